@@ -1,0 +1,29 @@
+package com.talsavel.videocookbook.adapters;
+
+import com.talsavel.videocookbook.MyApplication;
+import com.talsavel.videocookbook.core.VideoHelper;
+import com.talsavel.videocookbook.models.FoodVideoItem;
+
+/**
+ * Image callback for VideoHotAdapter rows. a() is empty. b() loads the video's YouTube hqdefault
+ * thumbnail into ivVideoImage.
+ */
+class HotVideoImageCallback implements com.c.a.m {
+        final VideoHotAdapter adapter;
+        final FoodVideoItem item;
+        final VideoHotAdapter.ViewHolder holder;
+        HotVideoImageCallback(VideoHotAdapter adapter, FoodVideoItem item, VideoHotAdapter.ViewHolder holder) {
+            this.adapter = adapter;
+            this.item = item;
+            this.holder = holder;
+        }
+        @Override
+        public void a() {
+        }
+        @Override
+        public void b() {
+            // The URL is built from the YouTube id that VideoHelper extracts from item.getVideo().
+            String url = "https://img.youtube.com/vi/" + VideoHelper.extractYoutubeId(item.getVideo()) +"/hqdefault.jpg";
+            MyApplication.imageLoader.a(url).a(holder.ivVideoImage);
+        }
+    }

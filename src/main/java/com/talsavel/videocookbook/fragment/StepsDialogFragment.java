@@ -1,0 +1,160 @@
+package com.talsavel.videocookbook.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.c.a.ak;
+import com.talsavel.videocookbook.R;
+import com.talsavel.videocookbook.ads.AdUtils;
+import com.talsavel.videocookbook.adapters.CookStepsAdapter;
+import com.talsavel.videocookbook.models.FoodVideoItem;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class StepsDialogFragment extends DialogFragment {
+	/**
+	 * Static and set by newInstance, so the latest call decides the video and fullScreen for every
+	 * instance.
+	 */
+	private static FoodVideoItem video = null;
+	private static boolean fullScreen = true;
+
+	private ArrayList<StepItem> steps;
+	private ListView stepsList;
+	private CookStepsAdapter adapter;
+
+	private ImageView yahooImage1;
+	private ImageView yahooImage2;
+
+	public static StepsDialogFragment newInstance(FoodVideoItem v, boolean full) {
+		StepsDialogFragment.fullScreen = full;
+		StepsDialogFragment f = new StepsDialogFragment();
+
+		// Supply title as an argument.
+		Bundle args = new Bundle();
+		args.putString("title", v.getTitle());
+		f.setArguments(args);         
+		video = v;
+
+		return f;
+	}
+
+	/**
+	 * Null or blank text leaves the list unchanged. Otherwise it is rebuilt with one StepItem per
+	 * non-blank line.
+	 */
+	private void parseSteps(String s) {
+		if (s == null) return;
+		if (s.trim().equals("")) return;
+
+		String[] stepsArray = s.split("\n");
+		steps.clear();
+		for (int i = 0; i < stepsArray.length; i++) {
+			String step = stepsArray[i];
+			if (!step.trim().equals("")) {
+				steps.add(parseStep(step));
+			}
+		}
+	}
+
+	private StepItem parseStep(String s) {
+		StepItem si = new StepItem(this);
+		// Splits at the first period only, e.g. "3. Boil water[2 L]" gives title "步驟 3",
+		// description "Boil water" and amount "2 L". A line without a period becomes only a
+		// description.
+		String[] sArray = s.split("\\.", 2);
+		if (sArray.length > 1) {
+			// Parse out step #
+			si.setTitle("步驟 " + sArray[0]);
+
+			String realString = sArray[1].trim();
+			// "description[amount]"
+			Pattern p2 = Pattern.compile("(.*)\\[(.*)\\]");
+			Matcher m2 = p2.matcher(realString);
+			try {
+				if (m2.find()) {
+					String desc = m2.group(1);
+					String amount = m2.group(2);
+					si.setAmount(amount);
+					si.setDescription(desc);
+				} else {
+					si.setDescription(realString);
+				}
+			} catch (Exception e) {
+				si.setDescription(realString);
+			}
+		} else {
+			si.setDescription(s);
+		}
+		return si;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View v = inflater.inflate(R.layout.fragment_steps, container, false);
+
+		if (fullScreen) { 
+			getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		}
+		steps = new ArrayList<StepItem>();
+		adapter = new CookStepsAdapter(getActivity(), steps);
+
+		stepsList = (ListView)v.findViewById(R.id.lvCookStepsList);
+		stepsList.setAdapter(adapter);
+
+		parseSteps(video.getSteps());
+		adapter.notifyDataSetChanged();  
+		
+		yahooImage1 = (ImageView)v.findViewById(R.id.ivStepYahooBig1);
+		yahooImage2 = (ImageView)v.findViewById(R.id.ivStepYahooBig2);
+		
+		// Load linked images
+		final String img1 = AdUtils.extractImageUrl(video.getYahooBig());
+		final String href1 = AdUtils.extractHref(video.getYahooBig());
+		// The image and the link come from the same field. With no image the view is hidden and
+		// gets no click listener.
+		if (img1 != null && !img1.equals("")) {
+			ak.a(getActivity())
+			  .a(img1)
+			  .a(yahooImage1);
+
+			yahooImage1.setOnClickListener(new FirstImageClickListener(this, href1));
+		} else {
+			yahooImage1.setVisibility(View.GONE);
+		}
+		
+		final String img2 = AdUtils.extractImageUrl(video.getYahooBig2());
+		final String href2 = AdUtils.extractHref(video.getYahooBig2());
+		if (img2 != null && !img2.equals("")) {
+			ak.a(getActivity())
+			  .a(img2)
+			  .a(yahooImage2);
+
+			yahooImage2.setOnClickListener(new SecondImageClickListener(this, href2));
+		} else {
+			yahooImage2.setVisibility(View.GONE);
+		}
+		return v;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (fullScreen) {
+			// When fullScreen is set, the dialog takes the whole display size, read again on each
+			// resume.
+			int width = getResources().getDisplayMetrics().widthPixels;
+			int height = getResources().getDisplayMetrics().heightPixels;
+
+			getDialog().getWindow().setLayout(width, height);
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.talsavel.videocookbook.services.firebase;
+
+import android.util.Log;
+
+import com.talsavel.videocookbook.core.VideoListCallback;
+import com.talsavel.videocookbook.models.FoodVideoItem;
+import com.google.firebase.b.a_2;
+import com.google.firebase.b.d_2;
+import com.google.firebase.b.x;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parses every child of a list snapshot and calls onSuccess exactly once, even with an empty list.
+ */
+class RecipeListListener implements x {
+    final RecipeRepository repository;
+    final VideoListCallback callback;
+
+    RecipeListListener(RecipeRepository repository, VideoListCallback callback) {
+        this.repository = repository;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(a_2 dataSnapshot) {
+        Log.i(this.repository.TAG, "addValueEventListener onDataChange");
+        List<FoodVideoItem> foodVideoItemList = new ArrayList<>();
+        // A child that throws is logged and skipped. One without a video is dropped silently, so
+        // the list can be shorter than the snapshot.
+        for (a_2 wrapper : dataSnapshot.d()) {
+            try {
+                FoodVideoItem item = this.repository.parser.parseVideoItem(wrapper);
+                if (item.getVideo() != null && !"".equals(item.getVideo())) {
+                    foodVideoItemList.add(item);
+                }
+            } catch (Exception ex) {
+                Log.w(this.repository.TAG, ex.getMessage());
+            }
+        }
+        this.callback.onSuccess(foodVideoItemList);
+    }
+
+    @Override
+    public void a(d_2 databaseError) {
+        // callback is used without a null check, so it must be non-null.
+        this.callback.onError(databaseError.b());
+    }
+}

@@ -1,0 +1,28 @@
+package pelvarix;
+
+/**
+ * Runs sendBannerRequest on the UI thread after the redirect headers are stored, so the follow-up
+ * request reads the new banner URL.
+ */
+class BannerRequestRunnable implements Runnable {
+    final BannerRequestTask task;
+
+    private final BannerRequestItem bannerRequestItem;
+
+    BannerRequestRunnable(
+            BannerRequestTask task, BannerRequestItem bannerRequestItem) {
+        this.task = task;
+        this.bannerRequestItem = bannerRequestItem;
+    }
+
+    @Override
+    public void run() {
+        try {
+            task.outerController.sendBannerRequest(bannerRequestItem);
+        } catch (Exception e) {
+            Logger.error("VponNativeAdController", "JNA: doLoadBanner throws Exception(at call newSendAdRequestAsyncTask): ", e);
+        }
+
+
+    }
+}

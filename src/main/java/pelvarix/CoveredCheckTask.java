@@ -1,0 +1,25 @@
+package pelvarix;
+
+import android.view.View;
+
+import java.util.TimerTask;
+
+/**
+ * One-shot timer task that reruns the covered check, which may schedule the next one.
+ */
+class CoveredCheckTask extends TimerTask {
+
+	View view;
+	final NativeAdController outerController;
+	public CoveredCheckTask(NativeAdController controller, View v) {
+		this.outerController = controller;
+		view = v;
+	}
+	
+	@Override
+	public void run() {
+		outerController.scheduleCoveredCheck(view);
+
+	}
+
+}

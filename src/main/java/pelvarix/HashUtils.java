@@ -1,0 +1,33 @@
+package pelvarix;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class HashUtils {
+    /**
+     * Generates hash in sha1 from the given text.
+     *
+     * @param text the text to be hashed.
+     * @return the generated hash value.
+     */
+    public static String sha1(final String text) {
+        String result = "";
+        try {
+            MessageDigest md = MessageDigest.getInstance("SHA-1");
+            // getBytes() uses the platform default charset, so non-ASCII text can hash differently
+            // across devices.
+            md.update(text.getBytes());
+            byte[] b = md.digest();
+            StringBuffer sb = new StringBuffer();
+            for (int i = 0; i < b.length; i++)
+                sb.append(Integer.toHexString((b[i] & 0xFF) | 0x100)
+                        .substring(1));
+            result = sb.toString();
+        } catch (final NoSuchAlgorithmException e) {
+            Logger.logException("Utils", "sha1 throw NoSuchAlgorithmException", e);
+        } catch (final NullPointerException e) {
+            Logger.logException("Utils", "sha1 throw NullPointerException", e);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,31 @@
+package pelvarix;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * A registered view plus an optional list of its clickable views. A null or empty list means the
+ * whole tree.
+ */
+public class InteractionViewData {
+	private View view;
+	private List<View> viewList;
+	final NativeAdController outerController;
+	
+	public InteractionViewData(NativeAdController controller,View v, List<View> vlist) {
+		outerController = controller;
+		view = v;
+		viewList = vlist;
+		
+	}
+
+	public View getView() {
+		return view;
+	}
+
+	List<View> getViewList() {
+		return viewList;
+	}
+
+}

@@ -1,0 +1,52 @@
+package pelvarix;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import httpclient.HttpResponse;
+
+import java.lang.ref.WeakReference;
+
+import okhttp3.ResponseBody;
+
+/**
+ * Sends a GET to the runnable's URL on a worker thread. A status above 399 is only logged. The
+ * body is closed in finally so the connection is released. The task always returns 1.
+ */
+class Send3rdImpressionTask extends AsyncTask<Object, Integer, Integer> {
+    private final Send3rdImpressionRunnable runnable;
+    private int statusCode = -1;
+
+    Send3rdImpressionTask(Send3rdImpressionRunnable runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    protected Integer doInBackground(Object... params) {
+        AdFetcher fetcher = new AdFetcher();
+        ResponseBody ad = null;
+
+        try {
+            // Skips the request entirely when the controller has no context.
+            if (runnable.controller.mContext == null) {
+                return 1;
+            }
+            HttpResponse<ResponseBody> response = fetcher.sendGet(
+                    (Context) new WeakReference<Context>(runnable.controller.mContext).get(), runnable.url);
+            ad = response.getBody();
+            statusCode = response.getStatusCode();
+            if (statusCode > 399) {
+                Logger.warn("VponNativeAdController", "send3rdImpressionToServer return status code:" + statusCode);
+            }
+        } catch (Exception e) {
+            Logger.error("VponNativeAdController", "send3rdImpressionToServer asyncTask throw Exception:", e);
+        } finally {
+            if (ad != null) {
+                ad.close();
+            }
+
+        }
+
+        return 1;
+    }
+}
