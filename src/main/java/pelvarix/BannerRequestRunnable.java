@@ -18,7 +18,7 @@ class BannerRequestRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            task.outerController.sendBannerRequest(bannerRequestItem);
+            task.outerController.doLoadBanner(bannerRequestItem);
         } catch (Exception e) {
             Logger.error("VponNativeAdController", "JNA: doLoadBanner throws Exception(at call newSendAdRequestAsyncTask): ", e);
         }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.pelvarix.ads.PelvarixAdRequest.PelvarixErrorCode;
 
-import httpclient.HttpResponse;
+import retrofit2.Response;
 
 import java.lang.ref.WeakReference;
 
@@ -38,11 +38,11 @@ class BannerRequestTask extends AsyncTask<Object, Integer, Integer> {
         try {
 		    if(outerController.mContext == null)
 			return returnValue;
-            HttpResponse<ResponseBody> response = fetcher.sendRequest(
+            Response<ResponseBody> response = fetcher.sendRequest(
                     (Context) new WeakReference<Context>(outerController.mContext).get(), bannerUrl, false);
-            ad = response.getBody();
-            responseCode = response.getStatusCode();
-            final Headers headers = response.getHeaders();
+            ad = response.body();
+            responseCode = response.code();
+            final Headers headers = response.headers();
             Logger.debug("VponNativeAdController", "HTTP-STATUS-CODE:" + responseCode);
             // mContext must be an Activity for the follow-up to be posted to its UI thread.
             if (responseCode == 302 || responseCode == 301 || responseCode == 303) {

@@ -14,7 +14,7 @@ public class FileUtils {
      */
     public static int fileLength(final File file) {
         if (file == null) {
-            Logger.d(TAG, "intLength: file == null");
+            Logger.debug(TAG, "intLength: file == null");
             return 0;
         }
 
@@ -24,7 +24,7 @@ public class FileUtils {
         if (length < Integer.MAX_VALUE) {
             return (int) length;
         } else {
-            Logger.d(TAG, "intLength: length > Integer.MAX_VALUE");
+            Logger.debug(TAG, "intLength: length > Integer.MAX_VALUE");
             return Integer.MAX_VALUE;
         }
     }
@@ -36,7 +36,7 @@ public class FileUtils {
      */
     public static File createDirectory(final String absolutePath) {
         if (absolutePath == null) {
-            Logger.d(TAG, "createDirectory: absolutePath IS NULL");
+            Logger.debug(TAG, "createDirectory: absolutePath IS NULL");
             return null;
         }
         File dir = new File(absolutePath);
@@ -46,7 +46,7 @@ public class FileUtils {
                 && dir.isDirectory()) {
             return dir;
         }
-        Logger.d(TAG, "createDirectory: create directory failed");
+        Logger.debug(TAG, "createDirectory: create directory failed");
         return null;
     }
 }

@@ -24,9 +24,9 @@ public class HashUtils {
                         .substring(1));
             result = sb.toString();
         } catch (final NoSuchAlgorithmException e) {
-            Logger.logException("Utils", "sha1 throw NoSuchAlgorithmException", e);
+            Logger.error("Utils", "sha1 throw NoSuchAlgorithmException", e);
         } catch (final NullPointerException e) {
-            Logger.logException("Utils", "sha1 throw NullPointerException", e);
+            Logger.error("Utils", "sha1 throw NullPointerException", e);
         }
         return result;
     }

@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import okhttp3.ResponseBody;
 
-public class ImageDownloadTask extends DownloadTask {
+public class ImageDownloadTask extends VponDownloadTask {
     private String imageUrl;
     private final ImageDownloadListener listener;
     private SplashSource result;

@@ -1079,10 +1079,10 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 					coverH);
 			iNativeDataListener.onReceivedIconUrl(iconUrl, iconW,
 					iconH);
-			// The rating is passed only when the star value is non-zero and at least the scale
-			// value. Example: star 4.5 with scale 5 is not passed, and a warning is logged.
+			// ratingStar holds the scale (r_s) and ratingScale the value (r_v). The rating is passed
+			// only when the scale is non-zero and at least the value, as (value, scale).
 			if ((ratingStar != 0) && ((ratingStar >= ratingScale))) {
-				iNativeDataListener.onReceivedRating(ratingStar, ratingScale);
+				iNativeDataListener.onReceivedRating(ratingScale, ratingStar);
 			} else if (ratingStar < ratingScale) {
 				Logger.warn("VponNativeAdController", "ratingScale < ratingValue");
 			}

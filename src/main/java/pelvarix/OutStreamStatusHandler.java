@@ -42,7 +42,7 @@ public class OutStreamStatusHandler implements StreamStatusListener{
         firstQuartileOffset = duration/4;
         midpointOffset = duration/2;
         thirdQuartileOffset = firstQuartileOffset*3;
-        activityKey = adData.getActivityKey();
+        activityKey = adData.getId();
     }
 
 

@@ -2,14 +2,14 @@ package pelvarix;
 
 import okhttp3.ResponseBody;
 
-import network.HttpCall;
-import network.HttpCallback;
-import network.HttpResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Response handler for tracking pings: the body is never read, and failures are only logged.
  */
-class ReportCallback implements HttpCallback<ResponseBody> {
+class ReportCallback implements Callback<ResponseBody> {
 
     final OutStreamStatusHandler outer;
     final String eventName;
@@ -20,19 +20,19 @@ class ReportCallback implements HttpCallback<ResponseBody> {
     }
 
     @Override
-    public void onFailure(final HttpCall<ResponseBody> call, final Throwable t) {
+    public void onFailure(final Call<ResponseBody> call, final Throwable t) {
         Logger.debug("PelvarixInReadAd.OutStreamStatusHandler", "report(" + this.eventName + ").onFailure : " + t.getMessage());
     }
 
     @Override
-    public void onResponse(final HttpCall<ResponseBody> call, final HttpResponse<ResponseBody> response) {
-        Logger.debug("PelvarixInReadAd.OutStreamStatusHandler", "report." + this.eventName + " : " + response.getCode());
+    public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
+        Logger.debug("PelvarixInReadAd.OutStreamStatusHandler", "report." + this.eventName + " : " + response.code());
 
         // cleanup resource
-        if (response.getBody() != null) {
+        if (response.body() != null) {
             // Closing the OkHttp body releases its connection; an error while closing is ignored.
             try {
-                response.getBody().close();
+                response.body().close();
             } catch (Exception ignored) {
             }
         }

@@ -3,7 +3,7 @@ package pelvarix;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import httpclient.HttpResponse;
+import retrofit2.Response;
 
 import java.lang.ref.WeakReference;
 
@@ -31,10 +31,10 @@ class Send3rdImpressionTask extends AsyncTask<Object, Integer, Integer> {
             if (runnable.controller.mContext == null) {
                 return 1;
             }
-            HttpResponse<ResponseBody> response = fetcher.sendGet(
+            Response<ResponseBody> response = fetcher.sendGet(
                     (Context) new WeakReference<Context>(runnable.controller.mContext).get(), runnable.url);
-            ad = response.getBody();
-            statusCode = response.getStatusCode();
+            ad = response.body();
+            statusCode = response.code();
             if (statusCode > 399) {
                 Logger.warn("VponNativeAdController", "send3rdImpressionToServer return status code:" + statusCode);
             }

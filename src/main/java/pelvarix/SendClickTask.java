@@ -30,7 +30,7 @@ class SendClickTask implements Runnable {
             // 3 s connect and read limits stop the worker thread from waiting indefinitely.
             conn.setConnectTimeout(3000);
             conn.setReadTimeout(3000);
-            conn.getRequestProperty(this.outer.userAgentHeader);
+            conn.setRequestProperty("User-Agent", this.outer.userAgentHeader);
             conn.connect();
             // Only 200 and 201 count as success. Either outcome is logged at verbose and returns
             // early, skipping the error log.

@@ -13,6 +13,7 @@ public class SplashAdData implements Serializable {
     private String clickTrackUrl;
     private String clickUrl;
     private boolean closable = true;
+    private boolean cacheable = true;
     private int countdown = 3;
     private List<String> extraUrls;
     private String impressionUrl;
@@ -25,7 +26,7 @@ public class SplashAdData implements Serializable {
     @Override
     public String toString() {
         // clickUrl prints as clk_u and clickTrackUrl as Clk_u, differing only in case.
-        return "PelvarixSplashAdData@[u: " + this.url + ", clk_u: " + this.clickUrl + ", clk_a: " + this.clickArea + ", ex: " + this.expireTime + ", cd: " + this.countdown + ", ca: " + this.closable + ", Imp_u: " + this.impressionUrl + ", Clk_u: " + this.clickTrackUrl + "]";
+        return "PelvarixSplashAdData@[u: " + this.url + ", clk_u: " + this.clickUrl + ", clk_a: " + this.clickArea + ", ex: " + this.expireTime + ", cd: " + this.countdown + ", ca: " + this.cacheable + ", Imp_u: " + this.impressionUrl + ", Clk_u: " + this.clickTrackUrl + "]";
     }
 
     public String getUrl() {
@@ -87,6 +88,14 @@ public class SplashAdData implements Serializable {
 
     public void setClickTrackUrl(String clickTrackUrl) {
         this.clickTrackUrl = clickTrackUrl;
+    }
+
+    public void setCacheable(boolean cacheable) {
+        this.cacheable = cacheable;
+    }
+
+    public boolean isCacheable() {
+        return this.cacheable;
     }
 
     public boolean isClosable() {

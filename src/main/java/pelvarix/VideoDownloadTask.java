@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import okhttp3.ResponseBody;
 
-public class VideoDownloadTask extends BaseDownloadTask {
+public class VideoDownloadTask extends VponDownloadTask {
     private final DownloadCallback callback;
 
     VideoDownloadTask(Context context, DownloadCallback callback, CacheDirProvider cacheDirProvider) {
@@ -38,7 +38,7 @@ public class VideoDownloadTask extends BaseDownloadTask {
         // contentLength() is -1 when the length is unknown, so such responses fail unless the
         // expected size is also -1.
         if (responseBody.contentLength() != videoSize) {
-            Logger.d("VideoDownloadTask", "Obtained null response or Lost some package of videoSize from video url: " + videoUrl);
+            Logger.debug("VideoDownloadTask", "Obtained null response or Lost some package of videoSize from video url: " + videoUrl);
             throw new IOException("Obtained null response or Lost some package of videoSize from video url: " + videoUrl);
         }
         return responseBody.byteStream();

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public interface VponAdBridge {
 
-    void addEventListener(final String s, final int n, final VponListener listener);
+    void addEventListener(final String s, final int n, final PluginCallbackContext listener);
 
     /**
      * The video-track callbacks share a (String, int) shape; onVideoTrackProgressTime adds a
@@ -29,9 +29,9 @@ public interface VponAdBridge {
 
     void onVideoTrackMidpoint(final String s, final int n);
 
-    void cacheVideoByUrl(final VponListener listener, final String s, final String s2);
+    void cacheVideoByUrl(final PluginCallbackContext listener, final String s, final String s2);
 
-    void playVideoOnNativePlayer(final VponListener listener, final NativeVideoInfo nativeVideoInfo, final String s);
+    void playVideoOnNativePlayer(final PluginCallbackContext listener, final VideoData nativeVideoInfo, final String s);
 
     void dismissScreen(final Object o);
 
@@ -55,9 +55,9 @@ public interface VponAdBridge {
 
     void setRefreshTime(final long n);
 
-    void controlNativeVideoPlayer(final String s, final JSONArray jsonArray, final VponListener listener);
+    void controlNativeVideoPlayer(final String s, final JSONArray jsonArray, final PluginCallbackContext listener);
 
-    void removeEventListener(final String s, final int n, final VponListener listener);
+    void removeEventListener(final String s, final int n, final PluginCallbackContext listener);
 
     void setBannerUrl(final String s);
 

@@ -69,7 +69,7 @@ public abstract class VponDownloadTask extends AsyncTask {
     protected final ResponseBody fetchResponse(final String imageUrl) throws IOException {
         AdFetcher handler = new AdFetcher();
         Context context = contextRef.get();
-        return (ResponseBody) handler.fetch(context, imageUrl).getBody();
+        return (ResponseBody) handler.fetch(context, imageUrl).body();
     }
 
     protected Boolean download(final Object... params) {
@@ -80,6 +80,7 @@ public abstract class VponDownloadTask extends AsyncTask {
             inputStream = openStream(params);
             final File tempFile = copyToTempFile(inputStream);
             cached = saveToCache((String) params[0], tempFile);
+            tempFile.delete();
         } catch (Exception e) {
             Logger.debug("AbstractVponDownloadTask", e.getMessage(), e);
         } finally {

@@ -73,9 +73,9 @@ abstract public class AbsRecyclerAdapter<VH extends RecyclerView.ViewHolder> ext
 
     @Override
     final public int getItemViewType(int position) {
-        // Only the ad slot gets TYPE_AD. Every other adapter position is passed to
-        // getWrapItemViewType as it stands, not shifted for the ad slot.
-        return adPosition == position ? TYPE_AD : getWrapItemViewType(position);
+        // Only the ad slot gets TYPE_AD. Positions after the ad slot are shifted back by one, as in
+        // onBindViewHolder.
+        return adPosition == position ? TYPE_AD : getWrapItemViewType(adPosition == -999 || position < adPosition ? position : position - 1);
     }
 
     /**
@@ -117,7 +117,7 @@ abstract public class AbsRecyclerAdapter<VH extends RecyclerView.ViewHolder> ext
                     // The root of the inflated layout must be a ViewCandidate, or this cast throws
                     // ClassCastException.
                     final ViewCandidate v = (ViewCandidate) LayoutInflater.from(context)
-                            .inflate(ResourceLookup.getResourceId(context, "layout", "vpon_inread_ad_container"), parent, false);
+                            .inflate(ResourceLookup.getIdentifier(context, "layout", "vpon_inread_ad_container"), parent, false);
                     // Replaces the inflated layout params: full width, starting 1 pixel tall.
                     v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
                     v.setBackgroundColor(Color.TRANSPARENT);
@@ -188,7 +188,7 @@ abstract public class AbsRecyclerAdapter<VH extends RecyclerView.ViewHolder> ext
             notifyAdPositionChanged(adPosition);
             return;
         } else {
-            idx = position - 1;
+            idx = position + 1;
         }
         notifyItemInserted(idx);
     }
@@ -251,13 +251,13 @@ abstract public class AbsRecyclerAdapter<VH extends RecyclerView.ViewHolder> ext
 
 
     final public void wrapNotifyItemRangeChanged(final int positionStart, final int itemCount) {
-        // Passed through unchanged when there is no ad or the range lies entirely on one side of
-        // the ad.
-        if (adPosition == -999 || positionStart >= adPosition || positionStart + itemCount < adPosition) {
-            notifyItemRangeChanged(positionStart, itemCount);
+        // A range on one side of the ad is passed whole (shifted by one after the ad); a range
+        // across the ad is split around it.
+        if (adPosition == -999 || positionStart >= adPosition || positionStart + itemCount <= adPosition) {
+            notifyItemRangeChanged(adPosition == -999 || positionStart < adPosition ? positionStart : positionStart + 1, itemCount);
         } else {
-            notifyItemRangeChanged(positionStart, adPosition - 1);
-            notifyItemRangeChanged(adPosition + 1, positionStart + itemCount);
+            notifyItemRangeChanged(positionStart, adPosition - positionStart);
+            notifyItemRangeChanged(adPosition + 1, positionStart + itemCount - adPosition);
         }
     }
 
@@ -266,10 +266,10 @@ abstract public class AbsRecyclerAdapter<VH extends RecyclerView.ViewHolder> ext
             notifyItemRangeInserted(positionStart, itemCount);
         } else if (positionStart >= adPosition) { //inserted range below ads
             // Inserting at or after the ad leaves it in place, but the listener is still notified.
-            notifyItemRangeInserted(positionStart, itemCount);
+            notifyItemRangeInserted(positionStart + 1, itemCount);
             notifyAdPositionChanged(adPosition);
-        } else if (positionStart + itemCount < adPosition) { //inserted range upon ads
-            // A range that ends before the ad pushes the ad down by itemCount. With the ad at 10,
+        } else if (positionStart < adPosition) { //inserted range upon ads
+            // A range inserted before the ad pushes the ad down by itemCount. With the ad at 10,
             // inserting 3 items at 2 moves it to 13.
             notifyItemRangeInserted(positionStart, itemCount);
             adPosition += itemCount;
@@ -287,9 +287,9 @@ abstract public class AbsRecyclerAdapter<VH extends RecyclerView.ViewHolder> ext
         if (adPosition == -999) { //no ads
             notifyItemRangeRemoved(positionStart, itemCount);
         } else if (positionStart >= adPosition) { //removed range below ads
-            notifyItemRangeRemoved(positionStart + 1, itemCount + 1);
+            notifyItemRangeRemoved(positionStart + 1, itemCount);
             notifyAdPositionChanged(adPosition);
-        } else if (positionStart + itemCount < adPosition) { //removed range upon ads
+        } else if (positionStart + itemCount <= adPosition) { //removed range upon ads
             // A range that ends before the ad pulls the ad up by itemCount. With the ad at 10,
             // removing 3 items at 2 moves it to 7.
             notifyItemRangeRemoved(positionStart, itemCount);
@@ -297,8 +297,8 @@ abstract public class AbsRecyclerAdapter<VH extends RecyclerView.ViewHolder> ext
             notifyAdPositionChanged(adPosition);
         } else {
             //removed range contain ads
-            notifyItemRangeRemoved(positionStart, adPosition - 1);
-            notifyItemRangeRemoved(adPosition + 1, positionStart + itemCount);
+            notifyItemRangeRemoved(positionStart, adPosition - positionStart);
+            notifyItemRangeRemoved(positionStart + 1, positionStart + itemCount - adPosition);
             adPosition -= adPosition - positionStart;
             notifyAdPositionChanged(adPosition);
         }
@@ -316,7 +316,7 @@ abstract public class AbsRecyclerAdapter<VH extends RecyclerView.ViewHolder> ext
             notifyAdPositionChanged(adPosition);
             return;
         } else {
-            idx = position - 1;
+            idx = position + 1;
         }
         notifyItemRemoved(idx);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
-import http.HttpResponse;
+import retrofit2.Response;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -145,7 +145,7 @@ public class PelvarixSplashPlugin {
             if (query.containsKey("ca")) {
                 // Only the exact string "1" counts as true.
                 boolean cacheable = query.get("ca").equals("1");
-                adData.setClosable(cacheable);
+                adData.setCacheable(cacheable);
             } else {
                 Logger.warn("PelvarixSplashPlugin", "Cannot get cache capability (cannot find key:ca in query url parameters)");
             }
@@ -251,7 +251,7 @@ public class PelvarixSplashPlugin {
 
         ResponseBody responseBody = null;
         try {
-            HttpResponse<ResponseBody> httpResponse = adFetcher.fetch(context, url);
+            Response<ResponseBody> httpResponse = adFetcher.fetch(context, url);
             responseBody = httpResponse.body();
             int statusCode = httpResponse.code();
             Logger.verbose("PelvarixSplashPlugin", "HTTP-STATUS-CODE:" + statusCode);
@@ -266,9 +266,14 @@ public class PelvarixSplashPlugin {
                 handleResponseHeaders(httpResponse.headers(), controllerInterface);
 
                 if (controllerRef.get().getActivity() != null) {
-                    // Unlike failures, success is delivered directly on the current thread, not
-                    // posted to the UI thread.
-                    webViewRef.get().onAdResult("Success", adData);
+                    controllerRef.get().getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (webViewRef.get() != null) {
+                                webViewRef.get().onAdResult("Success", adData);
+                            }
+                        }
+                    });
                 }
 
             } else {
@@ -319,11 +324,11 @@ public class PelvarixSplashPlugin {
 
             AdWebView adView = webViewRef.get();
             if (adView != null) {
-                String adViewId = adView.getPelvarixWebViewId();
+                String adViewId = adView.getVponWebViewId();
                 // Only web views whose id is "init" or "init-finish" may request ads. If the web
                 // view has been collected, this check is skipped.
                 if (!(adViewId.equals("init") || adViewId.equals("init-finish"))) {
-                    Logger.warn("PelvarixSplashPlugin", "ERROR!, call doAdReq from PelvarixAdWebView ID:" + adView.getPelvarixWebViewId());
+                    Logger.warn("PelvarixSplashPlugin", "ERROR!, call doAdReq from PelvarixAdWebView ID:" + adView.getVponWebViewId());
                     return;
                 }
             }

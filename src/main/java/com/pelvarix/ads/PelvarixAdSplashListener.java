@@ -15,7 +15,7 @@ public interface PelvarixAdSplashListener {
    * Called when a splash ad could not be received.
    */
   void onPelvarixFailedToReceiveAd(final PelvarixAd splashAd,
-                                PelvarixAdRequest$PelvarixErrorCode errorCode);
+                                PelvarixAdRequest.PelvarixErrorCode errorCode);
 
   /**
    * Register listener for Splash ad click.

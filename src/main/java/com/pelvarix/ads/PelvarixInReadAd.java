@@ -19,9 +19,9 @@ import android.widget.ListView;
 import com.evrerio.adapter.AbsRecyclerAdapter;
 import com.evrerio.view.ViewCandidate;
 
-import e.av;
-import e.g;
-import e.j;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,12 +90,12 @@ public class PelvarixInReadAd implements PelvarixAd {
                         // Video clicks only count when at least half of the ad view is visible,
                         // the same threshold used by onVisibilityChange.
                         if (statusListener != null && mediaListener.getVisibleRatio() >= 0.5) {
-                            statusListener.onVideoClick();
+                            statusListener.onVideoFullScreen();
                         }
                         break;
                     case "learnMore":
                         if (statusListener != null) {
-                            statusListener.onLearnMore();
+                            statusListener.onVideoClicks();
                         }
                         if (adListener != null) {
                             adListener.onPelvarixPresentScreen(PelvarixInReadAd.this);
@@ -103,7 +103,7 @@ public class PelvarixInReadAd implements PelvarixAd {
                         break;
                     case "replay":
                         if (statusListener != null) {
-                            statusListener.onReplay();
+                            statusListener.onVideoRewind();
                         }
                         if (mediaListener != null) {
                             mediaListener.handleAction(1);
@@ -123,7 +123,7 @@ public class PelvarixInReadAd implements PelvarixAd {
                                     }
                                     ((ViewCandidate) v.getParent().getParent()).setSoundOn(true);
                                     if (statusListener != null) {
-                                        statusListener.onUnmute();
+                                        statusListener.onVideoUnMute();
                                     }
                                 } else {
                                     if (Build.VERSION.SDK_INT >= 23) {
@@ -133,7 +133,7 @@ public class PelvarixInReadAd implements PelvarixAd {
                                     }
                                     ((ViewCandidate) v.getParent().getParent()).setSoundOn(false);
                                     if (statusListener != null) {
-                                        statusListener.onMute();
+                                        statusListener.onVideoMute();
                                     }
                                 }
                             }
@@ -149,7 +149,7 @@ public class PelvarixInReadAd implements PelvarixAd {
     /**
      * Parses the response body returned by the server.
      */
-    abstract class ResponseBodyCallback implements j<ResponseBody> {
+    abstract class ResponseBodyCallback implements Callback<ResponseBody> {
 
         /**
          * The response body.
@@ -168,7 +168,7 @@ public class PelvarixInReadAd implements PelvarixAd {
          *
          * @return the {@code Callback<ResponseBody>}.
          */
-        protected abstract j<ResponseBody> getFallbackCallback();
+        protected abstract Callback<ResponseBody> getFallbackCallback();
 
         /**
          * Parse the response body.
@@ -178,7 +178,7 @@ public class PelvarixInReadAd implements PelvarixAd {
         protected abstract PelvarixAdRequest.PelvarixErrorCode parseBody();
 
         @Override
-        public final void onFailure(final g<ResponseBody> call, final Throwable th) {
+        public final void onFailure(final Call<ResponseBody> call, final Throwable th) {
             Logger.warn(TAG, "onFailure invoked!!");
             Logger.warn(TAG, "call ? " + th.getMessage());
             // Any transport failure is reported as NETWORK_ERROR.
@@ -186,11 +186,11 @@ public class PelvarixInReadAd implements PelvarixAd {
         }
 
         @Override
-        public final void onResponse(final g<ResponseBody> call, final av<ResponseBody> response) {
-            // Only a 200 with a non-null body is parsed and a 204 maps to NO_FILL. Any other
-            // status reports nothing to adListener.
-            if (response.a() == HttpURLConnection.HTTP_OK && response.c() != null) {
-                body = response.c();
+        public final void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
+            // Only a 200 with a non-null body is parsed, a 204 maps to NO_FILL and any other
+            // status to INTERNAL_ERROR.
+            if (response.code() == HttpURLConnection.HTTP_OK && response.body() != null) {
+                body = response.body();
                 final PelvarixAdRequest.PelvarixErrorCode errorCode = parseBody();
 
                 if (errorCode == null) {
@@ -210,8 +210,10 @@ public class PelvarixInReadAd implements PelvarixAd {
                 } else {
                     PelvarixInReadAd.this.notifyFailure(errorCode);
                 }
-            } else if (response.a() == HttpURLConnection.HTTP_NO_CONTENT) {
+            } else if (response.code() == HttpURLConnection.HTTP_NO_CONTENT) {
                 PelvarixInReadAd.this.notifyFailure(PelvarixAdRequest.PelvarixErrorCode.NO_FILL);
+            } else {
+                PelvarixInReadAd.this.notifyFailure(PelvarixAdRequest.PelvarixErrorCode.INTERNAL_ERROR);
             }
         }
     }
@@ -408,7 +410,7 @@ public class PelvarixInReadAd implements PelvarixAd {
                 // isStarted limits onPlaybackStart to the first start, so replays and resumes do
                 // not report it again.
                 if (!vwrap.isStarted() && statusListener != null) {
-                    statusListener.onPlaybackStart();
+                    statusListener.onVideoPlaying();
                 }
 
                 vwrap.start();
@@ -438,17 +440,16 @@ public class PelvarixInReadAd implements PelvarixAd {
             Logger.debug(TAG + ".VideoMediaListener", "destroy invoked!!");
 
             if (!SessionStore.getInstance().hasValue("_vpon_out_stream_activity_activated")) {
-                // The player is released only if playing. The scoped entry is cleared, then the
-                // whole SessionStore, not just this adId.
+                // The player is released, the scoped entry cleared and this adId removed.
                 if (SessionStore.getInstance().hasValue(adId)) {
                     final ScopedStore tls = (ScopedStore) SessionStore.getInstance().getValue(adId);
                     final VideoPlayer vwrap = SessionStore.getInstance().getMediaPlayerData(adId);
-                    if (vwrap != null && vwrap.isPlaying()) {
+                    if (vwrap != null) {
                         vwrap.releasePlayer();
                     }
                     tls.clear();
                 }
-                SessionStore.getInstance().clear();
+                SessionStore.getInstance().removeValue(adId);
             } else {
                 Logger.info(TAG + ".VideoMediaListener", "AdActivity activated ..... do skip jobs");
             }
@@ -592,7 +593,7 @@ public class PelvarixInReadAd implements PelvarixAd {
             final VideoPlayer vwrap = (VideoPlayer) mp;
             if (vwrap.isPrepared()) {
                 if (statusListener != null) {
-                    statusListener.onPlaybackComplete();
+                    statusListener.onVideoEnded();
                 }
 
                 showReplayCard();
@@ -608,7 +609,7 @@ public class PelvarixInReadAd implements PelvarixAd {
             PelvarixInReadAd.this.notifyFailure(PelvarixAdRequest.PelvarixErrorCode.INTERNAL_ERROR);
 
             if (statusListener != null) {
-                statusListener.onPlaybackError();
+                statusListener.onVideoError();
             }
 
             // Returning true marks the error handled, so MediaPlayer does not also call
@@ -765,7 +766,7 @@ public class PelvarixInReadAd implements PelvarixAd {
                     // Progress is reported only while the position is below the cached length, so
                     // the end position is not sent as progress.
                     if (statusListener != null && vwrap.getCurrentPosition() < duration) {
-                        statusListener.onProgress(vwrap.getCurrentPosition());
+                        statusListener.onVideoProgress(vwrap.getCurrentPosition());
                     }
                 }
             }
@@ -837,12 +838,12 @@ public class PelvarixInReadAd implements PelvarixAd {
     /**
      * The callback parsing a VAST document.
      */
-    j<ResponseBody> vastCallback;
+    Callback<ResponseBody> vastCallback;
 
     /**
      * The callback parsing the JSON ad response.
      */
-    private j<ResponseBody> jsonCallback;
+    private Callback<ResponseBody> jsonCallback;
 
     /**
      * Holding request object.
@@ -874,7 +875,7 @@ public class PelvarixInReadAd implements PelvarixAd {
         vastCallback = new ResponseBodyCallback() {
 
             @Override
-            protected j<ResponseBody> getFallbackCallback() {
+            protected Callback<ResponseBody> getFallbackCallback() {
                 return this;
             }
 
@@ -903,7 +904,7 @@ public class PelvarixInReadAd implements PelvarixAd {
              * {@inheritDoc}
              */
             @Override
-            protected j<ResponseBody> getFallbackCallback() {
+            protected Callback<ResponseBody> getFallbackCallback() {
                 return vastCallback;
             }
 
@@ -924,11 +925,12 @@ public class PelvarixInReadAd implements PelvarixAd {
                         if ("ok".equals(status)) {
                             final JSONArray adArray = json.getJSONArray("ads");
 
-                            // Only the first ad's "content" is used. An empty array returns null,
-                            // so onResponse continues with vast unchanged.
+                            // Only the first ad's "content" is used. An empty array is NO_FILL.
                             if (adArray.length() > 0) { // we select the first object of ads in case of more objects
                                 final VastParser parser = new VastParser(adArray.getJSONObject(0).getString("content"));
                                 vast = parser.parse(vast);
+                            } else {
+                                return PelvarixAdRequest.PelvarixErrorCode.NO_FILL;
                             }
                         } else {
                             // The literal text "null" is treated like a missing message and not
@@ -1128,7 +1130,7 @@ public class PelvarixInReadAd implements PelvarixAd {
      * Releases the resources held by this ad.
      */
     public void destroy() {
-        setAdListener(null);
+        adListener = null;
         mediaListener.release();
 
         // Shared managers are released only while the activity is alive and not finishing.
@@ -1198,15 +1200,16 @@ public class PelvarixInReadAd implements PelvarixAd {
                     new AdFetcher().requestAd(activityRef.get(), "https://api-ssp.example/mob", adUnitId, jsonCallback);
                     return;
                 }
+                notifyFailure(PelvarixAdRequest.PelvarixErrorCode.NETWORK_ERROR);
+                return;
             } else {
-                Logger.warn(TAG, "loadAd fail due to mActivity is null...");
+                Logger.warn(TAG, "loadAd fail due to adUnitId is empty...");
             }
         } else {
             Logger.warn(TAG, "loadAd fail due to mActivity is null...");
         }
 
-        // Reached when the activity is gone, the ad unit id is empty, or the network is
-        // unavailable.
+        // Reached when the activity is gone or the ad unit id is empty.
         notifyFailure(PelvarixAdRequest.PelvarixErrorCode.INVALID_REQUEST);
     }
 

@@ -23,7 +23,7 @@ class PelvarixSplashAd$1 implements Runnable {
             public void run()
             {
                 // show the cached ad once, then drop its meta data
-                if(splashAd.showCachedAd)
+                if(splashAd.showCachedAd && splashAd.adController != null)
                 {
                     // The meta data is read again here and deleted after display, so a cached ad
                     // is shown only once.

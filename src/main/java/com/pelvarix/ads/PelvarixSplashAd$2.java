@@ -28,7 +28,7 @@ class PelvarixSplashAd$2 implements Runnable {
              try
              {
                  // The returned ID is not used here; a failure is logged and loading continues.
-                 AdIdentityProvider.instance().getAdvertisingId(context);
+                 AdIdentityProvider.getInstance().getAdvertisingId(context);
              }
              catch(Exception exception)
              {

@@ -69,7 +69,7 @@ public class PelvarixSplashAd implements PelvarixAd, AdEventListener2 {
     // A cached ad counts only if its meta data exists, its image is in the disk cache and its
     // expire time has not passed. Expired meta data is deleted, but the image is left in the
     // cache.
-    if (metaDataCache.exists2()) {
+    if (metaDataCache.exists()) {
       SplashAdData adData = metaDataCache.readMetaData();
       if (diskCache.getCachedUri(adData
           .getUrl()) != null) {
@@ -221,12 +221,12 @@ public class PelvarixSplashAd implements PelvarixAd, AdEventListener2 {
               "[splash] permission-checking is failed in loadAd!!");
       if (adListener != null) {
         adListener.onPelvarixFailedToReceiveAd(PelvarixSplashAd.this,
-                PelvarixAdRequest$PelvarixErrorCode.NETWORK_ERROR);
+                PelvarixAdRequest.PelvarixErrorCode.NETWORK_ERROR);
       }
       return;
     }
-    if (AdIdentityProvider.instance().isExistGooglePlayServiceClass()) {
-      if (!AdIdentityProvider.instance().isRunningGooglePlayService(activity)) {
+    if (AdIdentityProvider.getInstance().isExistGooglePlayServiceClass()) {
+      if (!AdIdentityProvider.getInstance().isRunningGooglePlayService(activity)) {
         Logger
             .verbose("PelvarixSplashAd",
                 "isRunningGooglePlayService(mContext) return false");
@@ -252,7 +252,7 @@ public class PelvarixSplashAd implements PelvarixAd, AdEventListener2 {
           "[splash] invalid parameters in loadAd!!");
       if (adListener != null) {
         adListener.onPelvarixFailedToReceiveAd(PelvarixSplashAd.this,
-            PelvarixAdRequest$PelvarixErrorCode.INVALID_REQUEST);
+            PelvarixAdRequest.PelvarixErrorCode.INVALID_REQUEST);
       }
     }
   }
@@ -261,7 +261,7 @@ public class PelvarixSplashAd implements PelvarixAd, AdEventListener2 {
    * Callbacks from the ad controller.
    */
   @Override
-  public void onVponAdFailed(PelvarixAdRequest$PelvarixErrorCode errorCode) {
+  public void onVponAdFailed(PelvarixAdRequest.PelvarixErrorCode errorCode) {
     if (adListener != null) {
       this.adListener.onPelvarixFailedToReceiveAd(this, errorCode);
     }

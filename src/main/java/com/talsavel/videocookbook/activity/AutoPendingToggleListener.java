@@ -20,12 +20,12 @@ class AutoPendingToggleListener implements CompoundButton.OnCheckedChangeListene
         // screen follows the switch at once.
         int msgId = 0;
         if (isChecked) {
-            activity.prefs.setValue("video_auto_pending",
+            activity.prefs.putString("video_auto_pending",
                 "1");
             msgId = R.string.video_pending_enable;
             activity.autoPlay = true;
         } else {
-            activity.prefs.setValue("video_auto_pending",
+            activity.prefs.putString("video_auto_pending",
                 "0");
             msgId = R.string.video_pending_disable;
             activity.autoPlay = false;

@@ -70,7 +70,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 
             }
 
-            // A row needs a hint, a video id and a category. If nothing qualifies, updateCursor is
+            // A row needs a hint, a video id and a category. If nothing qualifies, changeCursor is
             // never called.
             if (sbHint.length()>0 ) {
                 String videoId = VideoHelper.extractYoutubeId(item.getVideo());
@@ -79,7 +79,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
                     && !StringUtil.isBlank(item.getCat1())) {
                     String category = item.getCat1().toLowerCase();
                     cursor.addRow(new Object[]{idxCursor++, videoId, sbHint.toString(), category});
-                    activity.suggestionAdapter.updateCursor(cursor);
+                    activity.suggestionAdapter.changeCursor(cursor);
                 }
             }
         }

@@ -122,7 +122,7 @@ public class TodayActivity extends AppCompatActivity {
         }
     }
 
-    private void showUpdateDialog(String verName) {
+    void showUpdateDialog(String verName) {
         AlertDialog.Builder b = new AlertDialog.Builder(this)
                 .setTitle("有新版本")
                 .setMessage("有新的版本: " + verName);
@@ -142,7 +142,7 @@ public class TodayActivity extends AppCompatActivity {
         return rate > 0 && rate > 75;
     }
 
-    private void selectDrawerItem(int position) {
+    void selectDrawerItem(int position) {
         // Create a new list fragment for the category at this position
         Bundle b = new Bundle();
         // Positions outside 0 to 13 give an empty key, which still passes through the checks
@@ -174,14 +174,14 @@ public class TodayActivity extends AppCompatActivity {
             fragmentManager.popBackStack();
         }
 
-        fragmentManager.beginTransaction().a(R.id.flMainContainer, fragment).d();
+        fragmentManager.beginTransaction().replace(R.id.flMainContainer, fragment).commit();
 
         // Highlight the selected item, update the title, and close the drawer
         lvLeftDrawer.setItemChecked(position, true);
         // drawerTitles must line up with categoryKey positions, and position must be below its
         // length.
         setTitle(this.drawerTitles[position]);
-        drawerLayout.i(lvLeftDrawer);
+        drawerLayout.closeDrawer(lvLeftDrawer);
     }
 
     /**
@@ -264,14 +264,14 @@ public class TodayActivity extends AppCompatActivity {
     }
 
     private void loadData() {
-        this.dataLoader.checkLatestVersion(new VersionCheckListener(this));
+        this.dataLoader.fetchConfig(new VersionCheckListener(this));
     }
 
     private void showDefaultFragment() {
         Fragment fragment;
 
         fragment = new MainListFragment();
-        this.fragmentManager.beginTransaction().a(R.id.flMainContainer, fragment).d();
+        this.fragmentManager.beginTransaction().replace(R.id.flMainContainer, fragment).commit();
     }
 
     private void setupViews() {
@@ -292,8 +292,8 @@ public class TodayActivity extends AppCompatActivity {
         }
 
         // enable ActionBar app icon to behave as action to toggle nav drawer.
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // The icon is chosen once at setup from the stored new-video flag.
         int iconRes = this.prefs.hasNewVideo() ? R.drawable.ic_new_video : R.drawable.ic_drawer2;
@@ -301,8 +301,8 @@ public class TodayActivity extends AppCompatActivity {
         // ActionBarDrawerToggle ties together the the proper interactions
         // between the sliding drawer and the action bar app icon
         this.drawerToggle = new RecipeDrawerToggle(this, this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
-        getSupportActionBar().a(iconRes);
-        drawerLayout.a(this.drawerToggle);
+        getSupportActionBar().setHomeAsUpIndicator(iconRes);
+        drawerLayout.addDrawerListener(this.drawerToggle);
 
         // Set drawer icon and list item click listener
         drawerAdapter = new MenuItemAdapter(this, R.layout.menu_item_list, this.drawerItems);
@@ -311,15 +311,15 @@ public class TodayActivity extends AppCompatActivity {
         lvLeftDrawer.setOnItemClickListener(new TodayItemClickListener(this));
 
         // Create tab per tabInfo
-        tlStockInfoTabs.b(0);
+        tlStockInfoTabs.setTabMode(0);
         // Tabs are added in tabInfo key order, so tab index equals the map key.
         for(Map.Entry<Integer, Pair<String, Integer>> entry : tabInfo.entrySet())
         {
-            tlStockInfoTabs.a(tlStockInfoTabs.newTab().a(entry.getValue().first));
+            tlStockInfoTabs.addTab(tlStockInfoTabs.newTab().setText(entry.getValue().first));
         }
 
         // Bind tab listener
-        tlStockInfoTabs.a(new TabSelectedListener(this));
+        tlStockInfoTabs.addOnTabSelectedListener(new TabSelectedListener(this));
 
         // Search
         String[] from = {"hint"};
@@ -426,7 +426,7 @@ public class TodayActivity extends AppCompatActivity {
 
         if (isSyncNeeded()) {
             dataSyncer = new VideoSyncManager(this.prefs);
-            dataSyncer.sync();
+            dataSyncer.syncAllCategories();
 
             // will not sync again in 3 days
             markSynced();
@@ -491,7 +491,7 @@ public class TodayActivity extends AppCompatActivity {
             // Cases ending in break also pass the item on to the superclass.
             case R.id.more_video:
                 if (drawerLayout != null) {
-                    drawerLayout.e(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                 }
                 break;
             case R.id.action_settings:
@@ -535,6 +535,6 @@ public class TodayActivity extends AppCompatActivity {
     public void setTitle(CharSequence title) {
         // mTitle is kept in step with the title shown in the action bar.
         mTitle = title;
-        getSupportActionBar().a(mTitle);
+        getSupportActionBar().setTitle(mTitle);
     }
 }

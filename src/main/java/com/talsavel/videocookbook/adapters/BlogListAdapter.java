@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.ak;
+import com.squareup.picasso.Picasso;
 import com.talsavel.videocookbook.R;
 import com.talsavel.videocookbook.models.BlogPost;
 
@@ -51,7 +51,7 @@ public class BlogListAdapter extends ArrayAdapter<BlogPost> {
         // load at most once, on its first bind.
         if (!blog.isImageLoaded()) {
             if (blog.getImage() != null && !blog.getImage().trim().isEmpty()) {
-                ak.a(context).a(blog.getImage()).a(viewHolder.image);
+                Picasso.with(context).load(blog.getImage()).into(viewHolder.image);
             }
             blog.setImageLoaded(true);
         }

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.ak;
+import com.squareup.picasso.Picasso;
 import com.talsavel.videocookbook.R;
 import com.talsavel.videocookbook.fragment.StepItem;
 
@@ -46,7 +46,7 @@ public class CookStepsAdapter extends ArrayAdapter<StepItem> {
         // step.
         if (item.getAmount() != null && !item.getAmount().isEmpty()) {
             viewHolder.image.setVisibility(View.VISIBLE);
-            ak.a(getContext()).a(item.getAmount()).a(viewHolder.image);
+            Picasso.with(getContext()).load(item.getAmount()).into(viewHolder.image);
         } else {
             // The old picture is cleared before hiding so it cannot reappear when the row is
             // reused.

@@ -36,7 +36,7 @@ class FavoriteClickListener implements View.OnClickListener {
                 item.save();
                 // Only liking notifies videoRepository. Unliking just clears isLiked on the row
                 // found in the database.
-                adapter.videoRepository.addFavorite(item);
+                adapter.videoRepository.incrementCollected(item);
             } else {
                 Toast.makeText(adapter.getContext(), "取消收藏: " + item.getTitle(), Toast.LENGTH_SHORT).show();
                 likeView.setImageResource(R.drawable.ic_like);

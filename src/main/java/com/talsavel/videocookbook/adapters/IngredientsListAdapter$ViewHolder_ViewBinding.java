@@ -17,8 +17,8 @@ public class IngredientsListAdapter$ViewHolder_ViewBinding implements Unbinder {
   public IngredientsListAdapter$ViewHolder_ViewBinding(IngredientsListAdapter$ViewHolder target, View source) {
     this.target = target;
 
-    target.cbIngredient = butterknife.a.a_2.a(source, R.id.cbIngredient, "field 'cbIngredient'", CheckBox.class);
-    target.tvIngredientVolume = butterknife.a.a_2.a(source, R.id.tvIngredientVolume, "field 'tvIngredientVolume'", TextView.class);
+    target.cbIngredient = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cbIngredient, "field 'cbIngredient'", CheckBox.class);
+    target.tvIngredientVolume = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tvIngredientVolume, "field 'tvIngredientVolume'", TextView.class);
   }
 
   @Override

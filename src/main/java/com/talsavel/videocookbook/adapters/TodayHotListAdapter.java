@@ -139,8 +139,8 @@ public class TodayHotListAdapter extends ArrayAdapter<FoodVideoItem> {
             // completes. A null or empty URL leaves it blank.
             if (datum.getVideoImage() != null && !datum.getVideoImage().equals("")) {
                 MyApplication.imageLoader
-                        .a(datum.getVideoImage())
-                        .a(viewHolder.imageView, new TodayHotImageCallback(this, datum, viewHolder));
+                        .load(datum.getVideoImage())
+                        .into(viewHolder.imageView, new TodayHotImageCallback(this, datum, viewHolder));
             }
             // open web list
             bindBlogLogsClick(viewHolder, datum);

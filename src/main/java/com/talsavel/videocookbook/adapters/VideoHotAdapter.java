@@ -55,8 +55,8 @@ public class VideoHotAdapter extends RecyclerView.Adapter<VideoHotAdapter$ViewHo
 
         //load image
         MyApplication.imageLoader
-                .a(item.getVideoImage())
-                .a(viewHolder.ivVideoImage, new HotVideoImageCallback(this, item, viewHolder));
+                .load(item.getVideoImage())
+                .into(viewHolder.ivVideoImage, new HotVideoImageCallback(this, item, viewHolder));
 
         //set text
         viewHolder.tvTitle.setText(!StringUtil.isBlank(item.getTitle()) ? item.getTitle() : "");

@@ -49,8 +49,8 @@ public class VideoSeriesAdapter extends ArrayAdapter<VideoSeriesItem> {
         holder.thumbView.setImageResource(0);
         if (item.getImage() != null && !item.getImage().equals("")) {
             MyApplication.imageLoader
-                    .a(item.getImage())
-                    .a(holder.thumbView);
+                    .load(item.getImage())
+                    .into(holder.thumbView);
         }
 
         return convertView;

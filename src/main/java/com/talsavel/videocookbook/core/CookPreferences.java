@@ -1,12 +1,10 @@
 package com.talsavel.videocookbook.core;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * All values live in the private "COOK_PERF" preferences file. Every accessor casts the context to
- * Activity, so any other context throws ClassCastException.
+ * All values live in the private "COOK_PERF" preferences file.
  */
 public class CookPreferences {
 
@@ -25,7 +23,7 @@ public class CookPreferences {
     }
 
     public int getInt2(String key, int defValue) {
-        return ((Activity) context).getSharedPreferences("COOK_PERF", Context.MODE_PRIVATE).getInt(key, defValue);
+        return context.getSharedPreferences("COOK_PERF", Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
     public String getUsername() {
@@ -33,7 +31,7 @@ public class CookPreferences {
     }
 
     public String getString2(String key, String defValue) {
-        return ((Activity) context).getSharedPreferences("COOK_PERF", Context.MODE_PRIVATE).getString(key, defValue);
+        return context.getSharedPreferences("COOK_PERF", Context.MODE_PRIVATE).getString(key, defValue);
     }
 
     public void setHasNewVideo(boolean has) {
@@ -41,7 +39,7 @@ public class CookPreferences {
     }
 
     public boolean getBoolean2(String key, boolean defValue1) {
-        return ((Activity) context).getSharedPreferences("COOK_PERF", Context.MODE_PRIVATE).getBoolean(key, false);
+        return context.getSharedPreferences("COOK_PERF", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     /**
@@ -55,21 +53,21 @@ public class CookPreferences {
      * commit() writes synchronously, so the calling thread blocks until the file is stored.
      */
     public void putInt(String key, int value) {
-        SharedPreferences sp = ((Activity) context).getSharedPreferences("COOK_PERF", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("COOK_PERF", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putInt(key, value);
         edit.commit();
     }
 
     public void putString(String key, String value) {
-        SharedPreferences sp = ((Activity) context).getSharedPreferences("COOK_PERF", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("COOK_PERF", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString(key, value);
         edit.commit();
     }
 
     public void putBoolean(String key, boolean value) {
-        SharedPreferences sp = ((Activity) context).getSharedPreferences("COOK_PERF", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("COOK_PERF", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putBoolean(key, value);
         edit.commit();
@@ -111,6 +109,14 @@ public class CookPreferences {
 
     public boolean isHealthReminder() {
         return getBoolean2("health_reminder", false);
+    }
+
+    public boolean isSortOrderEnabled() {
+        return getBoolean2("sort_order_enabled", false);
+    }
+
+    public void setSortOrderEnabled(boolean enabled) {
+        putBoolean("sort_order_enabled", enabled);
     }
 
 }

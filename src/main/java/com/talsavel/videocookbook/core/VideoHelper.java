@@ -31,7 +31,7 @@ public class VideoHelper {
         // MainListFragment reads the keyword under the argument key "SEARCH".
         bundle1.putString("SEARCH", keyword);
         itemFragment.setArguments(bundle1);
-        fragmentManager.a().a(R.id.flMainContainer, itemFragment).d();
+        fragmentManager.beginTransaction().replace(R.id.flMainContainer, itemFragment).commit();
     }
 
 }

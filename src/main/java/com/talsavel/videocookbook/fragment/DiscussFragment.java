@@ -41,6 +41,8 @@ public class DiscussFragment extends DialogFragment {
         listView = (ListView) rootView.findViewById(R.id.lvDiscussion);
 
         //setup list view
+        VideoNote note = VideoNote.getNoteByVideo(item.getVideo());
+        if (note != null) notes.add(note);
         adapter = new DiscussionAdapter(this.getActivity(), notes);
         listView.setAdapter(adapter);
 

@@ -21,10 +21,10 @@ public class MainListFragment_ViewBinding implements Unbinder {
   public MainListFragment_ViewBinding(MainListFragment target, View source) {
     this.target = target;
 
-    target.ivRefresh = Utils.a(source, R.id.ivRefresh, "field 'ivRefresh'", ImageView.class);
-    target.pbLoading = Utils.a(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
-    target.lvMain = Utils.a(source, R.id.lvMain, "field 'lvMain'", ListView.class);
-    target.rlAdBody = Utils.a(source, R.id.rlAdBody, "field 'rlAdBody'", RelativeLayout.class);
+    target.ivRefresh = Utils.findRequiredViewAsType(source, R.id.ivRefresh, "field 'ivRefresh'", ImageView.class);
+    target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
+    target.lvMain = Utils.findRequiredViewAsType(source, R.id.lvMain, "field 'lvMain'", ListView.class);
+    target.rlAdBody = Utils.findRequiredViewAsType(source, R.id.rlAdBody, "field 'rlAdBody'", RelativeLayout.class);
   }
 
   @Override

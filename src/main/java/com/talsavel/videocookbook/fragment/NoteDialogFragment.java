@@ -62,12 +62,11 @@ public class NoteDialogFragment extends DialogFragment {
 	}
 	
 	/**
-	 * A null note is replaced by a new VideoNote only inside this call; the note field keeps its
-	 * value.
+	 * A null note is replaced by a new VideoNote, kept in the note field so later saves update it.
 	 */
 	final void saveNote(VideoNote note, boolean isSilent) {
 		if (note == null) {
-			note = new VideoNote();
+			note = this.note = new VideoNote();
 		}
 
 		String nickName = userStore.getUsername();

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.c.a.ak;
+import com.squareup.picasso.Picasso;
 import com.talsavel.videocookbook.R;
 import com.talsavel.videocookbook.ads.AdUtils;
 import com.talsavel.videocookbook.adapters.CookStepsAdapter;
@@ -122,9 +122,9 @@ public class StepsDialogFragment extends DialogFragment {
 		// The image and the link come from the same field. With no image the view is hidden and
 		// gets no click listener.
 		if (img1 != null && !img1.equals("")) {
-			ak.a(getActivity())
-			  .a(img1)
-			  .a(yahooImage1);
+			Picasso.with(getActivity())
+			  .load(img1)
+			  .into(yahooImage1);
 
 			yahooImage1.setOnClickListener(new FirstImageClickListener(this, href1));
 		} else {
@@ -134,9 +134,9 @@ public class StepsDialogFragment extends DialogFragment {
 		final String img2 = AdUtils.extractImageUrl(video.getYahooBig2());
 		final String href2 = AdUtils.extractHref(video.getYahooBig2());
 		if (img2 != null && !img2.equals("")) {
-			ak.a(getActivity())
-			  .a(img2)
-			  .a(yahooImage2);
+			Picasso.with(getActivity())
+			  .load(img2)
+			  .into(yahooImage2);
 
 			yahooImage2.setOnClickListener(new SecondImageClickListener(this, href2));
 		} else {

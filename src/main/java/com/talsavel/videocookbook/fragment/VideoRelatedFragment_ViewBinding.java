@@ -22,11 +22,11 @@ public class VideoRelatedFragment_ViewBinding implements Unbinder {
   public VideoRelatedFragment_ViewBinding(VideoRelatedFragment target, View source) {
     this.target = target;
 
-    target.lvVideoSeries = Utils.a(source, R.id.lvVideoSeries, "field 'lvVideoSeries'", ListView.class);
-    target.rlAdBodyVideoSeries = Utils.a(source, R.id.rlAdBodyVideoSeries, "field 'rlAdBodyVideoSeries'", RelativeLayout.class);
-    target.pbLoadingVideoSeries = Utils.a(source, R.id.pbLoadingVideoSeries, "field 'pbLoadingVideoSeries'", ProgressBar.class);
-    target.ivRefreshVideoSeries = Utils.a(source, R.id.ivRefreshVideoSeries, "field 'ivRefreshVideoSeries'", ImageView.class);
-    target.tvVideoTitle = Utils.a(source, R.id.tvVideoTitle, "field 'tvVideoTitle'", TextView.class);
+    target.lvVideoSeries = Utils.findRequiredViewAsType(source, R.id.lvVideoSeries, "field 'lvVideoSeries'", ListView.class);
+    target.rlAdBodyVideoSeries = Utils.findRequiredViewAsType(source, R.id.rlAdBodyVideoSeries, "field 'rlAdBodyVideoSeries'", RelativeLayout.class);
+    target.pbLoadingVideoSeries = Utils.findRequiredViewAsType(source, R.id.pbLoadingVideoSeries, "field 'pbLoadingVideoSeries'", ProgressBar.class);
+    target.ivRefreshVideoSeries = Utils.findRequiredViewAsType(source, R.id.ivRefreshVideoSeries, "field 'ivRefreshVideoSeries'", ImageView.class);
+    target.tvVideoTitle = Utils.findRequiredViewAsType(source, R.id.tvVideoTitle, "field 'tvVideoTitle'", TextView.class);
   }
 
   @Override

@@ -2,18 +2,18 @@ package com.talsavel.videocookbook.services;
 
 import android.util.Log;
 
-import com.b.a.a.h;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.talsavel.videocookbook.models.BlogPost;
 
 import java.io.UnsupportedEncodingException;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Passes the HTTP result to the service's listener and keeps the requested url so each result can
  * be matched to its request.
  */
-class BlogResponseHandler extends h {
+class BlogResponseHandler extends AsyncHttpResponseHandler {
     final RecipeBlogService parent;
     final String url;
 
@@ -26,7 +26,7 @@ class BlogResponseHandler extends h {
      * The body is decoded as UTF-8 whatever charset the headers declare, then parsed.
      */
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody) {
+    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         try {
             BlogPost blogPost = this.parent.parseBlogPost(this.url, new String(responseBody, "UTF-8"));
             // With no listener set when the response arrives, the result is dropped.
@@ -42,7 +42,7 @@ class BlogResponseHandler extends h {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
         // Concatenating with "" keeps a null message from reaching Log.e.
         Log.e("RecipeBlogService", "" + error.getMessage());
         if (this.parent.listener != null) {

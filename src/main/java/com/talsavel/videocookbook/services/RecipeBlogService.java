@@ -1,6 +1,6 @@
 package com.talsavel.videocookbook.services;
 
-import com.b.a.a.b_2;
+import com.loopj.android.http.AsyncHttpClient;
 import com.talsavel.videocookbook.models.BlogPost;
 
 import org.jsoup.Jsoup;
@@ -12,7 +12,7 @@ import org.jsoup.select.Elements;
  * to the listener set with setListener.
  */
 public class RecipeBlogService {
-    private static b_2 httpClient = new b_2(true, 80, 443);
+    private static AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
 
     RecipeBlogListener listener;
 
@@ -47,6 +47,6 @@ public class RecipeBlogService {
      * that point.
      */
     public void fetchBlogPost(String url) {
-        httpClient.a(url, null, new BlogResponseHandler(this, url));
+        httpClient.get(url, null, new BlogResponseHandler(this, url));
     }
 }

@@ -34,6 +34,7 @@ public class AlarmReminderScheduler implements ReminderScheduler {
         // value must match it exactly.
         i.putExtra("msg", "health_alert");
         PendingIntent pi = PendingIntent.getBroadcast(this.context, 1, i, PendingIntent.FLAG_ONE_SHOT);
+        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, pi);
 
         preferences.setHealthReminder(true);
     }

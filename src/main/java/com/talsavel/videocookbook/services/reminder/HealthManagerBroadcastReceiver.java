@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.cc;
+import android.support.v4.app.NotificationCompat;
 
 import com.talsavel.videocookbook.MyApplication;
 import com.talsavel.videocookbook.R;
@@ -23,11 +23,11 @@ public class HealthManagerBroadcastReceiver extends BroadcastReceiver {
         Intent intent = new Intent(context, TodayActivity.class);
         // FLAG_ONE_SHOT lets this PendingIntent open TodayActivity only once.
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
-        cc builder = new cc(context, "health_alert_channel")
-                .a(R.drawable.ic_launcher)
-                .a((CharSequence) "主廚到我家")
-                .a(true)
-                .a(pIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "health_alert_channel")
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentTitle((CharSequence) "主廚到我家")
+                .setAutoCancel(true)
+                .setContentIntent(pIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Channels exist only from API 26. The id must match the one given to the builder.
         // Creating an existing channel again does not duplicate it.
@@ -39,7 +39,7 @@ public class HealthManagerBroadcastReceiver extends BroadcastReceiver {
             notificationManager.createNotificationChannel(channel);
         }
         // The fixed id 0 makes a new alert replace one still showing.
-        notificationManager.notify(0 /* ID of notification */, builder.a());
+        notificationManager.notify(0 /* ID of notification */, builder.build());
     }
 
     @Override

@@ -1,0 +1,49 @@
+package com.talsavel.videocookbook.ads;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+
+public class AdUtils {
+
+    /**
+     * A resource id of -1 removes the background.
+     */
+    public static void setViewBackground(Context context, View view, int drawableRes) {
+        ViewCompat.setBackground(view, drawableRes == -1 ? null : ContextCompat.getDrawable(context, drawableRes));
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * The src of the first img in an HTML snippet, or "" when there is none.
+     */
+    public static String extractImageUrl(String html) {
+        return firstAttr(html, "img[src]", "src");
+    }
+
+    /**
+     * The href of the first link in an HTML snippet, or "" when there is none.
+     */
+    public static String extractHref(String html) {
+        return firstAttr(html, "a[href]", "href");
+    }
+
+    private static String firstAttr(String html, String query, String attr) {
+        if (html == null) {
+            return "";
+        }
+        Element e = Jsoup.parse(html).select(query).first();
+        return e == null ? "" : e.attr(attr);
+    }
+}

@@ -1,0 +1,5 @@
+package pelvarix;
+
+public class AdConfig {
+    public static boolean googlePlayServiceEnabled = true;
+}

@@ -1,0 +1,5 @@
+package pelvarix;
+
+public interface CacheFactory {
+    CacheProvider create();
+}

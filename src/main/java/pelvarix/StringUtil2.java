@@ -1,0 +1,12 @@
+package pelvarix;
+
+public class StringUtil2 {
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+}

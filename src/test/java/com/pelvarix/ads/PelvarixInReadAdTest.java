@@ -1,0 +1,129 @@
+package com.pelvarix.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.evrerio.view.ViewCandidate;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import adserver.StandInAdServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class PelvarixInReadAdTest {
+    private final List<Object> results = new ArrayList<>();
+    private Activity activity;
+    private FrameLayout container;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        base = StandInAdServer.start();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/media/video.mp4"),
+                new ShadowMediaPlayer.MediaInfo(4000, 0));
+        activity = Robolectric.setupActivity(Activity.class);
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    @After
+    public void tearDown() {
+        StandInAdServer.stop();
+    }
+
+    private PelvarixInReadAd load(String adUnitId) throws Exception {
+        final PelvarixInReadAd ad = new PelvarixInReadAd(activity, adUnitId);
+        ad.setAdListener(new PelvarixAdListener() {
+            public void onPelvarixReceiveAd(PelvarixAd a) {
+                results.add("received");
+            }
+
+            public void onPelvarixFailedToReceiveAd(PelvarixAd a, PelvarixAdRequest.PelvarixErrorCode code) {
+                results.add(code);
+            }
+
+            public void onPelvarixPresentScreen(PelvarixAd a) {
+            }
+        });
+        ad.loadAd(new PelvarixAdRequest(container));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !results.isEmpty();
+            }
+        });
+        return ad;
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void loadAdReceivesPlaysAndTracks() throws Exception {
+        final PelvarixInReadAd ad = load("unit-1");
+        assertEquals("received", results.get(0));
+        final ViewCandidate view = (ViewCandidate) container.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Robolectric draws no texture: hand the ad view the surface a device would give it.
+        view.getTextureView().getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        assertTrue(ad.isReady());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return StandInAdServer.requests().contains("/vast/imp")
+                        && StandInAdServer.requests().contains("/vast/track/start");
+            }
+        });
+        assertTrue(StandInAdServer.requests().contains("/mob?ad_unit_id=unit-1"));
+        ad.destroy();
+    }
+
+    @Test
+    public void noContentIsNoFill() throws Exception {
+        load("nofill");
+        assertEquals(PelvarixAdRequest.PelvarixErrorCode.NO_FILL, results.get(0));
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void emptyAdUnitOrNoNetworkFails() throws Exception {
+        load("");
+        assertEquals(PelvarixAdRequest.PelvarixErrorCode.INVALID_REQUEST, results.remove(0));
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        load("unit-1");
+        assertEquals(PelvarixAdRequest.PelvarixErrorCode.NETWORK_ERROR, results.get(0));
+        assertTrue(StandInAdServer.requests().isEmpty());
+    }
+
+    @Test
+    public void wrapperIsFollowedToTheInlineAd() throws Exception {
+        final PelvarixInReadAd ad = load("wrapper");
+        assertEquals("received", results.get(0));
+        assertTrue(StandInAdServer.requests().contains("/vast/inline"));
+        assertEquals(base + "/media/video.mp4", ad.vast.getMediaFile().getUrl());
+        assertEquals(2, ad.vast.getImpressionUrls().size());
+    }
+}

@@ -1,0 +1,121 @@
+package com.talsavel.videocookbook.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v4.app.DialogFragment;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talsavel.videocookbook.R;
+import com.talsavel.videocookbook.models.FoodVideoItem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class YoutubePlayer2ActivityTest {
+    private static final String STEPS = "0:0:0|Boil water\n0:0:3|Add eggs\n0:0:5|Serve";
+    private ActivityController<YoutubePlayer2Activity> controller;
+
+    private YoutubePlayer2Activity open(String subtitles, String pending, String delay) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("COOK_PERF", 0).edit()
+                .putString("video_auto_pending", pending).putString("delay_sec", delay).commit();
+        FoodVideoItem item = new FoodVideoItem();
+        item.setTitle("Egg soup");
+        item.setVideo("https://www.youtube.com/watch?v=egg123");
+        item.setSubtitles(subtitles);
+        controller = Robolectric.buildActivity(YoutubePlayer2Activity.class,
+                new Intent().putExtra("YOUTUBE_PARAM", item)).setup();
+        return controller.get();
+    }
+
+    /** Runs the clock (the stand-in player's too) by ms, then takes in the worker's messages. */
+    private void run(long ms) throws InterruptedException {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (int i = 0; i < 8; i++) {
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private int rowColor(YoutubePlayer2Activity a, int row) {
+        return ((TextView) a.getSubtitleItemView(row, a.lvSubtitle)
+                .findViewById(R.id.tvSubtitle)).getCurrentTextColor();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void playingHighlightsTheCurrentLineAndShowsItsHint() throws Exception {
+        YoutubePlayer2Activity a = open(STEPS, "0", "0");
+        assertEquals(3, a.lvSubtitle.getCount());
+
+        a.findViewById(R.id.youtubePlayerView).performClick();
+        run(3500);
+
+        assertEquals("Add eggs", a.tvPlayHint.getText().toString());
+        assertEquals("00:01", a.tvCountdown.getText().toString());
+        assertEquals(Color.WHITE, rowColor(a, 1));
+        assertEquals(Color.BLACK, rowColor(a, 0));
+    }
+
+    @Test
+    public void pauseStepWithAutoPendingWaitsItsOwnTimeThenResumes() throws Exception {
+        YoutubePlayer2Activity a = open("0:0:0|Simmer|4\n0:0:3|Serve\n0:0:9|Done", "1", "1");
+        a.findViewById(R.id.youtubePlayerView).performClick();
+        run(2500);
+        assertTrue(a.pausedForDelay);
+        assertFalse(a.youTubePlayer.isPlaying());
+
+        run(3000);
+        assertFalse(a.youTubePlayer.isPlaying());
+
+        run(1500);
+        assertTrue(a.youTubePlayer.isPlaying());
+        assertFalse(a.pausedForDelay);
+    }
+
+    @Test
+    public void tappingALineSeeksToIt() {
+        YoutubePlayer2Activity a = open(STEPS, "0", "0");
+        a.lvSubtitle.performItemClick(null, 2, 2);
+        assertEquals(5000, a.youTubePlayer.e());
+    }
+
+    @Test
+    public void settingsChangedFromThePlayerApplyTheNewDelay() throws Exception {
+        YoutubePlayer2Activity a = open(STEPS, "0", "0");
+        shadowOf(a).clickMenuItem(R.id.menu_player_settings);
+        shadowOf(getMainLooper()).idle();
+        DialogFragment settings = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("settings");
+        ((EditText) settings.getView().findViewById(R.id.edDelaySec)).setText("2");
+        ((CheckBox) settings.getView().findViewById(R.id.cbVideoPending)).setChecked(true);
+        settings.dismiss();
+        shadowOf(getMainLooper()).idle();
+
+        a.findViewById(R.id.youtubePlayerView).performClick();
+        run(2500);
+        assertTrue(a.pausedForDelay);
+        run(1000);
+        assertFalse(a.youTubePlayer.isPlaying());
+        run(1500);
+        assertTrue(a.youTubePlayer.isPlaying());
+    }
+}
