@@ -67,9 +67,14 @@ public final class StandInAdServer {
             ex.getResponseHeaders().add("Pelvarix-Status-Desc", "no ad for this request");
             send(ex, 200, "text/plain", new byte[0]);
         } else if (path.equals("/api/webviewAdReq") && query.contains("format=na")) {
-            redirect(ex, "/banner", "native", "lnk=" + enc(base + "/landing") + "&icon_url=" + enc(base + "/media/icon.png")
+            // The SDK's request (ad unit in bid) gets the native template URL whose query carries the
+            // fields; "notitle" in the request leaves the title out.
+            boolean sdk = query.contains("bid=");
+            redirect(ex, sdk ? "https://m.adnetwork.example/tpl/native-tpl.html" : "/banner", "native", (sdk ? "t=na&a=1&" : "")
+                    + "lnk=" + enc(base + "/landing") + "&icon_url=" + enc(base + "/media/icon.png")
                     + "&icon_w=64&icon_h=64&cover_url=" + enc(base + "/media/cover.png") + "&cover_w=64&cover_h=64"
-                    + "&title=Stand-in+title&body=Stand-in+body&action_name=Open&social_c=42+likes&r_s=5&r_v=4"
+                    + (query.contains("notitle") ? "" : "&title=Stand-in+title")
+                    + "&body=Stand-in+body&action_name=Open&social_c=42+likes&r_s=5&r_v=4"
                     + "&tr0=" + enc(base + "/track/native-3rd"));
         } else if (path.equals("/api/webviewAdReq")) {
             redirect(ex, "/splash", "splash", "u=" + enc(base + "/media/splash.png") + "&clk_u=" + enc(base + "/landing")
@@ -83,7 +88,7 @@ public final class StandInAdServer {
             send(ex, 200, "application/json", json.getBytes("UTF-8"));
         } else if (path.equals("/vast/inline")) {
             send(ex, 200, "application/xml", inlineVast().getBytes("UTF-8"));
-        } else if (path.equals("/banner")) {
+        } else if (path.equals("/banner") || path.equals("/tpl/native-tpl.html")) {
             String html = "<html><body style=\"margin:0\"><a href=\"" + base + "/landing\">Stand-in banner</a></body></html>";
             send(ex, 200, "text/html", html.getBytes("UTF-8"));
         } else if (path.startsWith("/media/") && path.endsWith(".png")) {
@@ -97,7 +102,7 @@ public final class StandInAdServer {
     }
 
     private static void redirect(HttpExchange ex, String location, String kind, String query) throws IOException {
-        ex.getResponseHeaders().add("Location", base + location + "?" + query);
+        ex.getResponseHeaders().add("Location", (location.startsWith("http") ? "" : base) + location + "?" + query);
         ex.getResponseHeaders().add("Pelvarix-Imp", base + "/imp/" + kind);
         ex.getResponseHeaders().add("Pelvarix-Clk", base + "/clk/" + kind);
         send(ex, 302, "text/plain", new byte[0]);

@@ -1,8 +1,8 @@
 package pelvarix;
 
 /**
- * Runs sendBannerRequest on the UI thread after the redirect headers are stored, so the follow-up
- * request reads the new banner URL.
+ * Runs doLoadBanner on the UI thread after the redirect headers are stored, so it reads the new
+ * banner URL.
  */
 class BannerRequestRunnable implements Runnable {
     final BannerRequestTask task;

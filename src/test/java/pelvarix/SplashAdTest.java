@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -64,6 +65,9 @@ public class SplashAdTest {
     public void setUp() throws Exception {
         StandInAdServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // granted at install on a device when the manifest declares them
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE);
         container = new FrameLayout(activity);
         activity.setContentView(container);
     }
@@ -78,7 +82,7 @@ public class SplashAdTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             Thread.sleep(10);
         }
-        assertTrue(condition.call());
+        assertTrue(events.toString(), condition.call());
     }
 
     /** loadAd, then the init page's part: the ad request through the registered JS bridge. */
@@ -149,7 +153,9 @@ public class SplashAdTest {
         load(AD_REQ);
         waitFor(() -> events.contains("received"));
         shownImage().performClick();
-        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent landing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, landing.getAction());
+        assertTrue(landing.getDataString().endsWith("/landing"));
         assertTrue(events.containsAll(java.util.Arrays.asList("click", "dismiss", "leave")));
         waitFor(() -> StandInAdServer.requests().contains("/clk/splash")
                 && StandInAdServer.requests().contains("/imp/splash"));

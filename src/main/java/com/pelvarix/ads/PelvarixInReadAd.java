@@ -407,7 +407,7 @@ public class PelvarixInReadAd implements PelvarixAd {
                     vwrap.setSurface(surface);
                 }
 
-                // isStarted limits onPlaybackStart to the first start, so replays and resumes do
+                // isStarted limits onVideoPlaying to the first start, so replays and resumes do
                 // not report it again.
                 if (!vwrap.isStarted() && statusListener != null) {
                     statusListener.onVideoPlaying();
@@ -440,11 +440,11 @@ public class PelvarixInReadAd implements PelvarixAd {
             Logger.debug(TAG + ".VideoMediaListener", "destroy invoked!!");
 
             if (!SessionStore.getInstance().hasValue("_vpon_out_stream_activity_activated")) {
-                // The player is released, the scoped entry cleared and this adId removed.
+                // A prepared player is released, the scoped entry cleared and this adId removed.
                 if (SessionStore.getInstance().hasValue(adId)) {
                     final ScopedStore tls = (ScopedStore) SessionStore.getInstance().getValue(adId);
                     final VideoPlayer vwrap = SessionStore.getInstance().getMediaPlayerData(adId);
-                    if (vwrap != null) {
+                    if (vwrap != null && vwrap.isPrepared()) {
                         vwrap.releasePlayer();
                     }
                     tls.clear();

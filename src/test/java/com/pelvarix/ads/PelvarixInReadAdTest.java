@@ -9,11 +9,20 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrerio.adapter.AbsRecyclerAdapter;
 
 import com.evrerio.view.ViewCandidate;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -51,6 +60,10 @@ public class PelvarixInReadAdTest {
     }
 
     private PelvarixInReadAd load(String adUnitId) throws Exception {
+        return load(adUnitId, new PelvarixAdRequest(container));
+    }
+
+    private PelvarixInReadAd load(String adUnitId, PelvarixAdRequest request) throws Exception {
         final PelvarixInReadAd ad = new PelvarixInReadAd(activity, adUnitId);
         ad.setAdListener(new PelvarixAdListener() {
             public void onPelvarixReceiveAd(PelvarixAd a) {
@@ -64,10 +77,11 @@ public class PelvarixInReadAdTest {
             public void onPelvarixPresentScreen(PelvarixAd a) {
             }
         });
-        ad.loadAd(new PelvarixAdRequest(container));
+        final int before = results.size();
+        ad.loadAd(request);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return !results.isEmpty();
+                return results.size() > before;
             }
         });
         return ad;
@@ -98,6 +112,39 @@ public class PelvarixInReadAdTest {
         });
         assertTrue(StandInAdServer.requests().contains("/mob?ad_unit_id=unit-1"));
         ad.destroy();
+    }
+
+    @Test
+    public void adTakesItsSlotInListViewAndRecyclerView() throws Exception {
+        final ListView list = new ListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b", "c"}));
+        final RecyclerView recycler = new RecyclerView(activity);
+        recycler.setLayoutManager(new LinearLayoutManager(activity));
+        recycler.setAdapter(new AbsRecyclerAdapter<RecyclerView.ViewHolder>() {
+            protected void bindWrapViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("row " + position);
+            }
+
+            protected int getWrapItemCount() {
+                return 3;
+            }
+
+            protected RecyclerView.ViewHolder onWrapViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+                };
+            }
+        });
+        container.addView(list, new FrameLayout.LayoutParams(-1, 400));
+        container.addView(recycler, new FrameLayout.LayoutParams(-1, 400));
+        for (ViewGroup group : new ViewGroup[]{list, recycler}) {
+            final PelvarixAdRequest request = new PelvarixAdRequest(group);
+            request.setAdPosition(1);
+            load("unit-1", request);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(4, group instanceof ListView ? list.getCount() : recycler.getAdapter().getItemCount());
+            assertTrue(group.getChildAt(1) instanceof ViewCandidate);
+        }
+        assertEquals(Arrays.asList("received", "received"), results);
     }
 
     @Test

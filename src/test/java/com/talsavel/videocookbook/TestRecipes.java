@@ -45,7 +45,7 @@ public class TestRecipes {
         item.setSubtitles("00:01|切番茄");
         item.setCat1(cat1);
         item.setCategory(cat1.toLowerCase());
-        item.setVideoImage("");
+        item.setVideoImage("android.resource://com.talsavel.videocookbook/" + com.talsavel.videocookbook.R.drawable.ic_launcher);
         item.setCollected(20);
         item.setPublishTime(1530000000L);
         item.setLiked(liked);

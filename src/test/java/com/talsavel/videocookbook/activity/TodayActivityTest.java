@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.facebook.internal.FacebookInitProvider;
 import com.talsavel.videocookbook.R;
 import com.talsavel.videocookbook.TestRecipes;
 import com.talsavel.videocookbook.WebViewActivity;
@@ -132,6 +133,9 @@ public class TodayActivityTest {
 
     @Test
     public void shareStartsFacebookShare() {
+        // as installed: the normal permission granted, Facebook's init provider run
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         launch();
         row0().findViewById(R.id.ivShare).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

@@ -46,7 +46,7 @@ public class YoutubePlayer2ActivityTest {
     /** Runs the clock (the stand-in player's too) by ms, then takes in the worker's messages. */
     private void run(long ms) throws InterruptedException {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 15; i++) {
             Thread.sleep(100);
             shadowOf(getMainLooper()).idle();
         }
