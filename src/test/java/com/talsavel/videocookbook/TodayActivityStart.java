@@ -38,6 +38,8 @@ public class TodayActivityStart {
     @Test
     public void start() throws Exception {
         System.setProperty("firebase.database.json", new File("stubs/sample-recipes.json").getAbsolutePath());
+        // The in-read ad under the list asks this machine, where nothing answers (the SDK's tests show it).
+        System.setProperty("pelvarix.server", "http://127.0.0.1:1");
         TodayActivity activity = Robolectric.buildActivity(TodayActivity.class).setup().get();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();

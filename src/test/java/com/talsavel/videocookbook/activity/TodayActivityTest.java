@@ -1,25 +1,45 @@
 package com.talsavel.videocookbook.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import adserver.StandInAdServer;
+
 import com.activeandroid.query.Select;
+import com.evrerio.view.ViewCandidate;
 import com.facebook.internal.FacebookInitProvider;
 import com.talsavel.videocookbook.R;
 import com.talsavel.videocookbook.TestRecipes;
 import com.talsavel.videocookbook.WebViewActivity;
 import com.talsavel.videocookbook.models.FoodVideoItem;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +47,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodayActivityTest {
@@ -35,10 +60,19 @@ public class TodayActivityTest {
     @Before
     public void setUp() throws Exception {
         TestRecipes.install(RuntimeEnvironment.getApplication());
+        // The lists' in-read ads ask this machine, where nothing answers unless a test starts the stand-in.
+        System.setProperty("pelvarix.server", "http://127.0.0.1:1");
     }
 
+    private ActivityController<TodayActivity> controller;
+
     private void launch() {
-        activity = Robolectric.buildActivity(TodayActivity.class).setup().get();
+        launch(new Intent(Intent.ACTION_MAIN));
+    }
+
+    private void launch(Intent intent) {
+        controller = Robolectric.buildActivity(TodayActivity.class, intent).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -160,6 +194,109 @@ public class TodayActivityTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
         WebView webView = (WebView) web.findViewById(R.id.wvContent);
         assertEquals("http://forms.example/feedback", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void newerVersionOffersUpdateAndDeepLinkOpensItsVideo() throws Exception {
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://cook.example/?category=breakfast&videoId=aaa")));
+        assertEquals(YoutubePlayer2Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        Path json = Paths.get(System.getProperty("firebase.database.json"));
+        Files.write(json, new String(Files.readAllBytes(json), StandardCharsets.UTF_8).replaceFirst("\\{",
+                "{\"remote_config\":{\"version_code\":\"99\",\"version\":\"9.9\"},").getBytes(StandardCharsets.UTF_8));
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://cook.example/?category=today&videoId=bbb")));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TextRecipeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("綠茶", ((FoodVideoItem) opened.getSerializableExtra("YOUTUBE_PARAM")).getTitle());
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("有新的版本: 9.9", shadowOf(update).getMessage().toString());
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("market://details?id=com.talsavel.videocookbook", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void drawerFacebookVideoSeriesAndFavourites() {
+        TestRecipes.saveLocal("aaa", "BREAKFAST", true);
+        TestRecipes.saveLocal("bbb", "DRINK", false);
+        launch();
+        shadowOf(activity.lvLeftDrawer).performItemClick(1);
+        idle();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://www.facebook.com/example.page", page.getDataString());
+        assertEquals("番茄炒蛋 牛排 綠茶", titles());
+        shadowOf(activity.lvLeftDrawer).performItemClick(2);
+        assertEquals("功能已取消!", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.lvLeftDrawer).performItemClick(13);
+        idle();
+        assertEquals(1, list().getCount());
+        assertTrue(((FoodVideoItem) list().getItemAtPosition(0)).isLiked());
+    }
+
+    @Test
+    public void refreshAfterNoNetworkReloads() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        launch();
+        View refresh = activity.findViewById(R.id.ivRefresh);
+        assertEquals(View.VISIBLE, refresh.getVisibility());
+        assertEquals("", titles());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        refresh.performClick();
+        idle();
+        assertEquals(View.GONE, refresh.getVisibility());
+        assertEquals("番茄炒蛋 牛排 綠茶", titles());
+    }
+
+    @Test
+    public void tappedTagAndSubmittedSearchShowResults() {
+        TestRecipes.saveLocal("aaa", "BREAKFAST", false);
+        FoodVideoItem tea = TestRecipes.saveLocal("bbb", "DRINK", false);
+        tea.setTitle("綠茶");
+        tea.setTopic("綠茶");
+        tea.setTags("#tea");
+        tea.save();
+        launch();
+        TextView tags = (TextView) row0().findViewById(R.id.tvTags);
+        Spanned text = (Spanned) tags.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[1].onClick(tags); // #tomato
+        idle();
+        assertEquals("番茄炒蛋", titles());
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "tea"));
+        idle();
+        assertEquals("綠茶", titles());
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        launch();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("確定要離開?", shadowOf(ask).getMessage().toString());
+        assertFalse(activity.isFinishing());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void mainListShowsInReadAdUnderneath() throws Exception {
+        String base = StandInAdServer.start();
+        try {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/media/video.mp4"), new ShadowMediaPlayer.MediaInfo(4000, 0));
+            launch();
+            ViewGroup adBox = (ViewGroup) activity.findViewById(R.id.rlAdBody);
+            for (int i = 0; i < 500 && adBox.getChildCount() == 0; i++) {
+                idle();
+                Thread.sleep(10);
+            }
+            assertTrue(adBox.getChildAt(0) instanceof ViewCandidate);
+            assertTrue(StandInAdServer.requests().contains("/mob?ad_unit_id=" + activity.getString(R.string.inread_ad_unit_id)));
+        } finally {
+            StandInAdServer.stop();
+        }
     }
 
     @Test

@@ -32,6 +32,7 @@ public class YoutubePlayer2ActivityTest {
     private ActivityController<YoutubePlayer2Activity> controller;
 
     private YoutubePlayer2Activity open(String subtitles, String pending, String delay) {
+        System.setProperty("pelvarix.server", "http://127.0.0.1:1"); // the last line's ad asks this machine
         RuntimeEnvironment.getApplication().getSharedPreferences("COOK_PERF", 0).edit()
                 .putString("video_auto_pending", pending).putString("delay_sec", delay).commit();
         FoodVideoItem item = new FoodVideoItem();
