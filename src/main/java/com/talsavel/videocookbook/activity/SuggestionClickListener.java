@@ -22,9 +22,7 @@ class SuggestionClickListener implements SearchView.OnSuggestionListener {
     @Override
     public boolean onSuggestionClick(int position) {
         Cursor cursor = activity.suggestionAdapter.getCursor();
-        if (cursor == null || !cursor.moveToPosition(position)) {
-            return false;
-        }
+        cursor.moveToPosition(position);
         String videoId = cursor.getString(cursor.getColumnIndex("videoId"));
         String category = cursor.getString(cursor.getColumnIndex("category"));
         searchView.clearFocus();

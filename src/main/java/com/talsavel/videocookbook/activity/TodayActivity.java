@@ -127,7 +127,7 @@ public class TodayActivity extends AppCompatActivity {
                 .setTitle("有新版本")
                 .setMessage("有新的版本: " + verName);
         b.setPositiveButton("立即升級", new PositiveUpdateListener(this));
-        b.setNegativeButton("稍後", new NoOpDialogClickListener(this));
+        b.setNegativeButton("稍後", new TodayDialogListener(this));
         b.show();
     }
 
@@ -362,8 +362,8 @@ public class TodayActivity extends AppCompatActivity {
     }
 
     private void markSynced() {
-        // The stamp is written as soon as sync() returns, and this code doesn't check whether the
-        // sync succeeded.
+        // The stamp is written as soon as syncAllCategories() returns, and this code doesn't check
+        // whether the sync succeeded.
         this.prefs.putString("is_today_synced_v2", String.valueOf(currentTimeSeconds()));
     }
 

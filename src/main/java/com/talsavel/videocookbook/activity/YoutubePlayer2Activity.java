@@ -35,6 +35,8 @@ import com.talsavel.videocookbook.models.FoodVideoItem;
 import com.talsavel.videocookbook.models.VideoSubtitle;
 import com.talsavel.videocookbook.services.firebase.RecipeRepository;
 
+import java.util.ArrayList;
+
 /**
  * Plays the video under YOUTUBE_PARAM with its subtitle list kept in step by a SubtitleWorker.
  * With auto-pending on, the video pauses at each step's end for delay_sec, or the step's own pause
@@ -198,7 +200,12 @@ public class YoutubePlayer2Activity extends AppCompatActivity implements Setting
                 NoteDialogFragment.newInstance(item).show(getSupportFragmentManager(), "note");
                 return true;
             case R.id.menu_player_related:
-                VideoRelatedFragment.newInstance(item.getTagList(), item.getTopic()).show(getSupportFragmentManager(), "related");
+                // Only the "#"-joined tags string is filled for fetched or stored items
+                ArrayList<String> tags = new ArrayList<>();
+                for (String tag : item.getTags().split("#")) {
+                    if (!tag.trim().isEmpty()) tags.add(tag);
+                }
+                VideoRelatedFragment.newInstance(tags, item.getTopic()).show(getSupportFragmentManager(), "related");
                 return true;
             case R.id.menu_player_discuss:
                 new DiscussFragment(item).show(getSupportFragmentManager(), "discuss");

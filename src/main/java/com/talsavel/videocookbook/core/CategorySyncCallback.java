@@ -22,7 +22,7 @@ class CategorySyncCallback implements VideoListCallback {
             return;
         }
         int size = newFoodVideoItems.size();
-        String category = newFoodVideoItems.get(0).getCategory();
+        String category = newFoodVideoItems.get(0).getCategory().toUpperCase();
         // Any change in item count, up or down, counts as new videos. A same-size replacement
         // raises no flag, but its items are still saved below.
         if (manager.preferences.getCategoryCount(category) != size) {

@@ -31,13 +31,13 @@ public class SyncRulesTest {
     @Test
     public void syncCountsFlagNewVideosOnlyWhenTheCountChanges() {
         VideoSyncManager manager = new VideoSyncManager(prefs);
-        prefs.setCategoryCount("drink", 2);
+        prefs.setCategoryCount("DRINK", 2);
         new CategorySyncCallback(manager).onSuccess(Arrays.asList(item("a"), item("b")));
         assertFalse(prefs.hasNewVideo());
         new CategorySyncCallback(manager).onSuccess(Collections.singletonList(item("a")));
         assertTrue(prefs.hasNewVideo());
-        assertTrue(prefs.hasNewVideoForCategory("drink"));
-        assertEquals(1, prefs.getCategoryCount("drink"));
+        assertTrue(prefs.hasNewVideoForCategory("DRINK"));
+        assertEquals(1, prefs.getCategoryCount("DRINK"));
     }
 
     @Test
