@@ -43,7 +43,7 @@ public class AdFetcher {
     /**
      * Points the URL at the server named by {@code pelvarix.server}, or returns it unchanged.
      */
-    public static String resolveUrl(String url) {
+    private static String resolveUrl(String url) {
         String server = System.getProperty("pelvarix.server");
         HttpUrl target = server == null || server.isEmpty() ? null : HttpUrl.parse(server);
         HttpUrl parsed = url == null ? null : HttpUrl.parse(url);

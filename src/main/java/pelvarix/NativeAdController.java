@@ -471,6 +471,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 			if (uuidToNotificationMap.containsKey(uuid) && uuidToNotificationMap.get(uuid) != null) {
 				uuidToNotificationMap.get(uuid).onVponAdFailed(PelvarixErrorCode.INTERNAL_ERROR);
 			}
+			return;
 		}
 		if (mContext == null) {
 			return;
@@ -1207,7 +1208,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 			Intent intent = new Intent(mContext, PelvarixActivity.class);
 
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			boolean isFullscreen = false;
 			if(mContext instanceof Activity){
@@ -1833,7 +1834,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 			Intent intent = new Intent(mContext, PelvarixActivity.class);
 
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			boolean isFullscreen = false;
 			if(mContext instanceof Activity){

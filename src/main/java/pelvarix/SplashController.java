@@ -25,8 +25,6 @@ import com.evrerio.cordova.PelvarixSplashPlugin;
 import com.pelvarix.ads.PelvarixAdRequest;
 import com.pelvarix.widget.PelvarixActivity;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Timer;
 
 import okhttp3.ResponseBody;
@@ -64,7 +62,6 @@ public class SplashController implements ControllerHost, PelvarixControllerInter
     private CountDownTimer countdownTimer;
     AdWebView initWebView;
     private Timer coverCheckTimer;
-    private final Map<String, String> urlMap = new HashMap<String, String>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public SplashController(Activity activity, ViewGroup layout, AdEventListener2 listener, int timeoutSeconds) {
@@ -107,19 +104,17 @@ public class SplashController implements ControllerHost, PelvarixControllerInter
         return activity;
     }
 
+    // The plugin also puts these URLs into the SplashAdData, which is what the splash uses.
     @Override
     public void setLocationUrl(String url) {
-        urlMap.put("url_type_banner", url);
     }
 
     @Override
     public void setImpressionUrl(String url) {
-        urlMap.put("url_type_impression", url);
     }
 
     @Override
     public void setClickUrl(String url) {
-        urlMap.put("url_type_click", url);
     }
 
     /**
@@ -353,13 +348,6 @@ public class SplashController implements ControllerHost, PelvarixControllerInter
         if (html != null) {
             bundle.putString("html", html);
         }
-        bundle.putBoolean("isUseCustomClose", isUseCustomClose);
-        bundle.putString("forceOrientation", forceOrientation);
-        bundle.putInt("backgroundColor", (int) backgroundColor);
-        bundle.putBoolean("isShowProgressBar", isShowProgressBar);
-        bundle.putBoolean("isShowNavigationBar", isShowNavigationBar);
-        bundle.putBoolean("isUseWebViewLoadUrl", isUseWebViewLoadUrl);
-        bundle.putString("click_url", urlMap.get("url_type_click"));
         Intent intent = new Intent(context, PelvarixActivity.class);
         intent.putExtras(bundle);
         context.startActivity(intent);

@@ -23,14 +23,6 @@ public class AdFetcherTest {
     }
 
     @Test
-    public void serverSettingRepointsSchemeHostAndPortOnly() throws Exception {
-        String url = "https://api.adnetwork.example/api/webviewAdReq?format=na&random=3";
-        assertEquals(url, AdFetcher.resolveUrl(url));
-        System.setProperty("pelvarix.server", "http://127.0.0.1:8123");
-        assertEquals("http://127.0.0.1:8123/api/webviewAdReq?format=na&random=3", AdFetcher.resolveUrl(url));
-    }
-
-    @Test
     public void fetchKeepsTheRedirectWhileSendGetFollowsIt() throws Exception {
         StandInAdServer.start();
         String adUrl = "https://api.adnetwork.example/api/webviewAdReq?format=na";

@@ -2,17 +2,12 @@ package com.evrerio.cordova;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
 import adserver.StandInAdServer;
-
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,15 +23,14 @@ import pelvarix.SplashAdData;
 @RunWith(RobolectricTestRunner.class)
 public class PelvarixSplashPluginTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final Map<String, String> urls = new HashMap<String, String>();
     private String status;
     private SplashAdData data;
 
     class Host implements ControllerHost, PelvarixControllerInterface {
         public Activity getActivity() { return activity; }
-        public void setLocationUrl(String url) { urls.put("location", url); }
-        public void setImpressionUrl(String url) { urls.put("imp", url); }
-        public void setClickUrl(String url) { urls.put("clk", url); }
+        public void setLocationUrl(String url) { }
+        public void setImpressionUrl(String url) { }
+        public void setClickUrl(String url) { }
     }
 
     @After
@@ -57,22 +51,10 @@ public class PelvarixSplashPluginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The redirect's success path runs in SplashAdTest; here a status other than 30x. */
     @Test
-    public void redirectIsParsedAndOtherStatusFails() throws Exception {
-        String base = StandInAdServer.start();
-        request("bid=1");
-        assertEquals("Success", status);
-        assertEquals(base + "/media/splash.png", data.getUrl());
-        assertEquals(base + "/landing", data.getClickUrl());
-        assertEquals("0", data.getClickArea());
-        assertEquals(3, data.getCountdown());
-        assertTrue(data.isCacheable());
-        assertTrue(data.getExpireTime() > System.currentTimeMillis());
-        assertEquals(Arrays.asList(base + "/track/splash-3rd"), data.getExtraUrls());
-        assertEquals(base + "/imp/splash", data.getImpressionUrl());
-        assertEquals(base + "/clk/splash", data.getClickTrackUrl());
-        assertTrue(urls.get("location").startsWith(base + "/splash?"));
-
+    public void aStatusOtherThanARedirectFails() throws Exception {
+        StandInAdServer.start();
         request("bid=1&nofill=1");
         assertEquals("Fail", status);
         assertNull(data);
