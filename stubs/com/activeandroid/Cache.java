@@ -105,16 +105,7 @@ public final class Cache {
         }
 
         static String sqlType(Class<?> type) {
-            if (type == String.class || type == char.class || type == Character.class) {
-                return "TEXT";
-            }
-            if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-                return "REAL";
-            }
-            if (type == byte[].class) {
-                return "BLOB";
-            }
-            return "INTEGER";
+            return type == String.class ? "TEXT" : "INTEGER";
         }
     }
 }

@@ -18,10 +18,6 @@ public abstract class Model {
     public Model() {
     }
 
-    public final Long getId() {
-        return mId;
-    }
-
     public final Long save() {
         SQLiteDatabase db = Cache.openDatabase(getClass());
         Cache.TableInfo info = Cache.getTableInfo(getClass());
@@ -56,12 +52,8 @@ public abstract class Model {
             values.putNull(column);
         } else if (value instanceof Boolean) {
             values.put(column, ((Boolean) value) ? 1 : 0);
-        } else if (value instanceof Double || value instanceof Float) {
-            values.put(column, ((Number) value).doubleValue());
         } else if (value instanceof Number) {
             values.put(column, ((Number) value).longValue());
-        } else if (value instanceof byte[]) {
-            values.put(column, (byte[]) value);
         } else {
             values.put(column, value.toString());
         }
@@ -82,24 +74,12 @@ public abstract class Model {
                 }
             } else if (type == String.class) {
                 field.set(this, cursor.getString(index));
-            } else if (type == boolean.class || type == Boolean.class) {
+            } else if (type == boolean.class) {
                 field.set(this, cursor.getInt(index) != 0);
-            } else if (type == int.class || type == Integer.class) {
+            } else if (type == int.class) {
                 field.set(this, cursor.getInt(index));
-            } else if (type == long.class || type == Long.class) {
+            } else if (type == long.class) {
                 field.set(this, cursor.getLong(index));
-            } else if (type == short.class || type == Short.class) {
-                field.set(this, cursor.getShort(index));
-            } else if (type == byte.class || type == Byte.class) {
-                field.set(this, (byte) cursor.getInt(index));
-            } else if (type == double.class || type == Double.class) {
-                field.set(this, cursor.getDouble(index));
-            } else if (type == float.class || type == Float.class) {
-                field.set(this, cursor.getFloat(index));
-            } else if (type == char.class || type == Character.class) {
-                field.set(this, cursor.getString(index).charAt(0));
-            } else if (type == byte[].class) {
-                field.set(this, cursor.getBlob(index));
             }
         }
     }

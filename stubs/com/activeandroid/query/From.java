@@ -1,5 +1,5 @@
 // Stand-in for ActiveAndroid's From (com.activeandroid.query.From): the WHERE clause with its
-// arguments (bound as parameters; booleans as 1/0, models as their id), ORDER BY and LIMIT of a
+// arguments (bound as parameters; booleans as 1/0), ORDER BY and LIMIT of a
 // SELECT * on a Model's table; execute() reads every row back into a new instance of the class.
 package com.activeandroid.query;
 
@@ -27,8 +27,6 @@ public final class From {
             Object arg = args[i];
             if (arg instanceof Boolean) {
                 arg = ((Boolean) arg) ? 1 : 0;
-            } else if (arg instanceof Model) {
-                arg = ((Model) arg).getId();
             }
             arguments[i] = arg == null ? null : arg.toString();
         }

@@ -5,29 +5,25 @@
 package com.google.firebase.b;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 public class a_2 {
-    private final String key;
     private final Object node;
     private final List<Map.Entry<String, Object>> orderedChildren;
 
-    a_2(String key, Object node, List<Map.Entry<String, Object>> orderedChildren) {
-        this.key = key;
+    a_2(Object node, List<Map.Entry<String, Object>> orderedChildren) {
         this.node = node;
         this.orderedChildren = orderedChildren;
     }
 
     public Object a() {
-        return plain(node);
+        return node;
     }
 
     public a_2 a(String path) {
-        List<String> parts = n.split(path);
-        return new a_2(parts.isEmpty() ? key : parts.get(parts.size() - 1), n.get(node, parts), null);
+        return new a_2(n.get(node, n.split(path)), null);
     }
 
     @SuppressWarnings("unchecked")
@@ -39,7 +35,7 @@ public class a_2 {
         }
         List<a_2> children = new ArrayList<>();
         for (Map.Entry<String, Object> entry : entries) {
-            children.add(new a_2(entry.getKey(), entry.getValue(), null));
+            children.add(new a_2(entry.getValue(), null));
         }
         return children;
     }
@@ -53,18 +49,6 @@ public class a_2 {
         TreeMap<String, Object> result = new TreeMap<>(i.KEY_ORDER);
         for (Map.Entry<String, Object> entry : ((Map<String, Object>) node).entrySet()) {
             result.put(entry.getKey(), copy(entry.getValue()));
-        }
-        return result;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Object plain(Object node) {
-        if (!(node instanceof Map)) {
-            return node;
-        }
-        Map<String, Object> result = new HashMap<>();
-        for (Map.Entry<String, Object> entry : ((Map<String, Object>) node).entrySet()) {
-            result.put(entry.getKey(), plain(entry.getValue()));
         }
         return result;
     }

@@ -5,7 +5,6 @@ package com.google.firebase.b;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeMap;
 
 public class f_2 extends n {
@@ -43,47 +42,25 @@ public class f_2 extends n {
                     } catch (RuntimeException e) {
                         error = new d_2("User code called from the transaction handler threw: " + e);
                     }
-                    snapshot = new a_2(path.isEmpty() ? null : path.get(path.size() - 1),
-                            a_2.copy(get(root, path)), null);
+                    snapshot = new a_2(a_2.copy(get(root, path)), null);
                 }
             }
             handler.a(error, committed, snapshot);
         });
     }
 
-    /** Writes value at this path (null removes the node), creating or pruning the nodes above. */
+    /** Writes value at this path, creating the nodes above. */
     @SuppressWarnings("unchecked")
     private void set(TreeMap<String, Object> root, Object value) {
-        if (path.isEmpty()) {
-            root.clear();
-            if (value instanceof Map) {
-                root.putAll((Map<String, Object>) value);
-            }
-            return;
-        }
-        List<TreeMap<String, Object>> parents = new ArrayList<>();
         TreeMap<String, Object> node = root;
-        for (int index = 0; index < path.size() - 1; index++) {
-            parents.add(node);
-            Object child = node.get(path.get(index));
+        for (String part : path.subList(0, path.size() - 1)) {
+            Object child = node.get(part);
             if (!(child instanceof TreeMap)) {
-                if (value == null) {
-                    return;
-                }
                 child = new TreeMap<String, Object>(i.KEY_ORDER);
-                node.put(path.get(index), child);
+                node.put(part, child);
             }
             node = (TreeMap<String, Object>) child;
         }
-        String last = path.get(path.size() - 1);
-        if (value == null) {
-            node.remove(last);
-            for (int index = parents.size() - 1; index >= 0 && node.isEmpty(); index--) {
-                parents.get(index).remove(path.get(index));
-                node = parents.get(index);
-            }
-        } else {
-            node.put(last, value);
-        }
+        node.put(path.get(path.size() - 1), value);
     }
 }

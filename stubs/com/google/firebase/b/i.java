@@ -21,11 +21,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Comparator;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.TreeMap;
 
 public final class i {
-    public static final String PROPERTY = "firebase.database.json";
+    private static final String PROPERTY = "firebase.database.json";
 
     /** Firebase's key order: keys that are 32-bit integers first, numerically, then the rest as strings. */
     static final Comparator<String> KEY_ORDER = (left, right) -> {
@@ -127,8 +126,7 @@ public final class i {
         return normalize(value);
     }
 
-    /** Numbers as Long when whole, else Double; maps copied into the tree's ordered form. */
-    @SuppressWarnings("unchecked")
+    /** Numbers as Long when whole, else Double. */
     static Object normalize(Object value) {
         if (value instanceof Integer || value instanceof Long || value instanceof Short || value instanceof Byte) {
             return ((Number) value).longValue();
@@ -136,16 +134,6 @@ public final class i {
         if (value instanceof Number) {
             double d = ((Number) value).doubleValue();
             return d == Math.rint(d) && !Double.isInfinite(d) && Math.abs(d) < 9.0e15 ? (Object) (long) d : (Object) d;
-        }
-        if (value instanceof Map) {
-            TreeMap<String, Object> node = new TreeMap<>(KEY_ORDER);
-            for (Map.Entry<String, Object> entry : ((Map<String, Object>) value).entrySet()) {
-                Object child = normalize(entry.getValue());
-                if (child != null) {
-                    node.put(entry.getKey(), child);
-                }
-            }
-            return node.isEmpty() ? null : node;
         }
         return value;
     }

@@ -1,6 +1,5 @@
 // Stand-in for Firebase Realtime Database's MutableData (named com.google.firebase.b.l by the callers):
-// the node a transaction works on. a(Class) reads its value (numbers converted to the asked Long,
-// Integer or Double), a(value) replaces it (null removes the node).
+// the node a transaction works on. a(Class) reads its value (whole numbers are Long), a(value) replaces it.
 package com.google.firebase.b;
 
 public class l {
@@ -11,18 +10,7 @@ public class l {
     }
 
     public <T> T a(Class<T> type) {
-        Object current = value;
-        if (current instanceof Number) {
-            Number number = (Number) current;
-            if (type == Long.class) {
-                current = number.longValue();
-            } else if (type == Integer.class) {
-                current = number.intValue();
-            } else if (type == Double.class) {
-                current = number.doubleValue();
-            }
-        }
-        return type.cast(current);
+        return type.cast(value);
     }
 
     public void a(Object newValue) {

@@ -49,9 +49,8 @@ public class n {
 
     private a_2 query(TreeMap<String, Object> root) {
         Object node = a_2.copy(get(root, path));
-        String key = path.isEmpty() ? null : path.get(path.size() - 1);
         if (!(node instanceof Map) || (orderByChild == null && limitToLast <= 0)) {
-            return new a_2(key, node, null);
+            return new a_2(node, null);
         }
         @SuppressWarnings("unchecked")
         List<Map.Entry<String, Object>> children = new ArrayList<>(((Map<String, Object>) node).entrySet());
@@ -65,7 +64,7 @@ public class n {
         if (limitToLast > 0 && children.size() > limitToLast) {
             children = children.subList(children.size() - limitToLast, children.size());
         }
-        return new a_2(key, node, children);
+        return new a_2(node, children);
     }
 
     /** The node at a path under the given node, or null. */

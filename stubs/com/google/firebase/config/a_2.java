@@ -27,11 +27,10 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class a_2 {
-    public static final String PROPERTY = "firebase.database.json";
+    private static final String PROPERTY = "firebase.database.json";
 
     private static final a_2 INSTANCE = new a_2();
 
-    private e_2 settings = new f().a();
     private Map<String, String> values = new HashMap<>();
     private boolean fetchedPending;
 
@@ -40,7 +39,7 @@ public class a_2 {
     }
 
     public void a(e_2 settings) {
-        this.settings = settings;
+        // developer mode only lifts the real service's fetch throttling, which this stand-in does not have
     }
 
     public Task<Void> c() {

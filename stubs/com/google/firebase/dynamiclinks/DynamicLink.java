@@ -33,7 +33,7 @@ public class DynamicLink {
             return this;
         }
 
-        /** The dynamic link domain, e.g. "example.page.link", or a URL prefix with its scheme. */
+        /** The dynamic link domain, e.g. "example.page.link". */
         public Builder a(String domain) {
             this.domain = domain;
             return this;
@@ -53,8 +53,7 @@ public class DynamicLink {
             if (domain == null || link == null) {
                 throw new IllegalArgumentException("A dynamic link needs a domain and a link");
             }
-            Uri.Builder builder = domain.contains("://") ? Uri.parse(domain).buildUpon()
-                    : new Uri.Builder().scheme("https").authority(domain);
+            Uri.Builder builder = new Uri.Builder().scheme("https").authority(domain);
             builder.path("/").appendQueryParameter(LINK, link.toString());
             if (androidParameters != null) {
                 add(builder, "apn", androidParameters.packageName);
