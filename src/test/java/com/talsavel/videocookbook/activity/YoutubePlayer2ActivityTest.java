@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talsavel.videocookbook.R;
@@ -39,6 +40,7 @@ public class YoutubePlayer2ActivityTest {
         item.setTitle("Egg soup");
         item.setVideo("https://www.youtube.com/watch?v=egg123");
         item.setSubtitles(subtitles);
+        item.setTags("#egg#soup");
         controller = Robolectric.buildActivity(YoutubePlayer2Activity.class,
                 new Intent().putExtra("YOUTUBE_PARAM", item)).setup();
         return controller.get();
@@ -118,5 +120,24 @@ public class YoutubePlayer2ActivityTest {
         assertFalse(a.youTubePlayer.isPlaying());
         run(1500);
         assertTrue(a.youTubePlayer.isPlaying());
+    }
+
+    @Test
+    public void relatedVideosFromTheMenuShareTheVideosTags() {
+        FoodVideoItem salad = new FoodVideoItem(0, "Egg salad", "");
+        salad.setVideo("https://www.youtube.com/watch?v=salad1");
+        salad.setTags("#egg#salad");
+        salad.save();
+        FoodVideoItem stew = new FoodVideoItem(0, "Beef stew", "");
+        stew.setVideo("https://www.youtube.com/watch?v=stew1");
+        stew.setTags("#beef");
+        stew.save();
+        YoutubePlayer2Activity a = open(STEPS, "0", "0");
+        shadowOf(a).clickMenuItem(R.id.menu_player_related);
+        shadowOf(getMainLooper()).idle();
+        DialogFragment related = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("related");
+        ListView list = related.getView().findViewById(R.id.lvVideoSeries);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Egg salad", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvVname)).getText().toString());
     }
 }
