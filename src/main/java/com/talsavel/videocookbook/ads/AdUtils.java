@@ -1,14 +1,14 @@
 package com.talsavel.videocookbook.ads;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;
+
+import pelvarix.NetworkUtils;
 
 public class AdUtils {
 
@@ -20,9 +20,7 @@ public class AdUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.isNetworkAvailable(context);
     }
 
     /**
