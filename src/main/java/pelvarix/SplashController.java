@@ -360,7 +360,10 @@ public class SplashController implements ControllerHost, PelvarixControllerInter
         }
         cancelCoverCheckTimer();
         destroyWebView();
-        listener = null;
+        // A tap that has the app destroy the ad on dismiss still reports leaving the app.
+        if (!clickSent) {
+            listener = null;
+        }
         activity = null;
     }
 

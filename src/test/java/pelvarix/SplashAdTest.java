@@ -58,7 +58,7 @@ public class SplashAdTest {
         public void onPelvarixFailedToReceiveAd(PelvarixAd ad, PelvarixAdRequest.PelvarixErrorCode code) { events.add("failed " + code); }
         public void onPelvarixClickAd(PelvarixAd ad) { events.add("click"); }
         public void onPelvarixLeaveApplication(PelvarixAd ad) { events.add("leave"); }
-        public void onPelvarixAllowToDismissAd(PelvarixAd ad) { events.add("dismiss"); }
+        public void onPelvarixAllowToDismissAd(PelvarixAd ad) { events.add("dismiss"); destroy(); }   // as the README's app
     }
 
     @Before
