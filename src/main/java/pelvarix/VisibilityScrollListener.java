@@ -33,7 +33,7 @@ public class VisibilityScrollListener extends RecyclerView.OnScrollListener impl
         this.adRequest = adRequest;
         ViewGroup container = adRequest.getContainer();
         // For other containers, find the nearest ScrollView or ListView ancestor. If there is
-        // none, scrollContainer stays null and onScrollChanged always reports 0.
+        // none, scrollContainer stays null and onScrollChanged measures the share in the window.
         if (!(container instanceof ListView || container instanceof RecyclerView)) {
             notifyParentVisibility(adRequest.getContainer());
         }
@@ -173,9 +173,10 @@ public class VisibilityScrollListener extends RecyclerView.OnScrollListener impl
         Rect rect = new Rect();
         ViewGroup container = adRequest.getContainer();
         container.getDrawingRect(rect);
-        // Visible height over full height: 100 of 400 visible gives 0.25. A fully clipped
-        // container, or no scrollContainer, gives 0.
-        if (scrollContainer != null && scrollContainer.getChildVisibleRect(container, rect, null)) {
+        // Visible height over full height: 100 of 400 visible gives 0.25. Without a
+        // scrollContainer the height visible in the window counts. A fully clipped container gives 0.
+        if (scrollContainer != null ? scrollContainer.getChildVisibleRect(container, rect, null)
+                : container.getGlobalVisibleRect(rect)) {
             listener.onVisibilityChange(rect.height() / (double) container.getHeight());
         } else {
             listener.onVisibilityChange(0);

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TodayActivityTest {
@@ -286,6 +289,8 @@ public class TodayActivityTest {
         String base = StandInAdServer.start();
         try {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/media/video.mp4"), new ShadowMediaPlayer.MediaInfo(4000, 0));
+            final MediaPlayer[] player = new MediaPlayer[1];
+            ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
             launch();
             ViewGroup adBox = (ViewGroup) activity.findViewById(R.id.rlAdBody);
             for (int i = 0; i < 500 && adBox.getChildCount() == 0; i++) {
@@ -294,6 +299,16 @@ public class TodayActivityTest {
             }
             assertTrue(adBox.getChildAt(0) instanceof ViewCandidate);
             assertTrue(StandInAdServer.requests().contains("/mob?ad_unit_id=" + activity.getString(R.string.inread_ad_unit_id)));
+
+            // Robolectric draws no texture: hand the ad view the surface a device would give it.
+            ((ViewCandidate) adBox.getChildAt(0)).getTextureView().getSurfaceTextureListener()
+                    .onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+            assertTrue(player[0].isPlaying());
+            ListView list = (ListView) activity.findViewById(R.id.lvMain);
+            list.scrollListBy(40);
+            // what the window does on its next frame after a scroll
+            ReflectionHelpers.callInstanceMethod(list.getViewTreeObserver(), "dispatchOnScrollChanged");
+            assertTrue(player[0].isPlaying());
         } finally {
             StandInAdServer.stop();
         }
