@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.evrerio.cordova.PelvarixNativePlugin;
 import com.pelvarix.ads.PelvarixAdRequest;
 import com.pelvarix.ads.PelvarixAdRequest.PelvarixErrorCode;
 import com.pelvarix.ads.PelvarixAdSize;
@@ -450,6 +451,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 		hiddenWebView.setAcceptThirdPartyCookiesEnable(true); // important to add this
 		String uuid = ((BannerRequestItem) bData).getUuid();
 		hiddenWebView.setNativeAdUuid(uuid);
+		hiddenWebView.addJavascriptInterface(new PelvarixNativePlugin(this, uuid), "VponSdk");
 		this.bannerData = bData;
 		final String bannerHtml = bData.getBannerHtml();
 		Logger.debug("VponNativeAdController", "real get Native ad BannerHtml:" + bannerHtml);
@@ -1610,6 +1612,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 				clickWebView.setAcceptThirdPartyCookiesEnable(true); // important to add this
 				Logger.debug("VponNativeAdController", "SendClickEvent, uuid:" + uuid);
 				clickWebView.setNativeAdUuid(uuid);
+				clickWebView.addJavascriptInterface(new PelvarixNativePlugin(this, uuid), "VponSdk");
 				final String clickJsFormatStr = "<!DOCTYPE html> <html> <head>"
 				        + " <meta charset=\"utf-8\"><script type=\"text/javascript\" charset=\"utf-8\" src=\"https://m.adnetwork.example/sdk/sdk-util-v1.js\">\n"
 				        + "</script></head><body><script type=\"text/javascript\">"

@@ -3,21 +3,30 @@ package com.pelvarix.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evrerio.cordova.PelvarixNativePlugin;
+import com.pelvarix.widget.PelvarixActivity;
+
 import adserver.StandInAdServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,6 +142,57 @@ public class PelvarixNativeAdTest {
         assertTrue(StandInAdServer.requests().contains("/imp/native&use_media_view=0"));
         assertTrue(received("/track/native-3rd"));
         assertTrue(title.hasOnClickListeners());
+    }
+
+    /** The web view's registered bridge, through which the test plays its page's part. */
+    private PelvarixNativePlugin bridge(PelvarixNativeAd ad, String webView) throws Exception {
+        Field controller = PelvarixNativeAd.class.getDeclaredField("controller");
+        Field view = NativeAdController.class.getDeclaredField(webView);
+        controller.setAccessible(true);
+        view.setAccessible(true);
+        WebView web = (WebView) view.get(controller.get(ad));
+        return web == null ? null : (PelvarixNativePlugin) shadowOf(web).getJavascriptInterface("VponSdk");
+    }
+
+    private void call(PelvarixNativePlugin bridge, String action, String args) throws Exception {
+        Thread page = new Thread(() -> bridge.execute(action, args));
+        page.start();
+        page.join();
+    }
+
+    @Test
+    public void onTheDefaultPathTheBannerPageDeliversTheFieldsAndTheClickPageOpensTheLanding() throws Exception {
+        NativeAdController.disableDontUseWebView();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE);
+        PelvarixNativeAd ad = load("native-unit");
+        waitFor(() -> bridge(ad, "hiddenWebView") != null);
+        call(bridge(ad, "hiddenWebView"), "setNativeAdData", "[{\"title\":\"Page title\",\"actionName\":\"Go\","
+                + "\"coverImageUrl\":\"" + base + "/media/cover.png\",\"jsClickFuncStr\":\"vpsdk.click();\"}]");
+        waitFor(() -> !events.isEmpty());
+        assertEquals("[received]", events.toString());
+        assertEquals("Page title", ad.getAdTitle());
+        assertEquals("Go", ad.getAdCallToAction());
+        assertEquals(base + "/media/cover.png", ad.getAdCoverImage().getUrl());
+
+        LinearLayout adView = new LinearLayout(activity);
+        TextView title = new TextView(activity);
+        adView.addView(title);
+        container.addView(adView);
+        ad.registerViewForInteraction(adView, null);
+        title.performClick();
+        PelvarixNativePlugin clickPage = bridge(ad, "clickWebView");
+        call(clickPage, "doOpenWebAppForSDKPlugIn", "[{\"url\":\"" + base + "/landing\"}]");
+        call(clickPage, "close_native_click_webView", "[{}]");
+        waitFor(() -> events.contains("present"));
+        assertNull(bridge(ad, "clickWebView"));
+
+        Intent landing = shadowOf(activity).getNextStartedActivity();
+        PelvarixActivity browser = Robolectric.buildActivity(PelvarixActivity.class, landing).setup().get();
+        WebView page = (WebView) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(base + "/landing", shadowOf(page).getLastLoadedUrl());
+        waitFor(() -> received("/clk/native"));
+        assertTrue(received("/clk/native"));
     }
 
     @Test
