@@ -21,6 +21,7 @@ class PlayCountdownTimer extends CountDownTimer {
         // Playback resumes only when the pause came from the delay; the countdown is cancelled
         // either way.
         if (activity.pausedForDelay) {
+            activity.ringIfAsked();
             activity.youTubePlayer.play();
         }
         activity.cancelCountDown();

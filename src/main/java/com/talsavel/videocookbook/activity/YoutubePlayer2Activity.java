@@ -1,6 +1,8 @@
 package com.talsavel.videocookbook.activity;
 
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.ToneGenerator;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -64,6 +66,7 @@ public class YoutubePlayer2Activity extends AppCompatActivity implements Setting
     private SubtitleWorker subtitleWorker;
     private PlayCountdownTimer countDownTimer;
     private AdProvider adProvider;
+    private ToneGenerator toneGenerator;
     private CallbackManager callbackManager = CallbackManager.Factory.create();
     private int highlightedRow = 0;
 
@@ -144,6 +147,15 @@ public class YoutubePlayer2Activity extends AppCompatActivity implements Setting
             countDownTimer = null;
         }
         pausedForDelay = false;
+    }
+
+    /**
+     * Rings once when the settings' ring option reads "1", as the settings dialog writes it.
+     */
+    void ringIfAsked() {
+        if (!prefs.getString2("is_done_beep", "0").equals("1")) return;
+        if (toneGenerator == null) toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
+        toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 200);
     }
 
     void showAdOnce() {
@@ -241,6 +253,7 @@ public class YoutubePlayer2Activity extends AppCompatActivity implements Setting
         subtitleWorker.setState(3);
         cancelCountDown();
         if (adProvider != null) adProvider.destroy();
+        if (toneGenerator != null) toneGenerator.release();
         super.onDestroy();
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.time.Duration;
 
@@ -93,6 +94,24 @@ public class YoutubePlayer2ActivityTest {
         run(1500);
         assertTrue(a.youTubePlayer.isPlaying());
         assertFalse(a.pausedForDelay);
+    }
+
+    @Test
+    public void countdownEndRingsOnceOnlyWhileTheRingOptionIsOn() throws Exception {
+        YoutubePlayer2Activity a = open("0:0:0|Boil\n0:0:2|Stir\n0:0:4|Serve\n0:0:9|Done", "1", "1");
+        a.prefs.putString("is_done_beep", "1");
+        a.findViewById(R.id.youtubePlayerView).performClick();
+        run(1500);
+        assertTrue(a.pausedForDelay);
+        run(1500);
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+
+        a.prefs.putString("is_done_beep", "0");
+        run(1500);
+        assertTrue(a.pausedForDelay);
+        run(1500);
+        assertTrue(a.youTubePlayer.isPlaying());
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
     }
 
     @Test
