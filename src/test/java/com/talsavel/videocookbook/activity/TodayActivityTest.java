@@ -201,11 +201,14 @@ public class TodayActivityTest {
 
     @Test
     public void newerVersionOffersUpdateAndDeepLinkOpensItsVideo() throws Exception {
+        Path json = Paths.get(System.getProperty("firebase.database.json"));
+        String data = new String(Files.readAllBytes(json), StandardCharsets.UTF_8);
+        Files.write(json, data.replaceFirst("\\{",
+                "{\"remote_config\":{\"version_code\":\"1\",\"version\":\"1.0.0\"},").getBytes(StandardCharsets.UTF_8));
         launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://cook.example/?category=breakfast&videoId=aaa")));
         assertEquals(YoutubePlayer2Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        Path json = Paths.get(System.getProperty("firebase.database.json"));
-        Files.write(json, new String(Files.readAllBytes(json), StandardCharsets.UTF_8).replaceFirst("\\{",
+        Files.write(json, data.replaceFirst("\\{",
                 "{\"remote_config\":{\"version_code\":\"99\",\"version\":\"9.9\"},").getBytes(StandardCharsets.UTF_8));
         launch(new Intent(Intent.ACTION_VIEW, Uri.parse("https://cook.example/?category=today&videoId=bbb")));
         Intent opened = shadowOf(activity).getNextStartedActivity();
