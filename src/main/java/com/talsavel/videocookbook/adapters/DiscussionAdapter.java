@@ -60,6 +60,7 @@ public class DiscussionAdapter extends ArrayAdapter<VideoNote> {
 
         if (item.getUserId().equals(prefs.getUserId())) {
             holder.likeIcon.setVisibility(View.GONE);
+            convertView.findViewById(R.id.tvLikeNoteLabel).setVisibility(View.GONE);
         } else {
             // Each listener keeps the holder of this row, which is how a click updates the right
             // count.

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.BindView;
@@ -54,6 +55,9 @@ public class MainListFragment extends Fragment {
 
     @BindView(R.id.ivRefresh)
     ImageView ivRefresh;
+
+    @BindView(R.id.tvRefreshLabel)
+    TextView tvRefreshLabel;
 
     //adBox
     private AdProvider adController;
@@ -103,6 +107,7 @@ public class MainListFragment extends Fragment {
     private void showLoadError(Throwable error) {
         pbLoading.setVisibility(View.GONE);
         ivRefresh.setVisibility(View.VISIBLE);
+        tvRefreshLabel.setVisibility(View.VISIBLE);
         Log.e("MainListFragment", error.getMessage());
         Toast.makeText(getActivity(), "連接不到食譜資料庫, 今天發揮創意吧^^",
                 Toast.LENGTH_LONG).show();
@@ -122,6 +127,7 @@ public class MainListFragment extends Fragment {
      */
     final void loadList() {
         ivRefresh.setVisibility(View.GONE);
+        tvRefreshLabel.setVisibility(View.GONE);
         pbLoading.setVisibility(View.VISIBLE);
 
         //hasNetwork == false
@@ -129,6 +135,7 @@ public class MainListFragment extends Fragment {
             Toast.makeText(getActivity(), "請檢查網路連線", Toast.LENGTH_LONG)
                     .show();
             ivRefresh.setVisibility(View.VISIBLE);
+            tvRefreshLabel.setVisibility(View.VISIBLE);
             pbLoading.setVisibility(View.GONE);
             // Without a network nothing is fetched and the current list stays as it was.
             return;

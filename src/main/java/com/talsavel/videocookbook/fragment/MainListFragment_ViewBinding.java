@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -22,6 +23,7 @@ public class MainListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.ivRefresh = Utils.findRequiredViewAsType(source, R.id.ivRefresh, "field 'ivRefresh'", ImageView.class);
+    target.tvRefreshLabel = Utils.findRequiredViewAsType(source, R.id.tvRefreshLabel, "field 'tvRefreshLabel'", TextView.class);
     target.pbLoading = Utils.findRequiredViewAsType(source, R.id.pbLoading, "field 'pbLoading'", ProgressBar.class);
     target.lvMain = Utils.findRequiredViewAsType(source, R.id.lvMain, "field 'lvMain'", ListView.class);
     target.rlAdBody = Utils.findRequiredViewAsType(source, R.id.rlAdBody, "field 'rlAdBody'", RelativeLayout.class);
@@ -35,6 +37,7 @@ public class MainListFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.ivRefresh = null;
+    target.tvRefreshLabel = null;
     target.pbLoading = null;
     target.lvMain = null;
     target.rlAdBody = null;

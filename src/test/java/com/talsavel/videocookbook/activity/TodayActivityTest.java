@@ -248,11 +248,13 @@ public class TodayActivityTest {
         launch();
         View refresh = activity.findViewById(R.id.ivRefresh);
         assertEquals(View.VISIBLE, refresh.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvRefreshLabel).getVisibility());
         assertEquals("", titles());
         shadowOf(cm).setActiveNetworkInfo(online);
         refresh.performClick();
         idle();
         assertEquals(View.GONE, refresh.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tvRefreshLabel).getVisibility());
         assertEquals("番茄炒蛋 牛排 綠茶", titles());
     }
 
