@@ -117,6 +117,27 @@ public class AdFetcher {
         return sendRequest(context, url, true);
     }
 
+    /**
+     * GET following redirects on a new thread, for tracking and click URLs: only the status is
+     * logged, and the body is closed.
+     */
+    public void sendGetInBackground(final Context context, final String url) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Response<ResponseBody> response = sendGet(context, url);
+                    Logger.verbose("AdFetcher", "GET " + url + " -> " + response.code());
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
+                } catch (Exception e) {
+                    Logger.error("AdFetcher", "GET " + url + " throw Exception", e);
+                }
+            }
+        }).start();
+    }
+
     public Response<ResponseBody> sendRequest(Context context, String url, boolean followRedirects) throws IOException {
         return service(followRedirects).get(url).execute();
     }

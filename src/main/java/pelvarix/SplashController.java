@@ -27,9 +27,6 @@ import com.pelvarix.widget.PelvarixActivity;
 
 import java.util.Timer;
 
-import okhttp3.ResponseBody;
-import retrofit2.Response;
-
 import org.json.JSONObject;
 
 /**
@@ -312,20 +309,7 @@ public class SplashController implements ControllerHost, PelvarixControllerInter
             Logger.warn(TAG, "skip tracking url: " + url);
             return;
         }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Response<ResponseBody> response = new AdFetcher().sendGet(context, url);
-                    Logger.verbose(TAG, "GET " + url + " -> " + response.code());
-                    if (response.body() != null) {
-                        response.body().close();
-                    }
-                } catch (Exception e) {
-                    Logger.error(TAG, "send tracking url throw Exception", e);
-                }
-            }
-        }).start();
+        new AdFetcher().sendGetInBackground(context, url);
     }
 
     String replaceTrackingUrl(String url) {

@@ -7,9 +7,6 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.webkit.WebView;
 
-import okhttp3.ResponseBody;
-import retrofit2.Response;
-
 import pelvarix.AdFetcher;
 import pelvarix.Logger;
 import pelvarix.ScopedStore;
@@ -45,7 +42,10 @@ public class PelvarixActivity extends Activity implements TextureView.SurfaceTex
                 return;
             }
         } else if (extras != null && extras.getString("url") != null) {
-            sendClick(extras.getString("click_url"));
+            // The native ad's in-app browser sends the click URL that its controller hands over.
+            if (extras.getString("click_url") != null) {
+                new AdFetcher().sendGetInBackground(this, extras.getString("click_url"));
+            }
             final WebView webView = new WebView(this);
             setContentView(webView);
             if (extras.getString("html") != null) {
@@ -56,29 +56,6 @@ public class PelvarixActivity extends Activity implements TextureView.SurfaceTex
             return;
         }
         finish();
-    }
-
-    /**
-     * The native ad's in-app browser sends the click URL that its controller hands over.
-     */
-    private void sendClick(final String clickUrl) {
-        if (clickUrl == null) {
-            return;
-        }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    final Response<ResponseBody> response = new AdFetcher().sendGet(PelvarixActivity.this, clickUrl);
-                    Logger.verbose(TAG, "send click url: " + response.code());
-                    if (response.body() != null) {
-                        response.body().close();
-                    }
-                } catch (Exception e) {
-                    Logger.warn(TAG, "send click url throw " + e.getMessage());
-                }
-            }
-        }).start();
     }
 
     @Override
