@@ -151,6 +151,7 @@ abstract public class AbsRecyclerAdapter<VH extends RecyclerView.ViewHolder> ext
      * of 15, the count becomes 11 and the ad lands at 10, the last slot.
      */
     final public void setAdPosition(PelvarixAdRequest request) {
+        final int oldAdPosition = adPosition;
         adPosition = request.getAdPosition();
         Logger.info(LT, "setAdPosition(" + adPosition + ") invoked!!");
         // Negative requests become 0, except -999, which keeps meaning "no ad".
@@ -164,7 +165,15 @@ abstract public class AbsRecyclerAdapter<VH extends RecyclerView.ViewHolder> ext
         if (adPosition >= getItemCount()) {
             adPosition = getItemCount() - 1;
         }
-        notifyItemInserted(adPosition);
+        // Only a slot that moves is reported: the old one removed, the new one inserted.
+        if (oldAdPosition != adPosition) {
+            if (oldAdPosition != -999) {
+                notifyItemRemoved(oldAdPosition);
+            }
+            if (adPosition != -999) {
+                notifyItemInserted(adPosition);
+            }
+        }
     }
 
     final public void setViewCreatedListener(PelvarixInReadAd.AdapterViewListener listener) {

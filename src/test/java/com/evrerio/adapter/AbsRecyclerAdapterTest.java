@@ -62,6 +62,8 @@ public class AbsRecyclerAdapterTest {
             }
         });
         PelvarixAdRequest request = new PelvarixAdRequest(new FrameLayout(RuntimeEnvironment.getApplication()));
+        adapter.setAdPosition(request);   // no ad position yet: no slot
+        expect();
         request.setAdPosition(3);
         request.setAdPositionMovedListener(new PelvarixAdRequest.AdPositionMovedListener() {
             public void onPositionMoved(int position) {
@@ -105,5 +107,12 @@ public class AbsRecyclerAdapterTest {
         wrapCount -= 3;
         adapter.wrapNotifyItemRangeRemoved(4, 3);
         expect("remove 4+1", "remove 5+2", "ad 4");
+        wrapCount += 2;
+        adapter.wrapNotifyItemRangeInserted(4, 2);
+        expect("insert 5+2", "ad 4");
+
+        request.setAdPosition(4);
+        adapter.setAdPosition(request);   // the slot is there already
+        expect();
     }
 }
