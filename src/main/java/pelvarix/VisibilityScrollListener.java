@@ -62,8 +62,8 @@ public class VisibilityScrollListener extends RecyclerView.OnScrollListener impl
 
         } else if (last == adRequest.getAdPosition()) {
             final View targetItem = view.getChildAt(last - first);
-            // Example: bottom 1000, item top 900 and height 200 give 0.5.
-            listener.onVisibilityChange((view.getBottom() - targetItem.getTop()) / (double) targetItem.getHeight());
+            // Example: list height 1000, item top 900 and height 200 give 0.5.
+            listener.onVisibilityChange((view.getHeight() - targetItem.getTop()) / (double) targetItem.getHeight());
 
         } else {
             listener.onVisibilityChange(0);
@@ -130,7 +130,7 @@ public class VisibilityScrollListener extends RecyclerView.OnScrollListener impl
                 // The child index equals adPosition - beginVisible.
                 if (inLastVisible) {
                     final View targetItem = view.getChildAt(lastVisibles[position] - beginVisible);
-                    listener.onVisibilityChange((view.getBottom() - targetItem.getTop()) / (double) targetItem.getHeight());
+                    listener.onVisibilityChange((view.getHeight() - targetItem.getTop()) / (double) targetItem.getHeight());
                 }
             }
 
