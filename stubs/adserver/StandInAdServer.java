@@ -82,6 +82,8 @@ public final class StandInAdServer {
                     + "&tr0=" + enc(base + "/track/splash-3rd"));
         } else if (path.equals("/mob") && noFill) {
             send(ex, 204, "application/json", null);
+        } else if (path.equals("/mob") && query.contains("servererror")) {
+            send(ex, 500, "text/plain", new byte[0]);
         } else if (path.equals("/mob")) {
             String vast = query.contains("wrapper") ? wrapperVast() : inlineVast();
             String json = "{\"status\":\"ok\",\"errorMessage\":\"\",\"ads\":[{\"content\":" + quote(vast) + "}]}";

@@ -440,12 +440,15 @@ public class PelvarixInReadAd implements PelvarixAd {
             Logger.debug(TAG + ".VideoMediaListener", "destroy invoked!!");
 
             if (!SessionStore.getInstance().hasValue("_vpon_out_stream_activity_activated")) {
-                // A prepared player is released, the scoped entry cleared and this adId removed.
+                // The player is released (one still preparing allows release() alone), the scoped
+                // entry cleared and this adId removed.
                 if (SessionStore.getInstance().hasValue(adId)) {
                     final ScopedStore tls = (ScopedStore) SessionStore.getInstance().getValue(adId);
                     final VideoPlayer vwrap = SessionStore.getInstance().getMediaPlayerData(adId);
                     if (vwrap != null && vwrap.isPrepared()) {
                         vwrap.releasePlayer();
+                    } else if (vwrap != null) {
+                        vwrap.release();
                     }
                     tls.clear();
                 }

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
@@ -27,6 +28,10 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import adserver.StandInAdServer;
+import pelvarix.SessionStore;
+import pelvarix.VideoPlayer;
+import pelvarix.VisibilityListener;
+import pelvarix.VisibilityScrollListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,10 +153,71 @@ public class PelvarixInReadAdTest {
     }
 
     @Test
-    public void noContentIsNoFill() throws Exception {
+    public void noContentIsNoFillAndAServerErrorFails() throws Exception {
         load("nofill");
-        assertEquals(PelvarixAdRequest.PelvarixErrorCode.NO_FILL, results.get(0));
+        assertEquals(PelvarixAdRequest.PelvarixErrorCode.NO_FILL, results.remove(0));
+        load("servererror");
+        assertEquals(PelvarixAdRequest.PelvarixErrorCode.INTERNAL_ERROR, results.get(0));
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void destroyReleasesAPausedOrPreparingPlayer() throws Exception {
+        final PelvarixInReadAd ad = load("unit-1");
+        final VideoPlayer player = SessionStore.getInstance().getMediaPlayerData(ad.adId);
+        ad.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/media/video.mp4"),
+                new ShadowMediaPlayer.MediaInfo(4000, -1));
+        final PelvarixInReadAd preparing = new PelvarixInReadAd(activity, "unit-1");
+        preparing.loadAd(new PelvarixAdRequest(container));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return preparing.adId != null && SessionStore.getInstance().getMediaPlayerData(preparing.adId) != null;
+            }
+        });
+        final VideoPlayer preparingPlayer = SessionStore.getInstance().getMediaPlayerData(preparing.adId);
+        preparing.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preparingPlayer).getState());
+    }
+
+    @Test
+    public void lastVisibleRowShareIsMeasuredInsideAListBelowTheTop() {
+        final List<Double> shares = new ArrayList<>();
+        for (RecyclerView.LayoutManager manager : new RecyclerView.LayoutManager[]{new LinearLayoutManager(activity),
+                new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)}) {
+            final RecyclerView recycler = new RecyclerView(activity);
+            recycler.setLayoutManager(manager);
+            recycler.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                    final TextView row = new TextView(parent.getContext());
+                    row.setLayoutParams(new RecyclerView.LayoutParams(-1, 150));
+                    return new RecyclerView.ViewHolder(row) {
+                    };
+                }
+
+                public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                }
+
+                public int getItemCount() {
+                    return 10;
+                }
+            });
+            container.removeAllViews();
+            final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, 400);
+            params.topMargin = 50;
+            container.addView(recycler, params);
+            shadowOf(Looper.getMainLooper()).idle();
+            final PelvarixAdRequest request = new PelvarixAdRequest(recycler);
+            request.setAdPosition(2);   // rows at 0, 150 and 300: 100 of the ad's 150 px show
+            new VisibilityScrollListener(null, new VisibilityListener() {
+                public void onVisibilityChange(double visibleRatio) {
+                    shares.add(visibleRatio);
+                }
+            }, request).onScrolled(recycler, 0, 0);
+        }
+        assertEquals(Arrays.asList(100 / 150.0, 100 / 150.0), shares);
     }
 
     @Test
