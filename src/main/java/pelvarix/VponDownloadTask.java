@@ -79,8 +79,11 @@ public abstract class VponDownloadTask extends AsyncTask {
             // Any exception, including a bad key cast, is logged and yields false.
             inputStream = openStream(params);
             final File tempFile = copyToTempFile(inputStream);
-            cached = saveToCache((String) params[0], tempFile);
-            tempFile.delete();
+            try {
+                cached = saveToCache((String) params[0], tempFile);
+            } finally {
+                tempFile.delete();
+            }
         } catch (Exception e) {
             Logger.debug("AbstractVponDownloadTask", e.getMessage(), e);
         } finally {

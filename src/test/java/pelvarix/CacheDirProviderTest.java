@@ -2,6 +2,7 @@ package pelvarix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +40,17 @@ public class CacheDirProviderTest {
         assertNotNull(cache.getCachedUri(second));
         assertEquals(1, cache.getDirectory().listFiles().length);
         assertTrue(!cache.store(first, new ByteArrayInputStream(new byte[11])));
+    }
+
+    @Test
+    public void aDownloadTheCacheRejectsLeavesNoTempFile() throws Exception {
+        CacheDirProvider cache = new CacheDirProvider(RuntimeEnvironment.getApplication(), "test_cache", 10);
+        VponDownloadTask task = new VponDownloadTask(RuntimeEnvironment.getApplication(), cache) {
+            protected InputStream openStream(Object... params) {
+                return new ByteArrayInputStream(new byte[11]);
+            }
+        };
+        assertFalse(task.download("https://m.adnetwork.example/big.mp4"));
+        assertEquals(0, cache.getDirectory().listFiles().length);
     }
 }
