@@ -126,6 +126,13 @@ public class SplashAdTest {
         container.removeAllViews();
         events.clear();
 
+        Splash gone = new Splash("pub-1");
+        gone.loadAd(new PelvarixAdRequest());
+        gone.destroy();   // before the task that shows the cached ad runs: it is kept for the next
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         Splash cached = new Splash("pub-1");
         cached.loadAd(new PelvarixAdRequest());
         waitFor(() -> events.contains("received"));

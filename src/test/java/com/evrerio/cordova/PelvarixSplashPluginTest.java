@@ -25,6 +25,7 @@ public class PelvarixSplashPluginTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private String status;
     private SplashAdData data;
+    private Thread resultThread;
 
     class Host implements ControllerHost, PelvarixControllerInterface {
         public Activity getActivity() { return activity; }
@@ -38,20 +39,32 @@ public class PelvarixSplashPluginTest {
         StandInAdServer.stop();
     }
 
-    private void request(String query) {
+    private void request(String query) throws InterruptedException {
         AdWebView webView = new AdWebView("init", activity, null, null) {
             @Override
             public void onAdResult(String result, SplashAdData adData) {
                 status = result;
                 data = adData;
+                resultThread = Thread.currentThread();
             }
         };
-        new PelvarixSplashPlugin(activity, webView, new Host())
-                .execute("ad_req", "{\"u\":\"https://api.adnetwork.example/api/webviewAdReq?" + query + "\"}");
+        final PelvarixSplashPlugin plugin = new PelvarixSplashPlugin(activity, webView, new Host());
+        // the page's JavaScript calls the bridge on a background thread
+        Thread bridge = new Thread(() -> plugin.execute("ad_req", "{\"u\":\"https://api.adnetwork.example/api/webviewAdReq?" + query + "\"}"));
+        bridge.start();
+        bridge.join();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The redirect's success path runs in SplashAdTest; here a status other than 30x. */
+    @Test
+    public void aRedirectSucceedsOnTheUiThread() throws Exception {
+        StandInAdServer.start();
+        request("bid=1");
+        assertEquals("Success", status);
+        assertEquals(Looper.getMainLooper().getThread(), resultThread);
+    }
+
+    /** A status other than 30x. */
     @Test
     public void aStatusOtherThanARedirectFails() throws Exception {
         StandInAdServer.start();
