@@ -1138,7 +1138,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 			Bundle getBundle = new Bundle();
 			getBundle.putString("adType", "sdkOpenWebApp");
 			getBundle.putString("url", url);
-			getBundle.putBoolean("isUseCustomClose", isCloseVisible);
+			getBundle.putBoolean("isUseCustomClose", isUseCustomClose);
 
 			final String controllerKey = UUID.randomUUID().toString();
 			getBundle.putString("getControllerKey", controllerKey);
@@ -1297,6 +1297,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 
 				if (!(child instanceof ViewGroup) && (child instanceof DetectedNativeBehaviorView)) {
 					vg.removeView(child);
+					i--;
 				}
 			}
 		} else {
@@ -1608,6 +1609,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 			// A new web view is created for each click. The click script runs once the SDK script
 			// fires 'ready'. The appended bridge call asks the native side to close this web view.
 			if (clickJs != null ) {
+				destroyClickWebView();
 				clickWebView = new AdWebView("nativeAdClickJSWebView", mContext, this, this);
 				clickWebView.setAcceptThirdPartyCookiesEnable(true); // important to add this
 				Logger.debug("VponNativeAdController", "SendClickEvent, uuid:" + uuid);

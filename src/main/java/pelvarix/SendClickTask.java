@@ -45,6 +45,7 @@ class SendClickTask implements Runnable {
                     break;
                 }
             }
+            conn.disconnect();
 
             Logger.verbose("PelvarixSplashController", msg);
             return;
