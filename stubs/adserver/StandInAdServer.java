@@ -78,7 +78,7 @@ public final class StandInAdServer {
                     + "&tr0=" + enc(base + "/track/native-3rd"));
         } else if (path.equals("/api/webviewAdReq")) {
             redirect(ex, "/splash", "splash", "u=" + enc(base + "/media/splash.png") + "&clk_u=" + enc(base + "/landing")
-                    + "&clk_a=0&ex=" + (System.currentTimeMillis() + 86400000L) + "&cd=3&ca=1"
+                    + "&clk_a=0&ex=" + (System.currentTimeMillis() + 86400000L) + "&cd=3&ca=" + (query.contains("nocache") ? "0" : "1")
                     + "&tr0=" + enc(base + "/track/splash-3rd"));
         } else if (path.equals("/mob") && noFill) {
             send(ex, 204, "application/json", null);

@@ -1,7 +1,9 @@
 package com.evrerio.cordova;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,10 +59,12 @@ public class PelvarixSplashPluginTest {
     }
 
     @Test
-    public void aRedirectSucceedsOnTheUiThread() throws Exception {
+    public void aRedirectIsReadAndSucceedsOnTheUiThread() throws Exception {
         StandInAdServer.start();
-        request("bid=1");
+        request("bid=1&nocache=1");
         assertEquals("Success", status);
+        assertFalse(data.isCacheable());
+        assertTrue(data.isClosable());
         assertEquals(Looper.getMainLooper().getThread(), resultThread);
     }
 
