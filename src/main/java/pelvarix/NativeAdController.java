@@ -613,9 +613,9 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 				brotherView.getGlobalVisibleRect(brotherViewRect);
 
 				if (Rect.intersects(viewRect, brotherViewRect)) {
-					// Compares the sibling's whole visible area with the view's visible area, not
-					// the overlap. Example: view 100x100 and overlapping sibling 80x80 give
-					// 6400/10000 = 0.64, which is over the 0.5 default.
+					// Compares the overlap with the view's visible area. Example: view 100x100 and
+					// a sibling over 80x80 of it give 6400/10000 = 0.64, which is over the 0.5 default.
+					brotherViewRect.intersect(viewRect);
 					final double coverage = (double) (brotherViewRect.width() * brotherViewRect
 							.height())
 						/ (double) (viewRect.width() * viewRect

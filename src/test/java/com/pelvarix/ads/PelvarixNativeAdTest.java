@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -129,7 +130,12 @@ public class PelvarixNativeAdTest {
         TextView title = new TextView(activity);
         title.setText("ad");
         adView.addView(title);
-        container.addView(adView);
+        container.addView(adView, new FrameLayout.LayoutParams(200, 100));
+        View below = new View(activity);   // drawn over the ad's bottom 10 px only
+        below.setBackgroundColor(Color.GRAY);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        params.topMargin = 90;
+        container.addView(below, params);
         container.setVisibility(View.INVISIBLE);
         waitFor(() -> ad.isReady());
 
