@@ -33,7 +33,7 @@ class SubtitleHandler extends Handler {
         // seconds.
         Bundle b = msg.getData();
         VideoSubtitle currentSubtitle = (VideoSubtitle) b.getSerializable("current_subtitle");
-        if (!currentSubtitle.equals(activity.nextVideo)) {
+        if (currentSubtitle != null && !currentSubtitle.equals(activity.nextVideo)) {
             subtitleChanged = true;
             activity.nextVideo = currentSubtitle;
         }

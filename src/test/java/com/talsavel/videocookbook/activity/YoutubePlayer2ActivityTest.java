@@ -3,11 +3,13 @@ package com.talsavel.videocookbook.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Message;
 import android.support.v4.app.DialogFragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -112,6 +114,13 @@ public class YoutubePlayer2ActivityTest {
         run(1500);
         assertTrue(a.youTubePlayer.isPlaying());
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+    }
+
+    @Test
+    public void aMessageWithoutASubtitleIsPassedOver() {
+        YoutubePlayer2Activity a = open(STEPS, "0", "0");
+        new SubtitleHandler(a).handleMessage(new Message());
+        assertNull(a.nextVideo);
     }
 
     @Test
