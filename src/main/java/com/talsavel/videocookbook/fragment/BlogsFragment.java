@@ -29,16 +29,14 @@ public class BlogsFragment extends DialogFragment implements RecipeBlogListener 
     private BlogListAdapter adapter;
     private RecipeBlogService blogService;
     private List<BlogPost> posts;
-    private static FoodVideoItem item;
+    private FoodVideoItem item;
 
     public static BlogsFragment newInstance(FoodVideoItem item) {
         BlogsFragment fragment = new BlogsFragment();
         Bundle args = new Bundle();
         args.putString("title", item.getTitle());
+        args.putSerializable("item", item);
         fragment.setArguments(args);
-        // item is static and read in onCreateView, so newInstance must run first; the latest call
-        // decides the item for every instance.
-        BlogsFragment.item = item;
         return fragment;
     }
 
@@ -76,6 +74,7 @@ public class BlogsFragment extends DialogFragment implements RecipeBlogListener 
         listView = (ListView) rootView.findViewById(R.id.lvBlogList);
         blogService = new RecipeBlogService();
         blogService.setListener(this);
+        item = (FoodVideoItem) getArguments().getSerializable("item");
         this.getDialog().setTitle(item.getTitle());
 
         //load blogs from video

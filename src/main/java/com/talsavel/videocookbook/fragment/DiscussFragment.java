@@ -25,9 +25,16 @@ public class DiscussFragment extends DialogFragment {
     private ArrayList<VideoNote> notes;
     private FoodVideoItem item;
 
-    public DiscussFragment(FoodVideoItem item) {
-        this.setItem(item);
+    public DiscussFragment() {
         this.notes = new ArrayList<>();
+    }
+
+    public DiscussFragment(FoodVideoItem item) {
+        this();
+        this.setItem(item);
+        Bundle args = new Bundle();
+        args.putSerializable("item", item);
+        this.setArguments(args);
     }
 
     public void setItem(FoodVideoItem item) {
@@ -41,6 +48,7 @@ public class DiscussFragment extends DialogFragment {
         listView = (ListView) rootView.findViewById(R.id.lvDiscussion);
 
         //setup list view
+        if (item == null) setItem((FoodVideoItem) getArguments().getSerializable("item"));
         VideoNote note = VideoNote.getNoteByVideo(item.getVideo());
         if (note != null) notes.add(note);
         adapter = new DiscussionAdapter(this.getActivity(), notes);

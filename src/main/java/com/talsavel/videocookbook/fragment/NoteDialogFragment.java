@@ -27,10 +27,10 @@ import java.text.SimpleDateFormat;
 public class NoteDialogFragment extends DialogFragment {
 	private static NoteDialogFragment instance = null;
 	/**
-	 * Static and set by newInstance, so the latest newInstance call decides which video every
-	 * instance shows and saves to.
+	 * Read in onCreateView from the arguments newInstance sets, so each instance shows and saves to
+	 * its own video.
 	 */
-	private static FoodVideoItem video = null;
+	private FoodVideoItem video = null;
 	
 	private TextView titleView = null;
 	private EditText noteEdit = null;
@@ -44,7 +44,9 @@ public class NoteDialogFragment extends DialogFragment {
 	
 	public static NoteDialogFragment newInstance(FoodVideoItem v) {
 		instance = new NoteDialogFragment();
-        video = v;
+        Bundle args = new Bundle();
+        args.putSerializable("video", v);
+        instance.setArguments(args);
          
         return instance;
 	}
@@ -104,6 +106,7 @@ public class NoteDialogFragment extends DialogFragment {
 		facebookButton = (ImageView) v.findViewById(R.id.ivNoteFacebook);
 		cameraButton = (ImageView) v.findViewById(R.id.ivNoteCamera);
 
+		video = (FoodVideoItem) getArguments().getSerializable("video");
 		titleView.setText(video.getTitle());
 
 		userStore = new CookPreferences(getActivity());

@@ -17,14 +17,14 @@ import java.util.ArrayList;
  * Lists the video's ingredients, one row per non-blank line.
  */
 public class RecipeDialogFragment extends DialogFragment {
-	private static FoodVideoItem video = null;
+	private FoodVideoItem video = null;
 
 	private ArrayList<String> ingredients;
 	private ListView listView;
 	private IngredientsListAdapter adapter;
 
 	/**
-	 * Static like video and set by newInstance, so the latest call decides it for every instance.
+	 * Static and set by newInstance, so the latest call decides it for every instance.
 	 */
 	private static boolean showTitle = true;
 
@@ -35,8 +35,8 @@ public class RecipeDialogFragment extends DialogFragment {
         // Supply title as an argument.
         Bundle args = new Bundle();
         args.putString("title", v.getTitle());
+        args.putSerializable("video", v);
         f.setArguments(args);         
-        video = v;
          
         return f;
 	}
@@ -61,6 +61,7 @@ public class RecipeDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.fragment_recipe, container, false);
+		video = (FoodVideoItem) getArguments().getSerializable("video");
 		if (showTitle) {
 			getDialog().setTitle(video.getTitle());
 		}

@@ -25,6 +25,9 @@ public class SettingsDialogFragment extends DialogFragment {
 	
 	public CookPreferences settings = null;
 	 
+	public SettingsDialogFragment() {
+	}
+
 	public SettingsDialogFragment(SettingsListener l) {
         this.setListener(l);
     }

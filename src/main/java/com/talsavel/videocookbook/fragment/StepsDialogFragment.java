@@ -21,10 +21,10 @@ import java.util.regex.Pattern;
 
 public class StepsDialogFragment extends DialogFragment {
 	/**
-	 * Static and set by newInstance, so the latest call decides the video and fullScreen for every
-	 * instance.
+	 * Static and set by newInstance, so the latest call decides fullScreen for every instance. The
+	 * video is read from the arguments in onCreateView.
 	 */
-	private static FoodVideoItem video = null;
+	private FoodVideoItem video = null;
 	private static boolean fullScreen = true;
 
 	private ArrayList<StepItem> steps;
@@ -41,8 +41,8 @@ public class StepsDialogFragment extends DialogFragment {
 		// Supply title as an argument.
 		Bundle args = new Bundle();
 		args.putString("title", v.getTitle());
+		args.putSerializable("video", v);
 		f.setArguments(args);         
-		video = v;
 
 		return f;
 	}
@@ -100,6 +100,7 @@ public class StepsDialogFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_steps, container, false);
+		video = (FoodVideoItem) getArguments().getSerializable("video");
 
 		if (fullScreen) { 
 			getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -1,6 +1,7 @@
 package com.talsavel.videocookbook.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,16 +37,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDialogsTest {
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
 
     @Before
     public void setUp() {
         System.setProperty("pelvarix.server", "http://127.0.0.1:1");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
     }
 
     private <T extends DialogFragment> T show(T f) {
@@ -206,6 +211,31 @@ public class VideoDialogsTest {
         like.performClick();
         assertEquals(View.GONE, like.getVisibility());
         assertEquals("1", text(row, R.id.tvNoteLikeNum));
+    }
+
+    @Test
+    public void dialogsComeBackWithTheirOwnVideoWhenTheActivityIsRecreated() {
+        FoodVideoItem v = video("re1", "蔥油餅", ""), other = video("re2", "蛋餅", "");
+        v.setIngredients("麵粉 2杯");
+        v.setSteps("1. 揉麵");
+        DialogFragment[] dialogs = {NoteDialogFragment.newInstance(v), BlogsFragment.newInstance(v),
+                RecipeDialogFragment.newInstance(v, true), StepsDialogFragment.newInstance(v, true),
+                new DiscussFragment(v), new SettingsDialogFragment(null)};
+        for (int i = 0; i < dialogs.length; i++) dialogs[i].show(activity.getSupportFragmentManager(), "d" + i);
+        idle();
+        // another row opens its dialogs before the screen turns
+        NoteDialogFragment.newInstance(other);
+        BlogsFragment.newInstance(other);
+        RecipeDialogFragment.newInstance(other, true);
+        StepsDialogFragment.newInstance(other, true);
+        controller.recreate();
+        idle();
+        FragmentManager fm = controller.get().getSupportFragmentManager();
+        assertNotNull(VideoNote.getNoteByVideo(v.getVideo()));
+        assertEquals("蔥油餅", shadowOf(((DialogFragment) fm.findFragmentByTag("d1")).getDialog()).getTitle());
+        assertEquals(1, ((ListView) fm.findFragmentByTag("d2").getView()).getCount());
+        assertEquals(1, ((ListView) fm.findFragmentByTag("d3").getView().findViewById(R.id.lvCookStepsList)).getCount());
+        assertEquals(6, fm.getFragments().size());
     }
 
     @Test
