@@ -10,8 +10,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * For each incoming item, this deletes every stored row with the same video value. It then saves
- * the new item, marking it liked if any deleted row was liked.
+ * For each incoming item whose video is not yet saved in this run, this deletes every stored row
+ * with the same video value. It then saves the new item, marking it liked if any deleted row was
+ * liked.
  */
 class DeleteAndSaveTask implements Runnable {
 
@@ -35,7 +36,7 @@ class DeleteAndSaveTask implements Runnable {
                 List<FoodVideoItem> oldItems = new Select().from(FoodVideoItem.class).where("video=?", newItem.getVideo()).execute();
 
                 boolean oldLikedFlag = false;
-                if (oldItems.size() > 0) {
+                if (oldItems.size() > 0 && !videoIdMap.containsKey(newItem.getVideo())) {
                     // Delete old items
                     for (int j = 0; j < oldItems.size(); j++) {
                         FoodVideoItem foodVideoItem = oldItems.get(j);

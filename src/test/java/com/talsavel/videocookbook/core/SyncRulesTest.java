@@ -49,4 +49,10 @@ public class SyncRulesTest {
         assertEquals(1, rows.size());
         assertTrue(rows.get(0).isLiked());
     }
+
+    @Test
+    public void deleteAndSaveKeepsAVideoListedTwiceInOneBatch() {
+        new DeleteAndSaveTask(new VideoSyncManager(prefs), Arrays.asList(item("bbb"), item("bbb"))).run();
+        assertEquals(1, new Select().from(FoodVideoItem.class).execute().size());
+    }
 }
