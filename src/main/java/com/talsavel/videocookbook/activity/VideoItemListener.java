@@ -29,6 +29,6 @@ class VideoItemListener implements VideoItemCallback {
 
     @Override
     public void onError(Throwable error) {
-        Log.e(TodayActivity.TAG, error.getMessage());
+        Log.e(TodayActivity.TAG, "" + error.getMessage());
     }
 }

@@ -32,6 +32,6 @@ class VideoSelectListener implements VideoItemCallback {
 
     @Override
     public void onError(Throwable error) {
-        Log.e(TodayActivity.TAG, error.getMessage());
+        Log.e(TodayActivity.TAG, "" + error.getMessage());
     }
 }

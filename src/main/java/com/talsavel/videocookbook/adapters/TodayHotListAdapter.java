@@ -307,7 +307,7 @@ public class TodayHotListAdapter extends ArrayAdapter<FoodVideoItem> {
                     .where("video=? and isLiked=?", datum.getVideo(), true)
                     .executeSingle();
         } catch (Exception e) {
-            Log.i(TAG, e.getMessage());
+            Log.i(TAG, "" + e.getMessage());
         }
         imageView.setImageResource(isVideoLiked == null ? R.drawable.ic_like : R.drawable.ic_like_done_2);
     }

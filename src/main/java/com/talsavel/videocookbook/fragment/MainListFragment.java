@@ -108,7 +108,7 @@ public class MainListFragment extends Fragment {
         pbLoading.setVisibility(View.GONE);
         ivRefresh.setVisibility(View.VISIBLE);
         tvRefreshLabel.setVisibility(View.VISIBLE);
-        Log.e("MainListFragment", error.getMessage());
+        Log.e("MainListFragment", "" + error.getMessage());
         Toast.makeText(getActivity(), "連接不到食譜資料庫, 今天發揮創意吧^^",
                 Toast.LENGTH_LONG).show();
     }
