@@ -62,6 +62,8 @@ public class DiscussionAdapter extends ArrayAdapter<VideoNote> {
             holder.likeIcon.setVisibility(View.GONE);
             convertView.findViewById(R.id.tvLikeNoteLabel).setVisibility(View.GONE);
         } else {
+            holder.likeIcon.setVisibility(View.VISIBLE);
+            convertView.findViewById(R.id.tvLikeNoteLabel).setVisibility(View.VISIBLE);
             // Each listener keeps the holder of this row, which is how a click updates the right
             // count.
             holder.likeIcon.setOnClickListener(new DiscussionLikeListener(this));

@@ -21,6 +21,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.talsavel.videocookbook.R;
 import com.talsavel.videocookbook.WebViewActivity;
 import com.talsavel.videocookbook.activity.YoutubePlayer2Activity;
+import com.talsavel.videocookbook.adapters.DiscussionAdapter;
+import com.talsavel.videocookbook.core.CookPreferences;
 import com.talsavel.videocookbook.models.FoodVideoItem;
 import com.talsavel.videocookbook.models.VideoNote;
 
@@ -236,6 +238,19 @@ public class VideoDialogsTest {
         assertEquals(1, ((ListView) fm.findFragmentByTag("d2").getView()).getCount());
         assertEquals(1, ((ListView) fm.findFragmentByTag("d3").getView().findViewById(R.id.lvCookStepsList)).getCount());
         assertEquals(6, fm.getFragments().size());
+    }
+
+    @Test
+    public void discussionRowOfOwnNoteReusedForAnothersNoteOffersTheLike() {
+        VideoNote mine = new VideoNote(), theirs = new VideoNote();
+        mine.setUserId(new CookPreferences(activity).getUserId());
+        theirs.setUserId("someone-else");
+        DiscussionAdapter adapter = new DiscussionAdapter(activity, Arrays.asList(mine, theirs));
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.GONE, row.findViewById(R.id.ivLikeNote).getVisibility());
+        row = adapter.getView(1, row, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivLikeNote).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvLikeNoteLabel).getVisibility());
     }
 
     @Test
