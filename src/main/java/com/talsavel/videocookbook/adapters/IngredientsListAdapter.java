@@ -40,8 +40,9 @@ public class IngredientsListAdapter  extends ArrayAdapter<String> {
             viewHolder.tvIngredientVolume.setText(split[1]);
         }
         else {
-            // An item with no space sets only the checkbox text.
+            // An item with no space shows its text on the checkbox and no volume.
             viewHolder.cbIngredient.setText(item.toString());
+            viewHolder.tvIngredientVolume.setText("");
         }
 
 

@@ -155,6 +155,8 @@ public class VideoDialogsTest {
         View row = ingredients.getAdapter().getView(0, null, ingredients);
         assertEquals("番茄", text(row, R.id.cbIngredient));
         assertEquals("2顆", text(row, R.id.tvIngredientVolume));
+        row = ingredients.getAdapter().getView(1, row, ingredients);
+        assertEquals("", text(row, R.id.tvIngredientVolume));
 
         View root = show(StepsDialogFragment.newInstance(v, true)).getView();
         ListView steps = root.findViewById(R.id.lvCookStepsList);
