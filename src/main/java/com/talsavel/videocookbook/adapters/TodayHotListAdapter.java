@@ -100,7 +100,7 @@ public class TodayHotListAdapter extends ArrayAdapter<FoodVideoItem> {
             viewHolder.rlHotCooks.setVisibility(View.GONE);
         }
 
-        // Video rows fill the card fields. Article-only rows bind just the article block below.
+        // Video rows fill the card fields. Every row with an article binds the article block below.
         if (!datum.isOnlyArticle()) {
             viewHolder.txtDesc.setText(datum.getDesc());
             viewHolder.txtTitle.setText(datum.getTitle());
@@ -178,27 +178,27 @@ public class TodayHotListAdapter extends ArrayAdapter<FoodVideoItem> {
                 viewHolder.tvTags.setText("");
             }
 
-        } else {
-            if (datum.getArticle() != null) {
-                Article article = datum.getArticle();
-                viewHolder.tvArticleTitle.setText(article.getTitle());
-                viewHolder.tvArticleDate.setText(article.getDate());
-                // Articles already clicked get a light grey background and the rest get white.
-                viewHolder.rlArticleItem.setBackgroundColor(article.isClicked() ? Color.rgb(232, 232, 232) : Color.WHITE);
-                viewHolder.rlArticleItem.setOnClickListener(new WebLinkClickListener(this, article));
+        }
+        if (datum.getArticle() != null) {
+            Article article = datum.getArticle();
+            viewHolder.tvArticleTitle.setText(article.getTitle());
+            viewHolder.tvArticleDate.setText(article.getDate());
+            // Articles already clicked get a light grey background and the rest get white.
+            viewHolder.rlArticleItem.setBackgroundColor(article.isClicked() ? Color.rgb(232, 232, 232) : Color.WHITE);
+            viewHolder.rlArticleItem.setOnClickListener(new WebLinkClickListener(this, article));
+            if (datum.isOnlyArticle()) {
                 viewHolder.rlBLogs.setVisibility(View.GONE);
-
             }
         }
 
         // Article-only rows hide the video block and show the article block. Video rows without an
-        // article show only the video block and return early.
+        // article show only the video block and return early; video rows with one show both.
         if (viewHolder != null && datum != null) {
             if (datum.isOnlyArticle()) {
                 viewHolder.rlVideoItem.setVisibility(View.GONE);
             } else {
+                viewHolder.rlVideoItem.setVisibility(View.VISIBLE);
                 if (datum.getArticle() == null) {
-                    viewHolder.rlVideoItem.setVisibility(View.VISIBLE);
                     viewHolder.rlArticleItem.setVisibility(View.GONE);
                     return convertView;
                 }

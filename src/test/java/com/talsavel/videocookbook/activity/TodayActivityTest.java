@@ -11,7 +11,9 @@ import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -36,12 +38,15 @@ import com.facebook.internal.FacebookInitProvider;
 import com.talsavel.videocookbook.R;
 import com.talsavel.videocookbook.TestRecipes;
 import com.talsavel.videocookbook.WebViewActivity;
+import com.talsavel.videocookbook.adapters.TodayHotListAdapter;
+import com.talsavel.videocookbook.models.Article;
 import com.talsavel.videocookbook.models.FoodVideoItem;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -152,6 +157,20 @@ public class TodayActivityTest {
         launch();
         new SearchQueryListener(activity).onQueryTextChange("zzz");
         assertNull(activity.suggestionAdapter.getCursor());
+    }
+
+    @Test
+    public void videoRowWithAnArticleReusingAnArticleRowShowsBothBlocks() {
+        launch();
+        FoodVideoItem onlyArticle = new FoodVideoItem(), video = new FoodVideoItem(0, "滷肉飯", "");
+        onlyArticle.setOnlyArticle(true);
+        onlyArticle.setArticle(new Article());
+        onlyArticle.getArticle().setClicked(true);
+        video.setArticle(new Article());
+        TodayHotListAdapter adapter = new TodayHotListAdapter(activity, 0, Arrays.asList(onlyArticle, video));
+        View row = adapter.getView(1, adapter.getView(0, null, list()), list());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rlVideoItem).getVisibility());
+        assertEquals(Color.WHITE, ((ColorDrawable) row.findViewById(R.id.rlArticleItem).getBackground()).getColor());
     }
 
     @Test
