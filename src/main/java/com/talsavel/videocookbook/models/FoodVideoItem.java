@@ -191,9 +191,9 @@ public class FoodVideoItem extends Model implements Serializable, Comparable<Foo
     }
 
     private int compareByPublishTime(FoodVideoItem lhs, FoodVideoItem rhs) {
-        if (lhs.getModifyTime() > rhs.getModifyTime()) {
+        if (lhs.getPublishTime() > rhs.getPublishTime()) {
             return 1;
-        } else if (lhs.getModifyTime() == rhs.getModifyTime()) {
+        } else if (lhs.getPublishTime() == rhs.getPublishTime()) {
             return 0;
         } else {
             return -1;

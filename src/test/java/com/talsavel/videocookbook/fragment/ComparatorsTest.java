@@ -42,4 +42,12 @@ public class ComparatorsTest {
         assertEquals("bca", order(new ModifyTimeComparator(null)));
         assertEquals("cab", order(new WatchedComparator(null)));
     }
+
+    @Test
+    public void itemsOwnOrderFollowsThePublishTime() {
+        FoodVideoItem older = new FoodVideoItem(), newer = new FoodVideoItem();
+        older.setPublishTime(10);
+        newer.setPublishTime(20);
+        assertEquals(-1, older.compareTo(newer));
+    }
 }
