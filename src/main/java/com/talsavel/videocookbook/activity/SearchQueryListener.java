@@ -70,8 +70,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 
             }
 
-            // A row needs a hint, a video id and a category. If nothing qualifies, changeCursor is
-            // never called.
+            // A row needs a hint, a video id and a category.
             if (sbHint.length()>0 ) {
                 String videoId = VideoHelper.extractYoutubeId(item.getVideo());
 
@@ -82,6 +81,10 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
                     activity.suggestionAdapter.changeCursor(cursor);
                 }
             }
+        }
+        // With no row the cursor is cleared, so the previous query's suggestions do not stay.
+        if (idxCursor == 0) {
+            activity.suggestionAdapter.changeCursor(null);
         }
         // Returning false leaves the SearchView's default handling in place.
         return false;

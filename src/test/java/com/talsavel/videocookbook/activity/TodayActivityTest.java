@@ -174,6 +174,15 @@ public class TodayActivityTest {
     }
 
     @Test
+    public void searchWithoutMatchClearsTheEarlierSuggestions() {
+        TestRecipes.saveLocal("aaa", "BREAKFAST", false);
+        launch();
+        new SearchQueryListener(activity).onQueryTextChange("egg");
+        new SearchQueryListener(activity).onQueryTextChange("zzz");
+        assertEquals(0, activity.suggestionAdapter.getCount());
+    }
+
+    @Test
     public void likeThenUnlike() {
         launch();
         View like = row0().findViewById(R.id.ivLike);
