@@ -47,14 +47,14 @@ public class BlogListAdapter extends ArrayAdapter<BlogPost> {
         viewHolder.title.setText(blog.getTitle());
         viewHolder.desc.setText(blog.getDescription());
 
-        // The loaded flag is set even when the image URL is blank, so each post attempts an image
-        // load at most once, on its first bind.
-        if (!blog.isImageLoaded()) {
-            if (blog.getImage() != null && !blog.getImage().trim().isEmpty()) {
-                Picasso.with(context).load(blog.getImage()).into(viewHolder.image);
-            }
-            blog.setImageLoaded(true);
+        // Every bind loads the post's image into the row, so a reused row never keeps another
+        // post's image; a blank URL clears the row's image.
+        if (blog.getImage() != null && !blog.getImage().trim().isEmpty()) {
+            Picasso.with(context).load(blog.getImage()).into(viewHolder.image);
+        } else {
+            Picasso.with(context).load((String) null).into(viewHolder.image);
         }
+        blog.setImageLoaded(true);
 
         // The listener is reset on every bind so a recycled row opens the post it currently shows.
         viewHolder.blogParent.setOnClickListener(new BlogClickListener(this, blog));

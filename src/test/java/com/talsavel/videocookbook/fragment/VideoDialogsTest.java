@@ -2,6 +2,7 @@ package com.talsavel.videocookbook.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,14 +23,17 @@ import com.sun.net.httpserver.HttpServer;
 import com.talsavel.videocookbook.R;
 import com.talsavel.videocookbook.WebViewActivity;
 import com.talsavel.videocookbook.activity.YoutubePlayer2Activity;
+import com.talsavel.videocookbook.adapters.BlogListAdapter;
 import com.talsavel.videocookbook.adapters.DiscussionAdapter;
 import com.talsavel.videocookbook.core.CookPreferences;
+import com.talsavel.videocookbook.models.BlogPost;
 import com.talsavel.videocookbook.models.FoodVideoItem;
 import com.talsavel.videocookbook.models.VideoNote;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -122,6 +127,23 @@ public class VideoDialogsTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void blogRowReusedForAPostWithoutImageDropsTheEarlierImage() throws Exception {
+        BlogPost withImage = new BlogPost(), without = new BlogPost();
+        withImage.setImage("android.resource://" + activity.getPackageName() + "/" + R.drawable.level_1);
+        without.setImage("");
+        BlogListAdapter adapter = new BlogListAdapter(activity, Arrays.asList(withImage, without));
+        View row = adapter.getView(0, null, null);
+        ImageView image = row.findViewById(R.id.ivBlogImage);
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)); // Picasso hands results over in batches
+        }
+        assertNotNull(image.getDrawable());
+        adapter.getView(1, row, null);
+        assertNull(image.getDrawable());
     }
 
     @Test
