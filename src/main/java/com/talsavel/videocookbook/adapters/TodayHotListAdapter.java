@@ -270,8 +270,8 @@ public class TodayHotListAdapter extends ArrayAdapter<FoodVideoItem> {
     /**
      * Estimated cooking time in seconds is the sum of pauses, plus the span from the first to the
      * last subtitle offset, plus a fixed 10 minutes. For 30 s of pauses and offsets 5000 ms and
-     * 125000 ms this is 30+120+600 = 750 s, shown as "12:30". With no subtitles the clock text is
-     * left as it was.
+     * 125000 ms this is 30+120+600 = 750 s, shown as "12:30". With no subtitles the clock is
+     * blank.
      */
     private void bindClock(TodayHotListAdapter$ViewHolder viewHolder, FoodVideoItem datum) {
         int totalTime = 0; //seconds
@@ -292,6 +292,8 @@ public class TodayHotListAdapter extends ArrayAdapter<FoodVideoItem> {
             String clockText = String.format("%02d:%02d", totalTime / 60, totalTime % 60);
 
             viewHolder.tvClock.setText(clockText);
+        } else {
+            viewHolder.tvClock.setText("");
         }
     }
 
