@@ -225,8 +225,8 @@ public class TodayHotListAdapter extends ArrayAdapter<FoodVideoItem> {
     }
 
     /**
-     * The background drawable is set only for the exact strings "1" to "5". A level that does not
-     * parse, including null, blanks the text and passes -1 as the background.
+     * The background drawable is set only for the exact strings "1" to "5"; any other level passes
+     * -1 as the background. A level that does not parse, including null, also blanks the text.
      */
     private void bindLevel(TodayHotListAdapter$ViewHolder viewHolder, FoodVideoItem datum) {
         try {
@@ -250,6 +250,7 @@ public class TodayHotListAdapter extends ArrayAdapter<FoodVideoItem> {
                     AdUtils.setViewBackground(getContext(), viewHolder.tvLevel, R.drawable.level_5);
                     break;
                 default:
+                    AdUtils.setViewBackground(getContext(), viewHolder.tvLevel, -1);
                     break;
             }
         }catch (NumberFormatException e){
