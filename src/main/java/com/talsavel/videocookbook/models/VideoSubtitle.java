@@ -35,6 +35,12 @@ public class VideoSubtitle implements Serializable {
 						: this.getTimeOffset().equals(v.getTimeOffset()));
 	}
 
+	@Override
+	public int hashCode() { // from the same fields as equals
+		return (getSubtitle() == null ? 0 : getSubtitle().hashCode()) * 31
+				+ (getTimeOffset() == null ? 0 : getTimeOffset().hashCode());
+	}
+
 	public VideoSubtitle getNextVideoSubtitle() {
 		return nextVideoSubtitle;
 	}
