@@ -290,6 +290,7 @@ public class TodayActivity extends AppCompatActivity {
             d.setItemName(drawerTitles[i]);
             drawerItems.add(d);
         }
+        drawerListImages.recycle();
 
         // enable ActionBar app icon to behave as action to toggle nav drawer.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
