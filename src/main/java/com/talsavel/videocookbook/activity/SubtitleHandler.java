@@ -79,7 +79,7 @@ class SubtitleHandler extends Handler {
             activity.lvSubtitle.setSelection(activity.getRemainingSecs());
 
             activity.lvSubtitle.post(new ScrollToPositionRunnable(activity, activity.lvSubtitle, activity.getRemainingSecs()));
-            (new Thread(new ScrollToPositionRunnable(activity, activity.lvSubtitle, activity.getRemainingSecs()))).start();
+            activity.runOnUiThread(new ScrollToPositionRunnable(activity, activity.lvSubtitle, activity.getRemainingSecs()));
 
             TextView tvSubtitle = (TextView) activity.getSubtitleItemView(activity.getRemainingSecs(), activity.lvSubtitle).findViewById(R.id.tvSubtitle);
             // The current row is drawn at 25sp, white on black; other rows stay 18sp, black on
