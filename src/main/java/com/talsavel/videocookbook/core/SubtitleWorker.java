@@ -22,7 +22,7 @@ public class SubtitleWorker implements Runnable {
     private d_2 youtubePlayer;
     private Handler handler;
     // State 1 follows the player, state 3 ends the worker, other states only wait.
-    private int state;
+    private volatile int state;
     /**
      * This is static, so all workers share it, and the latest findSubtitleAt call sets its value.
      */
