@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.talsavel.videocookbook.core.VideoListCallback;
 import com.talsavel.videocookbook.models.FoodVideoItem;
-import com.google.firebase.b.a_2;
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.x;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Parses every child of a list snapshot and calls onSuccess exactly once, even with an empty list.
  */
-class RecipeListListener implements x {
+class RecipeListListener implements ValueEventListener {
     final RecipeRepository repository;
     final VideoListCallback callback;
 
@@ -24,12 +24,12 @@ class RecipeListListener implements x {
     }
 
     @Override
-    public void a(a_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         Log.i(this.repository.TAG, "addValueEventListener onDataChange");
         List<FoodVideoItem> foodVideoItemList = new ArrayList<>();
         // A child that throws is logged and skipped. One without a video is dropped silently, so
         // the list can be shorter than the snapshot.
-        for (a_2 wrapper : dataSnapshot.d()) {
+        for (DataSnapshot wrapper : dataSnapshot.getChildren()) {
             try {
                 FoodVideoItem item = this.repository.parser.parseVideoItem(wrapper);
                 if (item.getVideo() != null && !"".equals(item.getVideo())) {
@@ -43,8 +43,8 @@ class RecipeListListener implements x {
     }
 
     @Override
-    public void a(d_2 databaseError) {
+    public void onCancelled(DatabaseError databaseError) {
         // callback is used without a null check, so it must be non-null.
-        this.callback.onError(databaseError.b());
+        this.callback.onError(databaseError.toException());
     }
 }

@@ -10,9 +10,9 @@ import com.talsavel.videocookbook.core.VideoItemCallback;
 import com.talsavel.videocookbook.core.VideoListCallback;
 import com.talsavel.videocookbook.models.FoodVideoItem;
 import com.talsavel.videocookbook.models.RecipeCategory;
-import com.google.firebase.b.f_2;
-import com.google.firebase.b.i;
-import com.google.firebase.b.n;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,13 +27,13 @@ public class RecipeRepository implements EmptyMarker {
     private static RecipeRepository INSTANCE = new RecipeRepository();
     final String TAG = getClass().getName();
 
-    private i databaseRef;
+    private FirebaseDatabase databaseRef;
     RecipeSnapshotParser parser;
 
 
     private RecipeRepository() {
         parser = new RecipeSnapshotParser();
-        databaseRef = i.a();
+        databaseRef = FirebaseDatabase.getInstance();
     }
 
     public static RecipeRepository getInstance() {
@@ -64,11 +64,11 @@ public class RecipeRepository implements EmptyMarker {
     private void incrementCounterAt(String topic, String videoId, String counter) {
         // The handler reads the node's current value and writes it plus one, starting at 1 when
         // absent.
-        final f_2 ref = databaseRef.a("recipe/" + topic);
-        ref.a(false);
-        ref.a(videoId)
-                .a(counter)
-                .a(new RecipeTransactionHandler(this));
+        final DatabaseReference ref = databaseRef.getReference("recipe/" + topic);
+        ref.keepSynced(false);
+        ref.child(videoId)
+                .child(counter)
+                .runTransaction(new RecipeTransactionHandler(this));
     }
 
     private void incrementTodayCounter(String topic, String videoId, String counter) {
@@ -81,17 +81,17 @@ public class RecipeRepository implements EmptyMarker {
 
     /**
      * Ordered by publishtime. Only the "today" category, compared case-insensitively, gets the
-     * extra a(30) step. The path still uses the name unchanged.
+     * extra limitToLast(30) step. The path still uses the name unchanged.
      */
     public void fetchLatestVideos(RecipeCategory recipeCategory, final VideoListCallback callback) {
-        f_2 ref = databaseRef.a("recipe/" + recipeCategory.getName());
-        ref.a(false);
-        n query = ref.b("publishtime");
+        DatabaseReference ref = databaseRef.getReference("recipe/" + recipeCategory.getName());
+        ref.keepSynced(false);
+        Query query = ref.orderByChild("publishtime");
         if (!StringUtil.isBlank(recipeCategory.getName()) &&
                 "today".equals(recipeCategory.getName().toLowerCase())) {
-            query = query.a(30);
+            query = query.limitToLast(30);
         }
-        query.a(new RecipeListListener(this, callback));
+        query.addListenerForSingleValueEvent(new RecipeListListener(this, callback));
     }
 
     /**
@@ -99,8 +99,8 @@ public class RecipeRepository implements EmptyMarker {
      * error.
      */
     public void fetchVideo(String topic, String videoId, VideoItemCallback callback) {
-        this.databaseRef.a("recipe/" + topic + "/" + videoId)
-                .a(new SingleRecipeListener(this, callback, videoId));
+        this.databaseRef.getReference("recipe/" + topic + "/" + videoId)
+                .addListenerForSingleValueEvent(new SingleRecipeListener(this, callback, videoId));
     }
 
     /**

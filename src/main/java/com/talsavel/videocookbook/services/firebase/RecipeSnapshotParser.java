@@ -1,7 +1,7 @@
 package com.talsavel.videocookbook.services.firebase;
 
 import com.talsavel.videocookbook.models.FoodVideoItem;
-import com.google.firebase.b.a_2;
+import com.google.firebase.database.DataSnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,10 +16,10 @@ public class RecipeSnapshotParser {
      * Any exception while reading or casting leaves the default "". A value that casts cleanly is
      * returned as it is.
      */
-    private String getStringValue(a_2 dataSnapshot, String property) {
+    private String getStringValue(DataSnapshot dataSnapshot, String property) {
         String value = "";
         try {
-            value = (String) dataSnapshot.a(property).a();
+            value = (String) dataSnapshot.child(property).getValue();
         } catch (Exception ex) {
             // a missing or mistyped value keeps the default
         }
@@ -46,17 +46,17 @@ public class RecipeSnapshotParser {
      * The cast is to Long, so a value stored as a string or fraction lands in the catch and reads
      * as 0. So does an absent value.
      */
-    private long getLongValue(a_2 dataSnapshot, String property) {
+    private long getLongValue(DataSnapshot dataSnapshot, String property) {
         long value = 0;
         try {
-            value = (Long) dataSnapshot.a(property).a();
+            value = (Long) dataSnapshot.child(property).getValue();
         } catch (Exception ex) {
             // a missing or mistyped value keeps the default
         }
         return value;
     }
 
-    public FoodVideoItem parseVideoItem(a_2 dataSnapshot) {
+    public FoodVideoItem parseVideoItem(DataSnapshot dataSnapshot) {
         FoodVideoItem item = new FoodVideoItem();
         item.setTopic(getStringValue(dataSnapshot, "topic"));
         item.setVideo(getStringValue(dataSnapshot, "video"));

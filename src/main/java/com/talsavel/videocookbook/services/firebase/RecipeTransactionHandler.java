@@ -2,17 +2,15 @@ package com.talsavel.videocookbook.services.firebase;
 
 import android.util.Log;
 
-import com.google.firebase.b.a_2;
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.l;
-import com.google.firebase.b.t;
-import com.google.firebase.b.v;
-import com.google.firebase.b.w;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 
 /**
  * Increments one counter node: a missing value becomes 1, otherwise the value goes up by one.
  */
-class RecipeTransactionHandler implements v {
+class RecipeTransactionHandler implements Transaction.Handler {
     final RecipeRepository repository;
 
     RecipeTransactionHandler(RecipeRepository repository) {
@@ -20,14 +18,14 @@ class RecipeTransactionHandler implements v {
     }
 
     @Override
-    public w a(l mutableData) {
-        Long num = mutableData.a(Long.class);
-        mutableData.a(num == null ? Long.valueOf(1L) : Long.valueOf(num.longValue() + 1L));
-        return t.a(mutableData);
+    public Transaction.Result doTransaction(MutableData mutableData) {
+        Long num = mutableData.getValue(Long.class);
+        mutableData.setValue(num == null ? Long.valueOf(1L) : Long.valueOf(num.longValue() + 1L));
+        return Transaction.success(mutableData);
     }
 
     @Override
-    public void a(d_2 databaseError, boolean committed, a_2 dataSnapshot) {
+    public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
         // The outcome is only logged. A failed or uncommitted increment is neither retried nor
         // reported.
         Log.i(this.repository.TAG, "postTransaction:onComplete:" + databaseError);

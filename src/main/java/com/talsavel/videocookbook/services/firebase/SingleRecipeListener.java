@@ -2,15 +2,15 @@ package com.talsavel.videocookbook.services.firebase;
 
 import com.talsavel.videocookbook.core.VideoItemCallback;
 import com.talsavel.videocookbook.models.FoodVideoItem;
-import com.google.firebase.b.a_2;
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.x;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Resolves one recipe. An entry with no video, including an absent one that parses to defaults,
  * becomes an error naming videoId.
  */
-class SingleRecipeListener implements x {
+class SingleRecipeListener implements ValueEventListener {
     final RecipeRepository repository;
     final VideoItemCallback callback;
     final String videoId;
@@ -22,7 +22,7 @@ class SingleRecipeListener implements x {
     }
 
     @Override
-    public void a(a_2 dataSnapshot) {
+    public void onDataChange(DataSnapshot dataSnapshot) {
         FoodVideoItem foodVideoItem = this.repository.parser.parseVideoItem(dataSnapshot);
         if (foodVideoItem.getVideo() != null && !"".equals(foodVideoItem.getVideo())) {
             this.callback.onSuccess(foodVideoItem);
@@ -32,7 +32,7 @@ class SingleRecipeListener implements x {
     }
 
     @Override
-    public void a(d_2 databaseError) {
-        this.callback.onError(databaseError.b());
+    public void onCancelled(DatabaseError databaseError) {
+        this.callback.onError(databaseError.toException());
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Firebase Realtime Database's FirebaseDatabase (named com.google.firebase.b.i by the
-// callers): a(): the instance; a(path): a reference (f_2) to that path.
+// Stand-in for Firebase Realtime Database's FirebaseDatabase: getInstance(), and getReference(path), a
+// DatabaseReference to that path.
 //
 // The data is an in-memory JSON tree. It is read from the "database" member of the JSON document whose
 // file path the system property "firebase.database.json" names (an empty tree when the property is unset):
@@ -7,8 +7,8 @@
 //     "remote_config": { "version_code": "1", ... } }
 // JSON arrays become objects keyed "0", "1", ...; whole numbers are read back as Long. The document is
 // read again when the property names another file or the file changes; writes (transactions) live in
-// memory only. A document that cannot be read makes every listener receive a d_2 error.
-package com.google.firebase.b;
+// memory only. A document that cannot be read makes every listener receive a DatabaseError.
+package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -23,7 +23,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.TreeMap;
 
-public final class i {
+public final class FirebaseDatabase {
     private static final String PROPERTY = "firebase.database.json";
 
     /** Firebase's key order: keys that are 32-bit integers first, numerically, then the rest as strings. */
@@ -42,21 +42,21 @@ public final class i {
         return left.compareTo(right);
     };
 
-    private static final i INSTANCE = new i();
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
 
     private TreeMap<String, Object> root = new TreeMap<>(KEY_ORDER);
     private String loadedKey;
     private String loadError;
 
-    private i() {
+    private FirebaseDatabase() {
     }
 
-    public static i a() {
+    public static FirebaseDatabase getInstance() {
         return INSTANCE;
     }
 
-    public f_2 a(String path) {
-        return new f_2(this, n.split(path));
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(this, Query.split(path));
     }
 
     void post(Runnable runnable) {

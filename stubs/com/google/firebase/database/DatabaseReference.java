@@ -1,51 +1,50 @@
-// Stand-in for Firebase Realtime Database's DatabaseReference (named com.google.firebase.b.f_2 by the
-// callers): a(child): the reference below; a(boolean): keepSynced (the in-memory tree is always in
-// sync); a(handler): runTransaction on this node, run on the main looper.
-package com.google.firebase.b;
+// Stand-in for Firebase Realtime Database's DatabaseReference: child(path), the reference below;
+// keepSynced (the in-memory tree is always in sync); runTransaction on this node, run on the main looper.
+package com.google.firebase.database;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-public class f_2 extends n {
+public class DatabaseReference extends Query {
 
-    f_2(i database, List<String> path) {
+    DatabaseReference(FirebaseDatabase database, List<String> path) {
         super(database, path, null, 0);
     }
 
-    public f_2 a(String child) {
+    public DatabaseReference child(String child) {
         List<String> childPath = new ArrayList<>(path);
         childPath.addAll(split(child));
-        return new f_2(database, childPath);
+        return new DatabaseReference(database, childPath);
     }
 
-    public void a(boolean keepSynced) {
+    public void keepSynced(boolean keepSynced) {
     }
 
-    public void a(final v handler) {
+    public void runTransaction(final Transaction.Handler handler) {
         database.post(() -> {
-            d_2 error = null;
+            DatabaseError error = null;
             boolean committed = false;
-            a_2 snapshot = null;
+            DataSnapshot snapshot = null;
             synchronized (database) {
                 TreeMap<String, Object> root = database.root();
                 if (root == null) {
-                    error = new d_2(database.loadError());
+                    error = new DatabaseError(database.loadError());
                 } else {
-                    l data = new l(a_2.copy(get(root, path)));
+                    MutableData data = new MutableData(DataSnapshot.copy(get(root, path)));
                     try {
-                        w result = handler.a(data);
+                        Transaction.Result result = handler.doTransaction(data);
                         if (result != null && result.success) {
                             set(root, result.data.value);
                             committed = true;
                         }
                     } catch (RuntimeException e) {
-                        error = new d_2("User code called from the transaction handler threw: " + e);
+                        error = new DatabaseError("User code called from the transaction handler threw: " + e);
                     }
-                    snapshot = new a_2(a_2.copy(get(root, path)), null);
+                    snapshot = new DataSnapshot(DataSnapshot.copy(get(root, path)), null);
                 }
             }
-            handler.a(error, committed, snapshot);
+            handler.onComplete(error, committed, snapshot);
         });
     }
 
@@ -56,7 +55,7 @@ public class f_2 extends n {
         for (String part : path.subList(0, path.size() - 1)) {
             Object child = node.get(part);
             if (!(child instanceof TreeMap)) {
-                child = new TreeMap<String, Object>(i.KEY_ORDER);
+                child = new TreeMap<String, Object>(FirebaseDatabase.KEY_ORDER);
                 node.put(part, child);
             }
             node = (TreeMap<String, Object>) child;

@@ -1,7 +1,7 @@
-// Stand-in for Firebase Realtime Database's Query (named com.google.firebase.b.n by the callers):
-// b(child): order by a child's value; a(n): limit to the last n; a(listener): read once (single-value
-// event), delivered on the main looper, with the children in the query's order.
-package com.google.firebase.b;
+// Stand-in for Firebase Realtime Database's Query: orderByChild(child), order by a child's value;
+// limitToLast(n); addListenerForSingleValueEvent(listener), read once, delivered on the main looper, with
+// the children in the query's order.
+package com.google.firebase.database;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -9,30 +9,30 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class n {
-    final i database;
+public class Query {
+    final FirebaseDatabase database;
     final List<String> path;
     private final String orderByChild;
     private final int limitToLast;
 
-    n(i database, List<String> path, String orderByChild, int limitToLast) {
+    Query(FirebaseDatabase database, List<String> path, String orderByChild, int limitToLast) {
         this.database = database;
         this.path = path;
         this.orderByChild = orderByChild;
         this.limitToLast = limitToLast;
     }
 
-    public n b(String child) {
-        return new n(database, path, child, limitToLast);
+    public Query orderByChild(String child) {
+        return new Query(database, path, child, limitToLast);
     }
 
-    public n a(int limit) {
-        return new n(database, path, orderByChild, limit);
+    public Query limitToLast(int limit) {
+        return new Query(database, path, orderByChild, limit);
     }
 
-    public void a(final x listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         database.post(() -> {
-            a_2 snapshot;
+            DataSnapshot snapshot;
             String error;
             synchronized (database) {
                 TreeMap<String, Object> root = database.root();
@@ -40,17 +40,17 @@ public class n {
                 snapshot = root == null ? null : query(root);
             }
             if (snapshot == null) {
-                listener.a(new d_2(error));
+                listener.onCancelled(new DatabaseError(error));
             } else {
-                listener.a(snapshot);
+                listener.onDataChange(snapshot);
             }
         });
     }
 
-    private a_2 query(TreeMap<String, Object> root) {
-        Object node = a_2.copy(get(root, path));
+    private DataSnapshot query(TreeMap<String, Object> root) {
+        Object node = DataSnapshot.copy(get(root, path));
         if (!(node instanceof Map) || (orderByChild == null && limitToLast <= 0)) {
-            return new a_2(node, null);
+            return new DataSnapshot(node, null);
         }
         @SuppressWarnings("unchecked")
         List<Map.Entry<String, Object>> children = new ArrayList<>(((Map<String, Object>) node).entrySet());
@@ -58,13 +58,13 @@ public class n {
             List<String> childPath = split(orderByChild);
             Collections.sort(children, (left, right) -> {
                 int result = compareValues(get(left.getValue(), childPath), get(right.getValue(), childPath));
-                return result != 0 ? result : i.KEY_ORDER.compare(left.getKey(), right.getKey());
+                return result != 0 ? result : FirebaseDatabase.KEY_ORDER.compare(left.getKey(), right.getKey());
             });
         }
         if (limitToLast > 0 && children.size() > limitToLast) {
             children = children.subList(children.size() - limitToLast, children.size());
         }
-        return new a_2(node, children);
+        return new DataSnapshot(node, children);
     }
 
     /** The node at a path under the given node, or null. */
