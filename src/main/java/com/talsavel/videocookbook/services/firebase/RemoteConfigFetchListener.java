@@ -25,15 +25,15 @@ class RemoteConfigFetchListener implements OnCompleteListener<Void> {
         if (task.isSuccessful()) {
             Map<String, Object> configMap = new HashMap<>();
 
-            Log.i("RemoteConfig", "version code:" + this.manager.remoteConfig.a("version_code"));
-            Log.i("RemoteConfig", "version:" + this.manager.remoteConfig.a("version"));
+            Log.i("RemoteConfig", "version code:" + this.manager.remoteConfig.getString("version_code"));
+            Log.i("RemoteConfig", "version:" + this.manager.remoteConfig.getString("version"));
 
             // version_code is narrowed to int, so callers must read it as Integer. version is
             // stored as returned.
-            configMap.put("version_code", (int) this.manager.remoteConfig.b("version_code"));
-            configMap.put("version", this.manager.remoteConfig.a("version"));
+            configMap.put("version_code", (int) this.manager.remoteConfig.getLong("version_code"));
+            configMap.put("version", this.manager.remoteConfig.getString("version"));
 
-            this.manager.remoteConfig.b();
+            this.manager.remoteConfig.activateFetched();
 
             // With a null callback the fetched values are only logged.
             if (this.callback != null) {

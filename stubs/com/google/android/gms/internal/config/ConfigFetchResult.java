@@ -1,5 +1,5 @@
-// Stand-in for Firebase Remote Config's internal fetch result (com.google.android.gms.internal.config.zzk,
-// used by the first commit's com.google.firebase.config.g): the status of a fetch and the values fetched.
+// Stand-in for Firebase Remote Config's internal fetch result (used by
+// com.google.firebase.remoteconfig.FetchResultCallback): the status of a fetch and the values fetched.
 package com.google.android.gms.internal.config;
 
 import com.google.android.gms.common.api.Result;
@@ -7,11 +7,11 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.Map;
 
-public final class zzk implements Result {
+public final class ConfigFetchResult implements Result {
     private final Status status;
     private final Map<String, String> values;
 
-    public zzk(Status status, Map<String, String> values) {
+    public ConfigFetchResult(Status status, Map<String, String> values) {
         this.status = status;
         this.values = values;
     }

@@ -1,19 +1,18 @@
-// Stand-in for Firebase Remote Config's FirebaseRemoteConfig (named com.google.firebase.config.a_2 by the
-// callers): a() the instance, a(settings) setConfigSettings, c() fetch, a(key) getString, b(key) getLong,
-// b() activateFetched.
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfig: getInstance, setConfigSettings, fetch,
+// getString, getLong, activateFetched.
 //
 // The "server's" values are the "remote_config" object of the JSON document named by the system property
 // "firebase.database.json" (the same document the Realtime Database stand-in reads), e.g.
 //   { "remote_config": { "version_code": "3", "version": "1.2.0" }, "database": { ... } }
-// (values are kept as strings). fetch reads them and completes its Task through g with a zzk result; the
-// Task fails when the document cannot be read. The values are held in memory and served by getString /
-// getLong from the moment a fetch completes ("" and 0 before any fetch or for an unknown key);
-// activateFetched reports whether a fetched set was waiting to be activated.
-package com.google.firebase.config;
+// (values are kept as strings). fetch reads them and completes its Task through FetchResultCallback with a
+// ConfigFetchResult; the Task fails when the document cannot be read. The values are held in memory and
+// served by getString / getLong from the moment a fetch completes ("" and 0 before any fetch or for an
+// unknown key); activateFetched reports whether a fetched set was waiting to be activated.
+package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.config.zzk;
+import com.google.android.gms.internal.config.ConfigFetchResult;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -26,23 +25,23 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class a_2 {
+public class FirebaseRemoteConfig {
     private static final String PROPERTY = "firebase.database.json";
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
     private Map<String, String> values = new HashMap<>();
     private boolean fetchedPending;
 
-    public static a_2 a() {
+    public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
     }
 
-    public void a(e_2 settings) {
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
         // developer mode only lifts the real service's fetch throttling, which this stand-in does not have
     }
 
-    public Task<Void> c() {
+    public Task<Void> fetch() {
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         Map<String, String> fetched = new HashMap<>();
         Status status = Status.RESULT_SUCCESS;
@@ -62,12 +61,12 @@ public class a_2 {
                 status = new Status(CommonStatusCodes.NETWORK_ERROR, "Cannot read " + path + ": " + e);
             }
         }
-        new g(this, source).onResult(new zzk(status, fetched));
+        new FetchResultCallback(this, source).onResult(new ConfigFetchResult(status, fetched));
         return source.getTask();
     }
 
-    /** Called by g with the fetch's result: keeps the values and completes the fetch's Task. */
-    void a(TaskCompletionSource<Void> source, zzk response) {
+    /** Called by FetchResultCallback with the fetch's result: keeps the values and completes the fetch's Task. */
+    void completeFetch(TaskCompletionSource<Void> source, ConfigFetchResult response) {
         Status status = response.getStatus();
         if (status.isSuccess()) {
             synchronized (this) {
@@ -80,20 +79,20 @@ public class a_2 {
         }
     }
 
-    public synchronized String a(String key) {
+    public synchronized String getString(String key) {
         String value = values.get(key);
         return value == null ? "" : value;
     }
 
-    public synchronized long b(String key) {
+    public synchronized long getLong(String key) {
         try {
-            return Long.parseLong(a(key).trim());
+            return Long.parseLong(getString(key).trim());
         } catch (NumberFormatException e) {
             return 0L;
         }
     }
 
-    public synchronized boolean b() {
+    public synchronized boolean activateFetched() {
         boolean activated = fetchedPending;
         fetchedPending = false;
         return activated;
