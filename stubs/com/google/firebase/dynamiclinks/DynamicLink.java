@@ -1,9 +1,11 @@
 // Stand-in for Firebase Dynamic Links' DynamicLink with its Builder, AndroidParameters and
-// SocialMetaTagParameters. The builder makes a long dynamic link:
+// SocialMetaTagParameters (each with its Builder). The builder makes a long dynamic link:
 //   https://<domain>/?link=<deep link>&apn=<package>&st=<title>&sd=<description>&si=<image>
-// (parameters left out when absent); a() on the link gives its Uri.
+// (parameters left out when absent); getUri() on the link gives its Uri. AndroidParameters.Builder()
+// names the running app's package.
 package com.google.firebase.dynamiclinks;
 
+import android.app.Application;
 import android.net.Uri;
 
 public class DynamicLink {
@@ -15,7 +17,7 @@ public class DynamicLink {
         this.uri = uri;
     }
 
-    public Uri a() {
+    public Uri getUri() {
         return uri;
     }
 
@@ -28,28 +30,28 @@ public class DynamicLink {
         Builder() {
         }
 
-        public Builder a(Uri link) {
+        public Builder setLink(Uri link) {
             this.link = link;
             return this;
         }
 
         /** The dynamic link domain, e.g. "example.page.link". */
-        public Builder a(String domain) {
+        public Builder setDynamicLinkDomain(String domain) {
             this.domain = domain;
             return this;
         }
 
-        public Builder a(AndroidParameters parameters) {
+        public Builder setAndroidParameters(AndroidParameters parameters) {
             this.androidParameters = parameters;
             return this;
         }
 
-        public Builder a(SocialMetaTagParameters parameters) {
+        public Builder setSocialMetaTagParameters(SocialMetaTagParameters parameters) {
             this.socialParameters = parameters;
             return this;
         }
 
-        public DynamicLink a() {
+        public DynamicLink buildDynamicLink() {
             if (domain == null || link == null) {
                 throw new IllegalArgumentException("A dynamic link needs a domain and a link");
             }
@@ -79,6 +81,26 @@ public class DynamicLink {
         AndroidParameters(String packageName) {
             this.packageName = packageName;
         }
+
+        public static class Builder {
+            private final String packageName;
+
+            public Builder() {
+                String name = null;
+                try {
+                    Application application = (Application) Class.forName("android.app.ActivityThread")
+                            .getMethod("currentApplication").invoke(null);
+                    name = application == null ? null : application.getPackageName();
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    // no running application: the link names no package
+                }
+                packageName = name;
+            }
+
+            public AndroidParameters build() {
+                return new AndroidParameters(packageName);
+            }
+        }
     }
 
     public static class SocialMetaTagParameters {
@@ -90,6 +112,31 @@ public class DynamicLink {
             this.title = title;
             this.description = description;
             this.imageUrl = imageUrl;
+        }
+
+        public static class Builder {
+            private String title;
+            private String description;
+            private Uri imageUrl;
+
+            public Builder setTitle(String title) {
+                this.title = title;
+                return this;
+            }
+
+            public Builder setDescription(String description) {
+                this.description = description;
+                return this;
+            }
+
+            public Builder setImageUrl(Uri imageUrl) {
+                this.imageUrl = imageUrl;
+                return this;
+            }
+
+            public SocialMetaTagParameters build() {
+                return new SocialMetaTagParameters(title, description, imageUrl);
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
-// Stand-in for Firebase Dynamic Links' FirebaseDynamicLinks: getDynamicLink(intent) completes a gms Task
-// with the link the launch intent's data carries: the "link" parameter of a long dynamic link (as
-// DynamicLink.Builder makes them), else the data Uri itself; the result is null when the intent has no data.
+// Stand-in for Firebase Dynamic Links' FirebaseDynamicLinks: createDynamicLink() gives a DynamicLink.Builder;
+// getDynamicLink(intent) completes a gms Task with the link the launch intent's data carries: the "link"
+// parameter of a long dynamic link (as DynamicLink.Builder makes them), else the data Uri itself; the result
+// is null when the intent has no data.
 package com.google.firebase.dynamiclinks;
 
 import android.content.Intent;
@@ -14,6 +15,10 @@ public class FirebaseDynamicLinks {
 
     public static FirebaseDynamicLinks getInstance() {
         return INSTANCE;
+    }
+
+    public DynamicLink.Builder createDynamicLink() {
+        return new DynamicLink.Builder();
     }
 
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {

@@ -13,6 +13,8 @@ import com.talsavel.videocookbook.models.RecipeCategory;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,17 +131,17 @@ public class RecipeRepository implements EmptyMarker {
         String videoId = VideoHelper.extractYoutubeId(item.getVideo());
         Uri appPage = Uri.parse("https://play.google.com/store/apps/details?id=com.talsavel.videocookbook&category=" + item.getCategory()
                 + "&videoId=" + videoId);
-        String shareLink = com.google.firebase.dynamiclinks.g.a().b()
-                .a(appPage)
-                .a("share.example")
-                .a(new com.google.firebase.dynamiclinks.c_2().a())
-                .a(new com.google.firebase.dynamiclinks.f()
-                        .a(item.getTitle())
-                        .b(item.getDesc())
-                        .a(Uri.parse(item.getVideoImage()))
-                        .a())
-                .a()
-                .a()
+        String shareLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(appPage)
+                .setDynamicLinkDomain("share.example")
+                .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build())
+                .setSocialMetaTagParameters(new DynamicLink.SocialMetaTagParameters.Builder()
+                        .setTitle(item.getTitle())
+                        .setDescription(item.getDesc())
+                        .setImageUrl(Uri.parse(item.getVideoImage()))
+                        .build())
+                .buildDynamicLink()
+                .getUri()
                 .toString();
         Log.i(TAG, "link:" + shareLink);
         return shareLink;
