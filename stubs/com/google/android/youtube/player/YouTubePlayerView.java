@@ -13,8 +13,8 @@ public class YouTubePlayerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void initialize(d_2.OnInitializedListener listener) {
-        final d_2 player = new d_2();
+    public void initialize(YouTubePlayer.OnInitializedListener listener) {
+        final YouTubePlayer player = new YouTubePlayer();
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

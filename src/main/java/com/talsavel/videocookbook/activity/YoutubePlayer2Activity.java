@@ -18,7 +18,7 @@ import com.facebook.CallbackManager;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.google.android.youtube.player.d_2;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.talsavel.videocookbook.R;
 import com.talsavel.videocookbook.adapters.SubtitleAdapter;
 import com.talsavel.videocookbook.ads.AdProvider;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * time, and resumes when the countdown ends.
  */
 public class YoutubePlayer2Activity extends AppCompatActivity implements SettingsListener,
-        d_2.OnInitializedListener, d_2.PlaybackEventListener {
+        YouTubePlayer.OnInitializedListener, YouTubePlayer.PlaybackEventListener {
     static final String TAG = "YoutubePlayer2Activity";
     static String playerErrorMsg = "Player error: ";
 
@@ -53,7 +53,7 @@ public class YoutubePlayer2Activity extends AppCompatActivity implements Setting
     boolean autoPlay;
     int delaySec;
     boolean pausedForDelay = false;
-    d_2 youTubePlayer;
+    YouTubePlayer youTubePlayer;
     TextView tvCountdown;
     TextView tvPlayHint;
     ListView lvSubtitle;
@@ -101,7 +101,7 @@ public class YoutubePlayer2Activity extends AppCompatActivity implements Setting
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayerView view, d_2 player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayerView view, YouTubePlayer player, boolean wasRestored) {
         youTubePlayer = player;
         player.setPlaybackEventListener(this);
         player.cueVideo(VideoHelper.extractYoutubeId(item.getVideo()));

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.talsavel.videocookbook.models.VideoSubtitle;
-import com.google.android.youtube.player.d_2;
+import com.google.android.youtube.player.YouTubePlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +19,7 @@ import java.util.List;
 public class SubtitleWorker implements Runnable {
 
     private List<VideoSubtitle> subtitles;
-    private d_2 youtubePlayer;
+    private YouTubePlayer youtubePlayer;
     private Handler handler;
     // State 1 follows the player, state 3 ends the worker, other states only wait.
     private volatile int state;
@@ -49,7 +49,7 @@ public class SubtitleWorker implements Runnable {
      * The worker starts in state 0, where it only waits. It does nothing with the player until the
      * state is set to 1.
      */
-    public SubtitleWorker(String subtitleContent, d_2 player, Handler handler) {
+    public SubtitleWorker(String subtitleContent, YouTubePlayer player, Handler handler) {
         setState(0);
         this.subtitles = loadSubtitles(subtitleContent);
         setPlayer(player);
@@ -168,7 +168,7 @@ public class SubtitleWorker implements Runnable {
         this.handler = handler;
     }
 
-    public void setPlayer(d_2 player) {
+    public void setPlayer(YouTubePlayer player) {
         this.youtubePlayer = player;
     }
 
@@ -184,7 +184,7 @@ public class SubtitleWorker implements Runnable {
         return state;
     }
 
-    public d_2 getPlayer() {
+    public YouTubePlayer getPlayer() {
         return youtubePlayer;
     }
 
@@ -214,7 +214,7 @@ public class SubtitleWorker implements Runnable {
                             setState(3);
                             break;
                         }
-                        int millis = getPlayer().e();
+                        int millis = getPlayer().getCurrentTimeMillis();
                         // continue restarts the while loop at once and skips the 200 ms sleep
                         // after the switch.
                         if (millis <= 0) {

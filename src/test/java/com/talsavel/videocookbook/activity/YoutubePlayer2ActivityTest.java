@@ -127,7 +127,7 @@ public class YoutubePlayer2ActivityTest {
     public void tappingALineSeeksToIt() {
         YoutubePlayer2Activity a = open(STEPS, "0", "0");
         a.lvSubtitle.performItemClick(null, 2, 2);
-        assertEquals(5000, a.youTubePlayer.e());
+        assertEquals(5000, a.youTubePlayer.getCurrentTimeMillis());
     }
 
     @Test

@@ -1,13 +1,13 @@
-// Stand-in for the YouTube Android Player API's player (YouTubePlayer), under the name its callers
-// use: e() is the current time in ms. No video is decoded or fetched; the clock runs while playing.
+// Stand-in for the YouTube Android Player API's YouTubePlayer: getCurrentTimeMillis() is the current time
+// in ms. No video is decoded or fetched; the clock runs while playing.
 package com.google.android.youtube.player;
 
 import android.os.SystemClock;
 
-public class d_2 {
+public class YouTubePlayer {
 
     public interface OnInitializedListener {
-        void onInitializationSuccess(YouTubePlayerView view, d_2 player, boolean wasRestored);
+        void onInitializationSuccess(YouTubePlayerView view, YouTubePlayer player, boolean wasRestored);
     }
 
     public interface PlaybackEventListener {
@@ -34,7 +34,7 @@ public class d_2 {
         return playing;
     }
 
-    public synchronized int e() {
+    public synchronized int getCurrentTimeMillis() {
         return playing ? position + (int) (SystemClock.uptimeMillis() - startedAt) : position;
     }
 
@@ -55,7 +55,7 @@ public class d_2 {
     public void pause() {
         synchronized (this) {
             if (!playing) return;
-            position = e();
+            position = getCurrentTimeMillis();
             playing = false;
         }
         if (listener != null) listener.onPaused();
