@@ -1,6 +1,8 @@
 package com.pelvarix.ads;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
 import android.view.ViewGroup;
 
 import pelvarix.AdConfig;
@@ -14,6 +16,7 @@ import pelvarix.NetworkUtils;
 import pelvarix.SplashAdData;
 import pelvarix.SplashController;
 import pelvarix.SplashMetaDataCache;
+import pelvarix.SplashSource;
 
 /**
  * {@link PelvarixSplashAd} represents a splash ad controller.
@@ -242,11 +245,10 @@ public class PelvarixSplashAd implements PelvarixAd, AdEventListener2 {
     if (!invalidParams) {
       // The advertising ID is fetched on a worker thread, which then posts the task to the main
       // looper.
-      final Activity currentActivity = activity;
       // load cached ad and request a new one on the main thread
-      PelvarixSplashAd$1 task = new PelvarixSplashAd$1(this, adRequest);
+      ShowCachedAdAndLoadTask task = new ShowCachedAdAndLoadTask(this, adRequest);
       // get aid off the main thread first
-      new Thread(new PelvarixSplashAd$2(this, currentActivity, task)).start();
+      new Thread(new AdvertisingIdTask(this, activity, task)).start();
     } else {
       Logger.warn("PelvarixSplashAd",
           "[splash] invalid parameters in loadAd!!");
@@ -316,5 +318,85 @@ public class PelvarixSplashAd implements PelvarixAd, AdEventListener2 {
   @Override
   @Deprecated
   public void onLeaveExpandMode() {
+  }
+
+  /**
+   * Runs on the main thread after the advertising ID lookup.
+   */
+  static class ShowCachedAdAndLoadTask implements Runnable {
+    final PelvarixSplashAd splashAd;
+    final PelvarixAdRequest adRequest;
+
+    ShowCachedAdAndLoadTask(PelvarixSplashAd splashAd, PelvarixAdRequest adRequest)
+    {
+      this.splashAd = splashAd;
+      this.adRequest = adRequest;
+    }
+
+    @Override
+    public void run()
+    {
+      // show the cached ad once, then drop its meta data
+      if(splashAd.showCachedAd && splashAd.adController != null)
+      {
+        // The meta data is read again here and deleted after display, so a cached ad
+        // is shown only once.
+        SplashMetaDataCache metaDataCache = (SplashMetaDataCache)(new MetaDataCacheFactory(splashAd.activity)).create();
+
+        SplashAdData adData = metaDataCache.readMetaData();
+        splashAd.adController.downloadAndDisplayImage(adData.getUrl(), SplashSource.LOCAL);
+        if(metaDataCache.deleteMetaData())
+          Logger.info("PelvarixSplashAd", "[splash-cache] ad has displayed so delete success");
+        else
+          Logger.warn("PelvarixSplashAd", "[splash-cache] ad has displayed but delete fail");
+        // The cached ad is reported as received before a new ad is requested.
+        splashAd.onVponAdReceived();
+      }
+      // destroy() may have run before this task was posted.
+      if(splashAd.adController != null)
+        splashAd.adController.loadInitHtmlTemplate(adRequest, splashAd.cachedAdValid);
+    }
+  }
+
+  /**
+   * Runs on a worker thread started by loadAd.
+   */
+  static class AdvertisingIdTask implements Runnable {
+    final PelvarixSplashAd splashAd;
+    final Context context;
+    final Runnable mainThreadTask;
+
+    AdvertisingIdTask(PelvarixSplashAd splashAd, Context context, Runnable mainThreadTask)
+    {
+      this.splashAd = splashAd;
+      this.context = context;
+      this.mainThreadTask = mainThreadTask;
+    }
+
+    @Override
+    public void run()
+    {
+      // get aid
+      try
+      {
+        // The returned ID is not used here; a failure is logged and loading continues.
+        AdIdentityProvider.getInstance().getAdvertisingId(context);
+      }
+      catch(Exception exception)
+      {
+        Logger.error("PelvarixSplashAd", "DeviceDataCollector.instance().getAdvertisingId(mc); return Exception", exception);
+      }
+      // back to main-thread as a runnable
+      try
+      {
+        (new Handler(context.getMainLooper())).post(mainThreadTask);
+      }
+      catch(Exception exception)
+      {
+        // If posting fails, the main-thread task never runs and no listener callback
+        // fires.
+        Logger.error("PelvarixSplashAd", "go back main thread throw Exception", exception);
+      }
+    }
   }
 }
