@@ -24,12 +24,12 @@ import pelvarix.SplashSource;
 
 public class PelvarixMediaView extends RelativeLayout implements
     ImageDownloadListener {
-  private PelvarixMediaView$PelvarixMediaViewListener listener;
+  private PelvarixMediaViewListener listener;
   private ImageView imageView;
   private String coverImageUrl = null;
   private static final int backgroundColor = Color.argb(51, 145, 150, 165);
 
-  private int mediaCategory = PelvarixMediaView$mediaType.IMAGE_VIEW.getValue();
+  private int mediaCategory = mediaType.IMAGE_VIEW.getValue();
   private CacheDirProvider diskCache;
   private boolean adBound = false;
 
@@ -50,7 +50,7 @@ public class PelvarixMediaView extends RelativeLayout implements
     this.setTag("PelvarixMediaView");
   }
 
-  public void setListener(PelvarixMediaView$PelvarixMediaViewListener listener) {
+  public void setListener(PelvarixMediaViewListener listener) {
     this.listener = listener;
   }
 
@@ -86,7 +86,7 @@ public class PelvarixMediaView extends RelativeLayout implements
     coverImageUrl = nativeAd.getAdCoverImage().getUrl();
     // Only the IMAGE_VIEW category loads a picture; for any other value the image view stays
     // hidden.
-    if (mediaCategory == PelvarixMediaView$mediaType.IMAGE_VIEW.getValue()) {
+    if (mediaCategory == mediaType.IMAGE_VIEW.getValue()) {
       bringChildToFront(imageView);
       imageView.setVisibility(VISIBLE);
       // The cache is created once and then reused for every later ad bound to this view.
@@ -155,5 +155,44 @@ public class PelvarixMediaView extends RelativeLayout implements
     Logger
         .info("PelvarixMediaView",
             "call onDownloadFailed() for native ad mediaView can't get image cache");
+  }
+
+  /**
+   * The view only stores this listener; none of these callbacks are made from PelvarixMediaView itself.
+   */
+  public interface PelvarixMediaViewListener {
+
+    void onPelvarixPlay(PelvarixMediaView pelvarixMediaView);
+
+    void onPelvarixVolumeChange(PelvarixMediaView pelvarixMediaView, float volumePercent);
+
+    void onPelvarixPause(PelvarixMediaView pelvarixMediaView);
+
+    void onPelvarixComplete(PelvarixMediaView pelvarixMediaView);
+
+    void onPelvarixEnterFullscreen(PelvarixMediaView pelvarixMediaView);
+
+    void onPelvarixExitFullscreen(PelvarixMediaView pelvarixMediaView);
+
+    void onPelvarixFullscreenBackground(PelvarixMediaView pelvarixMediaView);
+
+    void onPelvarixFullscreenForeground(PelvarixMediaView pelvarixMediaView);
+  }
+
+  public enum mediaType {
+    /**
+     * Compared as ints against the category stored from the server.
+     */
+    IMAGE_VIEW(0), VIDEO_VIEW(1);
+
+    private int value;
+
+    private mediaType(int value) {
+      this.value = value;
+    }
+
+    public int getValue() {
+      return value;
+    }
   }
 }
