@@ -43,7 +43,7 @@ public class SplashController implements ControllerHost, PelvarixControllerInter
 
     Activity activity;
     Context context;
-    AdEventListener2 listener;
+    SplashAdEventListener listener;
     SplashAdData adData;
     boolean invalidRequest, failNotified, ready, loadFailed, isPaused, impressionSent, clickSent;
     int adDuration;
@@ -61,7 +61,7 @@ public class SplashController implements ControllerHost, PelvarixControllerInter
     private Timer coverCheckTimer;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public SplashController(Activity activity, ViewGroup layout, AdEventListener2 listener, int timeoutSeconds) {
+    public SplashController(Activity activity, ViewGroup layout, SplashAdEventListener listener, int timeoutSeconds) {
         this.activity = activity;
         this.context = activity;
         this.layout = layout;

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.ViewGroup;
 
 import pelvarix.AdConfig;
-import pelvarix.AdEventListener2;
 import pelvarix.AdIdentityProvider;
 import pelvarix.CacheDirProvider;
 import pelvarix.ImageCacheFactory;
@@ -14,6 +13,7 @@ import pelvarix.Logger;
 import pelvarix.MetaDataCacheFactory;
 import pelvarix.NetworkUtils;
 import pelvarix.SplashAdData;
+import pelvarix.SplashAdEventListener;
 import pelvarix.SplashController;
 import pelvarix.SplashMetaDataCache;
 import pelvarix.SplashSource;
@@ -31,7 +31,7 @@ import pelvarix.SplashSource;
  * <p>See {@code PelvarixAdSplashListener} for available Ad callbacks.
  *
  */
-public class PelvarixSplashAd implements PelvarixAd, AdEventListener2 {
+public class PelvarixSplashAd implements PelvarixAd, SplashAdEventListener {
   private PelvarixAdSplashListener adListener = null;
   protected SplashController adController = null;
   Activity activity;

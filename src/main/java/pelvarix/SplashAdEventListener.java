@@ -3,6 +3,6 @@ package pelvarix;
 /**
  * Callbacks from the splash controller to the splash ad: AdEventListener's events plus the click.
  */
-public interface AdEventListener2 extends AdEventListener {
+public interface SplashAdEventListener extends AdEventListener {
     void onVponClick();
 }
