@@ -467,7 +467,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 
 	void sendBannerRequest(BannerRequestItem bannerRequestItem) {
 		final String uuid = bannerRequestItem.getUuid();
-		if (StringUtil2.isBlank(mBannerId)) {
+		if (StringUtils.isBlank(mBannerId)) {
 			Logger.warn("VponNativeAdController",
 			        "Invalid Banner ID!! StringUtils.isBlank(mBannerId) return true");
 			if (uuidToNotificationMap.containsKey(uuid) && uuidToNotificationMap.get(uuid) != null) {
@@ -738,7 +738,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 			                + url);
 			try {
 				Logger.debug("VponNativeAdController", "call send3rdImpressionToServer in VponNativeAdController url:" + url);
-				if (StringUtil2.isBlank(url)) {
+				if (StringUtils.isBlank(url)) {
 					Logger.warn("VponNativeAdController",
 					        "send3rdImpressionToServer StringUtils.isBlank(url) is True");
 

@@ -26,7 +26,7 @@ import pelvarix.ConfigStore;
 import pelvarix.ControllerHost;
 import pelvarix.Logger;
 import pelvarix.SplashAdData;
-import pelvarix.StringUtil2;
+import pelvarix.StringUtils;
 import pelvarix.PelvarixControllerInterface;
 
 /**
@@ -338,7 +338,7 @@ public class PelvarixSplashPlugin {
             if (jsonData.has("u")) {
                 url = jsonData.getString("u");
             }
-            if (StringUtil2.isEmpty(url)) {
+            if (StringUtils.isEmpty(url)) {
                 Logger.warn("PelvarixSplashPlugin", "ERROR!, cannot get url!");
                 return;
             }

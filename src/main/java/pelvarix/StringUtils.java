@@ -1,6 +1,6 @@
 package pelvarix;
 
-public class StringUtil2 {
+public class StringUtils {
 
     public static boolean isEmpty(String s) {
         return s == null || s.length() == 0;
