@@ -714,7 +714,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 	/**
 	 * Cancel and release the covered check timer.
 	 */
-	private synchronized void cancelCoveredCheckTimer2() {
+	private synchronized void cancelCoveredCheckTimer() {
 		// A cancelled Timer cannot take new tasks. Setting the field to null lets
 		// scheduleCoveredCheck create a fresh one.
 		if (coveredCheckTimer != null) {
@@ -831,7 +831,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 	/**
 	 * Sends the impression url of the native ad to the ad server.
 	 */
-    final void sendImpressionToServer2(){		
+    final void sendImpressionToServer(){		
     Logger.debug("VponNativeAdController", "JNA: Call sendImpressionToServer()");
 
 		// mUrlMap.remove takes the URL out, so any later call finds null and sends nothing.
@@ -866,7 +866,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
     
     
 
-	private synchronized void destroyInitWebView2() {
+	private synchronized void destroyInitWebView() {
 		// Stops, detaches children and releases the view before dropping the reference. It is
 		// synchronized with the other destroy and cancel methods.
 		if (initWebView != null) {
@@ -879,7 +879,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 		}
 	}
 
-	private synchronized void destroyHiddenWebView2() {
+	private synchronized void destroyHiddenWebView() {
 		if (hiddenWebView != null) {
 			Logger.debug("VponNativeAdController", "destroy mHiddenWebView");
 
@@ -1321,7 +1321,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
     public void scheduleCoveredCheck(final View registerView) {
 		// When the view is visible, impressions are posted to the main thread and the timer stops.
 		// Otherwise a one-shot CoveredCheckTask repeats the check after 1000 ms. The checks
-		// continue until the view is visible or cancelTimer2 runs.
+		// continue until the view is visible or cancelTimer runs.
 		if (!isViewCovered(registerView)) {
 			
 			// 排程送出 Impression
@@ -1333,7 +1333,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 			Handler mainHandler = new Handler(mContext.getMainLooper());										
 			mainHandler.post(track);	
 			}
-			cancelCoveredCheckTimer2();
+			cancelCoveredCheckTimer();
 
 		} else {
 			if (coveredCheckTimer == null) {
@@ -1472,9 +1472,9 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 
 	}
 
-	public void cancelTimer2() {
+	public void cancelTimer() {
 		try {
-			cancelCoveredCheckTimer2();
+			cancelCoveredCheckTimer();
 
 		} catch (Exception e) {
 			Logger.error("VponNativeAdController", "cancelTimer() throws Exception!", e);
@@ -1550,8 +1550,8 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 		// Set before releasing, so a loadHiddenBanner that arrives later returns early.
 		mIsDestroy = true;
 
-		destroyHiddenWebView2();
-		destroyInitWebView2();
+		destroyHiddenWebView();
+		destroyInitWebView();
 		destroyClickWebView();
     }
 
@@ -1743,10 +1743,10 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 		} else if (hiddenWebView != null
 		        && hiddenWebView.getVponWebViewId().equals("nativeAdHiddenWebview")) {
 			Logger.debug("VponNativeAdController", "onWebViewLoadPageFinish -> destroyHiddenWebView()");
-			destroyHiddenWebView2();
+			destroyHiddenWebView();
 		} else {
 			Logger.debug("VponNativeAdController", "onWebViewLoadPageFinish -> destroyInitWebView()");
-			destroyInitWebView2();
+			destroyInitWebView();
 		}
 
 	}
@@ -1896,7 +1896,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 	@Override
 	public void onVponBannerImpression(Object uuid) {
 		Logger.debug("VponNativeAdController", "call onVponBannerImpression");
-		// Success and failure both mark the impression done. sendImpressionToServer2 then sends
+		// Success and failure both mark the impression done. sendImpressionToServer then sends
 		// nothing for this banner unless the no-web-view mode is on.
 		if(bannerData!=null)
 		bannerData.markImpressionDone();

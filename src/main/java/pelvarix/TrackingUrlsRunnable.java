@@ -13,7 +13,7 @@ class TrackingUrlsRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.outerController.sendImpressionToServer2();
+        this.outerController.sendImpressionToServer();
         if(outerController.trackingUrls!=null) {
 	        for (int i = 0; i < outerController.trackingUrls.size(); i++) {
 	        	outerController.send3rdImpressionToServer(outerController.replaceTrackingUrl(outerController.trackingUrls.get(i)));

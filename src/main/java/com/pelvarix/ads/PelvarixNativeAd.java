@@ -147,7 +147,7 @@ public class PelvarixNativeAd implements PelvarixAd, AdEventListener, NativeAdLi
     }
 
     public void unregisterView() {
-        controller.cancelTimer2();
+        controller.cancelTimer();
         controller.unregisterView(uuid);
     }
 
