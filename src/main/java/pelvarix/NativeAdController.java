@@ -434,8 +434,8 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 	/*
 	 * render the banner html in a hidden web view
 	 */
-	private void loadHiddenBanner(BannerItem bData) {
-		// Does nothing once the controller is destroyed or has no context. bData must be a
+	private void loadHiddenBanner(BannerItem bannerItem) {
+		// Does nothing once the controller is destroyed or has no context. bannerItem must be a
 		// BannerRequestItem for the uuid cast. bannerData is stored before loading, because
 		// impression and distance logic read it later.
 		Logger.debug("VponNativeAdController", "Enter loadHiddenBanner");
@@ -449,11 +449,11 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 		
 		hiddenWebView = new AdWebView("nativeAdHiddenWebview", mContext, this, this);
 		hiddenWebView.setAcceptThirdPartyCookiesEnable(true); // important to add this
-		String uuid = ((BannerRequestItem) bData).getUuid();
+		String uuid = ((BannerRequestItem) bannerItem).getUuid();
 		hiddenWebView.setNativeAdUuid(uuid);
 		hiddenWebView.addJavascriptInterface(new PelvarixNativePlugin(this, uuid), "VponSdk");
-		this.bannerData = bData;
-		final String bannerHtml = bData.getBannerHtml();
+		this.bannerData = bannerItem;
+		final String bannerHtml = bannerItem.getBannerHtml();
 		Logger.debug("VponNativeAdController", "real get Native ad BannerHtml:" + bannerHtml);
 		
 		beforeLoadBanner();
@@ -890,7 +890,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 		}
 	}
 	 @Override
-	    protected void doLoadBanner(Object uuid) {
+	    protected void doLoadBanner(Object bannerRequestItem) {
 		    // The parameter is a BannerRequestItem. Parsing from the URL happens only when the
 		    // static flag is set and the banner URL contains the native template marker. Otherwise
 		    // a full banner request is sent.
@@ -903,11 +903,11 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 			if (dontUseWebView && doLoadBannerUseJSNA) {
 				Logger.debug("VponNativeAdController", "JNA: Call doLoad Banner and dontUseWebView is true!");
 				setCurrentAction("doLoadBanner");
-				parseLocationUrlToGetNativeData(((BannerRequestItem) uuid).getUuid(), bannerUrl);
+				parseLocationUrlToGetNativeData(((BannerRequestItem) bannerRequestItem).getUuid(), bannerUrl);
 			} else {
 				Logger.debug("VponNativeAdController", "doLoadBanner");
-				if( uuid != null && uuid instanceof BannerRequestItem) {
-				sendBannerRequest((BannerRequestItem) uuid);
+				if( bannerRequestItem != null && bannerRequestItem instanceof BannerRequestItem) {
+				sendBannerRequest((BannerRequestItem) bannerRequestItem);
 				// Runs once sendBannerRequest has queued the request, before any response arrives.
 				afterLoadBanner();	
 				}else
@@ -1307,11 +1307,11 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 	}
 
 	@Override
-	protected void doLoadBannerFail(Object responseCode) {
+	protected void doLoadBannerFail(Object bannerRequestItem) {
 		// new Handler() binds to the calling thread's looper. BannerFailureRunnable calls this on
 		// the UI thread.
 		Handler actionHandler = new Handler();
-		actionHandler.post(new BannerErrorRunnable(this, responseCode));
+		actionHandler.post(new BannerErrorRunnable(this, bannerRequestItem));
 
 	}
 
@@ -1355,9 +1355,9 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 	}
 
 	@Override
-	public void prepareBanner(Object msg) {
-		// msg must be a BannerItem, and loadHiddenBanner also casts it to BannerRequestItem.
-		final BannerItem bannerData = (BannerItem) msg;
+	public void prepareBanner(Object bannerItem) {
+		// bannerItem must be a BannerItem, and loadHiddenBanner also casts it to BannerRequestItem.
+		final BannerItem bannerData = (BannerItem) bannerItem;
 		try {
 			loadHiddenBanner(bannerData);
 		} catch (Exception e) {
