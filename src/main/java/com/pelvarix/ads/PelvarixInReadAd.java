@@ -314,7 +314,7 @@ public class PelvarixInReadAd implements PelvarixAd {
                 final VideoPlayer vwrap = SessionStore.getInstance().getMediaPlayerData(adId);
 
                 if (vwrap != null) {
-                    final int duration = vwrap.getCurrentPosition();
+                    final int position = vwrap.getCurrentPosition();
                     VideoMediaListener.this.duration = vwrap.getDuration();
 
                     // A stale or missing surface cannot be bound, so the resume is abandoned with
@@ -326,13 +326,13 @@ public class PelvarixInReadAd implements PelvarixAd {
                     }
                     vwrap.setSurface(surface);
 
-                    // Here duration holds the current position and the field holds the total
+                    // position is the current position and the field duration the total
                     // length. At the end (e.g. 15000 of 15000) the player is parked at the end and
                     // the replay card shows. Mid-clip (e.g. 7000) playback restarts. At 0 with a
                     // positive length nothing starts here, and handleAction starts it on
                     // visibility.
-                    if (duration == 0 || duration == VideoMediaListener.this.duration) {
-                        if (duration >= VideoMediaListener.this.duration) {
+                    if (position == 0 || position == VideoMediaListener.this.duration) {
+                        if (position >= VideoMediaListener.this.duration) {
                             vwrap.seekTo(VideoMediaListener.this.duration);
                             showReplayCard();
                         }
@@ -862,9 +862,9 @@ public class PelvarixInReadAd implements PelvarixAd {
      * Constructs an instance with {@link Activity} and ad unit id.
      *
      * @param activity the activity to hold.
-     * @param adId     the ad unit id.
+     * @param adUnitId the ad unit id.
      */
-    public PelvarixInReadAd(final Activity activity, final String adId) {
+    public PelvarixInReadAd(final Activity activity, final String adUnitId) {
         vast = new AdData();
         mediaListener = new VideoMediaListener();
         activityRef = new WeakReference<>(activity);
@@ -961,7 +961,7 @@ public class PelvarixInReadAd implements PelvarixAd {
         };
 
         statusListener = null;
-        this.adUnitId = adId;
+        this.adUnitId = adUnitId;
 
     }
 
