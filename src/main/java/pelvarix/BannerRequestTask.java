@@ -9,6 +9,7 @@ import com.pelvarix.ads.PelvarixAdRequest.PelvarixErrorCode;
 import retrofit2.Response;
 
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 
 import okhttp3.Headers;
 import okhttp3.ResponseBody;
@@ -45,7 +46,7 @@ class BannerRequestTask extends AsyncTask<Object, Integer, Integer> {
             final Headers headers = response.headers();
             Logger.debug("VponNativeAdController", "HTTP-STATUS-CODE:" + responseCode);
             // mContext must be an Activity for the follow-up to be posted to its UI thread.
-            if (responseCode == 302 || responseCode == 301 || responseCode == 303) {
+            if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_SEE_OTHER) {
                 outerController.handleRedirectHeaders(headers);
 
                 final BannerRequestItem bannerRequestItem = new BannerRequestItem();

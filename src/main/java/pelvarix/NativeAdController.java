@@ -661,7 +661,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 		int backgroundColorInt = 0;
 		if (brotherView.getBackground() instanceof ColorDrawable) {
 			ColorDrawable colorDrawable = null;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				colorDrawable = (ColorDrawable) brotherView.getBackground();
 				backgroundColorInt = colorDrawable.getColor();
 			} else {

@@ -131,9 +131,8 @@ public class OutStreamStatusHandler implements StreamStatusListener{
         }
         if (this.context != null) {
             final Intent intent = new Intent();
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, required because context need not be an
-            // Activity.
-            intent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is required because context need not be an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClass(this.context, PelvarixActivity.class);
             final Bundle sdkParam = new Bundle();
             sdkParam.putString("adType", "outStream");
@@ -220,7 +219,7 @@ public class OutStreamStatusHandler implements StreamStatusListener{
         }
         final Intent intent = new Intent("android.intent.action.VIEW");
         // Same new-task flag; the click URL goes to whichever app handles VIEW.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (this.adData != null && this.adData.getClickUrl() != null) {
             intent.setData(Uri.parse(this.adData.getClickUrl()));
             // startActivity throws when no app handles the URL; that case is swallowed and nothing

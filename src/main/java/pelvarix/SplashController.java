@@ -223,7 +223,7 @@ public class SplashController implements ControllerHost, PelvarixControllerInter
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setImageBitmap(bitmap);
-        frame.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         AnimationDrawable drawable = new AnimationDrawable();
         drawable.addFrame(dot(Color.WHITE), 500);
@@ -236,7 +236,7 @@ public class SplashController implements ControllerHost, PelvarixControllerInter
         countdownView = countdown;
 
         layout.removeAllViews();
-        layout.addView(frame, new ViewGroup.LayoutParams(-1, -1));
+        layout.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         countdownTimer = new FrameCountdownTimer(this, data.getCountdown() * 1000L, 1000L, drawable).start();
         imageView.setOnClickListener(new SplashClickListener(this, data, countdownTimer));
         scheduleCoverCheck(1000L, imageView, data);

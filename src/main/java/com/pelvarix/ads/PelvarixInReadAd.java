@@ -116,8 +116,8 @@ public class PelvarixInReadAd implements PelvarixAd {
                                 // Sound is toggled on whether the music stream volume is 0, not on
                                 // a stored flag, so the icon follows the device state.
                                 if (am.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
-                                    if (Build.VERSION.SDK_INT >= 23) {
-                                        am.adjustStreamVolume(AudioManager.STREAM_MUSIC, 100, AudioManager.FLAG_PLAY_SOUND);
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                        am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_PLAY_SOUND);
                                     } else {
                                         am.setStreamMute(AudioManager.STREAM_MUSIC, false);
                                     }
@@ -126,8 +126,8 @@ public class PelvarixInReadAd implements PelvarixAd {
                                         statusListener.onVideoUnMute();
                                     }
                                 } else {
-                                    if (Build.VERSION.SDK_INT >= 23) {
-                                        am.adjustStreamVolume(AudioManager.STREAM_MUSIC, -100, AudioManager.FLAG_PLAY_SOUND);
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                        am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, AudioManager.FLAG_PLAY_SOUND);
                                     } else {
                                         am.setStreamMute(AudioManager.STREAM_MUSIC, true);
                                     }
@@ -636,11 +636,10 @@ public class PelvarixInReadAd implements PelvarixAd {
             if (activityRef != null && activityRef.get() != null) {
                 final AudioManager am = (AudioManager) activityRef.get().getSystemService(Context.AUDIO_SERVICE);
                 if (am != null) {
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        // Every prepare mutes the music stream, so the ad starts silent. 100 and
-                        // -100 are the values of AudioManager.ADJUST_UNMUTE and ADJUST_MUTE. Below
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        // Every prepare mutes the music stream, so the ad starts silent. Below
                         // API 23 setStreamMute is used instead.
-                        am.adjustStreamVolume(AudioManager.STREAM_MUSIC, -100, AudioManager.FLAG_PLAY_SOUND);
+                        am.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, AudioManager.FLAG_PLAY_SOUND);
                     } else {
                         am.setStreamMute(AudioManager.STREAM_MUSIC, true);
                     }
