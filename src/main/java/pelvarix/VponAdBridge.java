@@ -4,36 +4,36 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Only signatures are defined here. What each String and int argument identifies is left to
- * implementations, so callers must match the implementation in use.
+ * The calls an ad's controller takes from the ad's JavaScript bridge; BaseAdController implements
+ * those that do not depend on the ad format.
  */
 public interface VponAdBridge {
 
-    void addEventListener(final String s, final int n, final PluginCallbackContext listener);
+    void addEventListener(final String event, final int id, final PluginCallbackContext listener);
 
     /**
      * The video-track callbacks share a (String, int) shape; onVideoTrackProgressTime adds a
      * second String before the int.
      */
-    void onVideoTrackReplay(final String s, final int n);
+    void onVideoTrackReplay(final String eventUrl, final int position);
 
-    void onVideoTrackProgressTime(final String s, final String s2, final int n);
+    void onVideoTrackProgressTime(final String eventUrl, final String uuid, final int position);
 
-    void onVideoTrackFirstQuartile(final String s, final int n);
+    void onVideoTrackFirstQuartile(final String eventUrl, final int position);
 
-    void onVideoTrackThirdQuartile(final String s, final int n);
+    void onVideoTrackThirdQuartile(final String eventUrl, final int position);
 
-    void onVideoTrackStart(final String s, final int n);
+    void onVideoTrackStart(final String eventUrl, final int position);
 
-    void onVideoTrackComplete(final String s, final int n);
+    void onVideoTrackComplete(final String eventUrl, final int position);
 
-    void onVideoTrackMidpoint(final String s, final int n);
+    void onVideoTrackMidpoint(final String eventUrl, final int position);
 
-    void cacheVideoByUrl(final PluginCallbackContext listener, final String s, final String s2);
+    void cacheVideoByUrl(final PluginCallbackContext listener, final String videoUrl, final String videoPath);
 
-    void playVideoOnNativePlayer(final PluginCallbackContext listener, final VideoData nativeVideoInfo, final String s);
+    void playVideoOnNativePlayer(final PluginCallbackContext listener, final VideoData nativeVideoInfo, final String uuid);
 
-    void dismissScreen(final Object o);
+    void dismissScreen(final Object uuid);
 
     JSONObject getSdkParam();
 
@@ -47,23 +47,23 @@ public interface VponAdBridge {
 
     void notifyToInVisible();
 
-    void setAppDetectionUrl(final String s);
+    void setAppDetectionUrl(final String url);
 
-    void setAppDetectionMeth(final String s);
+    void setAppDetectionMeth(final String meth);
 
-    void setAppDetectionBlockList(final String s);
+    void setAppDetectionBlockList(final String blockList);
 
-    void setRefreshTime(final long n);
+    void setRefreshTime(final long time);
 
-    void controlNativeVideoPlayer(final String s, final JSONArray jsonArray, final PluginCallbackContext listener);
+    void controlNativeVideoPlayer(final String uuid, final JSONArray actionArray, final PluginCallbackContext listener);
 
-    void removeEventListener(final String s, final int n, final PluginCallbackContext listener);
+    void removeEventListener(final String event, final int id, final PluginCallbackContext listener);
 
-    void setBannerUrl(final String s);
+    void setBannerUrl(final String url);
 
-    void setClickUrl(final String s);
+    void setClickUrl(final String url);
 
-    void setImpressionUrl(final String s);
+    void setImpressionUrl(final String url);
 
     void notifyClickOk();
 
@@ -73,7 +73,7 @@ public interface VponAdBridge {
 
     void notifyImpressionFailed();
 
-    void setAppDetectionOn(final long n);
+    void setAppDetectionOn(final long on);
 
-    void setUseCustomClose(final boolean b);
+    void setUseCustomClose(final boolean useCustomClose);
 }
