@@ -24,8 +24,8 @@ class BannerRequestTask extends AsyncTask<Object, Integer, Integer> {
     private String uuid;
     private int responseCode = -1;
     final NativeAdController outerController;
-    BannerRequestTask(NativeAdController v, String url, String uuid) {
-        this.outerController = v;
+    BannerRequestTask(NativeAdController controller, String url, String uuid) {
+        this.outerController = controller;
         this.bannerUrl = url;
         this.uuid = uuid;
     }

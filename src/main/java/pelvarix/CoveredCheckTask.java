@@ -11,9 +11,9 @@ class CoveredCheckTask extends TimerTask {
 
 	View view;
 	final NativeAdController outerController;
-	public CoveredCheckTask(NativeAdController controller, View v) {
+	public CoveredCheckTask(NativeAdController controller, View view) {
 		this.outerController = controller;
-		view = v;
+		this.view = view;
 	}
 	
 	@Override

@@ -28,7 +28,7 @@ class FrameCountdownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(final long l) {
+    public void onTick(final long millisUntilFinished) {
         this.drawable.start();
     }
 }

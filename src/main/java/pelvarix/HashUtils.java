@@ -17,10 +17,10 @@ public class HashUtils {
             // getBytes() uses the platform default charset, so non-ASCII text can hash differently
             // across devices.
             md.update(text.getBytes());
-            byte[] b = md.digest();
+            byte[] digest = md.digest();
             StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < b.length; i++)
-                sb.append(Integer.toHexString((b[i] & 0xFF) | 0x100)
+            for (int i = 0; i < digest.length; i++)
+                sb.append(Integer.toHexString((digest[i] & 0xFF) | 0x100)
                         .substring(1));
             result = sb.toString();
         } catch (final NoSuchAlgorithmException e) {

@@ -13,10 +13,10 @@ public class InteractionViewData {
 	private List<View> viewList;
 	final NativeAdController outerController;
 	
-	public InteractionViewData(NativeAdController controller,View v, List<View> vlist) {
+	public InteractionViewData(NativeAdController controller,View view, List<View> viewList) {
 		outerController = controller;
-		view = v;
-		viewList = vlist;
+		this.view = view;
+		this.viewList = viewList;
 		
 	}
 

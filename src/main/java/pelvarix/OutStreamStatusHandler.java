@@ -214,8 +214,8 @@ public class OutStreamStatusHandler implements StreamStatusListener{
     @Override
     public void onVideoClicks() {
         Logger.info("PelvarixInReadAd.OutStreamStatusHandler", "onVideoClicks invoked!!");
-        for (final String str : adData.getClickTrackingUrls()) {
-            sendTrackingUrl("clickTracking",str);
+        for (final String clickTrackingUrl : adData.getClickTrackingUrls()) {
+            sendTrackingUrl("clickTracking",clickTrackingUrl);
         }
         final Intent intent = new Intent("android.intent.action.VIEW");
         // Same new-task flag; the click URL goes to whichever app handles VIEW.

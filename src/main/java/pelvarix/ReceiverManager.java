@@ -37,9 +37,9 @@ public class ReceiverManager {
         }
         for (String provider : lm.getProviders(true)) {
             try {
-                Location l = lm.getLastKnownLocation(provider);
-                if (l != null && (best == null || l.getTime() > best.getTime())) {
-                    best = l;
+                Location location = lm.getLastKnownLocation(provider);
+                if (location != null && (best == null || location.getTime() > best.getTime())) {
+                    best = location;
                 }
             } catch (SecurityException e) {
                 Logger.debug("ReceiverManager", "no location permission: " + e.getMessage());

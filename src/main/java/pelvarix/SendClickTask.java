@@ -50,10 +50,10 @@ class SendClickTask implements Runnable {
             Logger.verbose("PelvarixSplashController", msg);
             return;
         }
-        catch (MalformedURLException e1) {
+        catch (MalformedURLException e) {
             msg = "send click to server throw MalformedURLException.";
         }
-        catch (IOException e2) {
+        catch (IOException e) {
         }
         Logger.error("PelvarixSplashController", msg);
 

@@ -347,14 +347,14 @@ public class PelvarixSplashPlugin {
                 return;
             }
 
-            ControllerHost phoneGap = controllerRef.get();
+            ControllerHost controller = controllerRef.get();
             // The controller must also implement PelvarixControllerInterface, because the response
             // headers are handed to it.
-            if (!(phoneGap instanceof PelvarixControllerInterface)) {
-                Logger.warn("PelvarixSplashPlugin", "phoneGap instanceof PelvarixControllerInterface is false at doAdReq");
+            if (!(controller instanceof PelvarixControllerInterface)) {
+                Logger.warn("PelvarixSplashPlugin", "controller instanceof PelvarixControllerInterface is false at doAdReq");
                 return;
             }
-            PelvarixControllerInterface controllerInterface = (PelvarixControllerInterface) phoneGap;
+            PelvarixControllerInterface controllerInterface = (PelvarixControllerInterface) controller;
             requestAd(url, controllerInterface);
         } catch (Exception e) {
             // Every failure here is logged and swallowed; the caller gets no result.
@@ -372,9 +372,9 @@ public class PelvarixSplashPlugin {
 
             // The "viewable_rate" key is required. If it is missing or not numeric, getDouble
             // throws and nothing is stored.
-            double viewableR = jsonData.getDouble("viewable_rate");
-            Logger.info("PelvarixSplashPlugin", "cover rate:" + viewableR);
-            configStore.putValue("viewable_rate", Double.valueOf(viewableR));
+            double viewableRate = jsonData.getDouble("viewable_rate");
+            Logger.info("PelvarixSplashPlugin", "cover rate:" + viewableRate);
+            configStore.putValue("viewable_rate", Double.valueOf(viewableRate));
         } catch (Exception e) {
             Logger.debug("PelvarixSplashPlugin", "throw exception at doAdReq Exception:" + e.getMessage(), e);
         }
