@@ -40,7 +40,7 @@ class BannerRequestTask extends AsyncTask<Object, Integer, Integer> {
 		    if(outerController.mContext == null)
 			return returnValue;
             Response<ResponseBody> response = fetcher.sendRequest(
-                    (Context) new WeakReference<Context>(outerController.mContext).get(), bannerUrl, false);
+                    new WeakReference<Context>(outerController.mContext).get(), bannerUrl, false);
             ad = response.body();
             responseCode = response.code();
             final Headers headers = response.headers();

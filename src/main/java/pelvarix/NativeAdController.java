@@ -514,9 +514,8 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 	 */
 	private AsyncTask<Object, Integer, Integer> newSendAdRequestAsyncTask(
 	        String publisherParametersString, String uuid) {
-		AsyncTask<Object, Integer, Integer> task = new BannerRequestTask(this,
+		return new BannerRequestTask(this,
 		        publisherParametersString, uuid);
-		return task;
 	}
 
 	/**
@@ -1310,8 +1309,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 	protected void doLoadBannerFail(Object bannerRequestItem) {
 		// new Handler() binds to the calling thread's looper. BannerFailureRunnable calls this on
 		// the UI thread.
-		Handler actionHandler = new Handler();
-		actionHandler.post(new BannerErrorRunnable(this, bannerRequestItem));
+		new Handler().post(new BannerErrorRunnable(this, bannerRequestItem));
 
 	}
 

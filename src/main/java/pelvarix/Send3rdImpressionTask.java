@@ -32,7 +32,7 @@ class Send3rdImpressionTask extends AsyncTask<Object, Integer, Integer> {
                 return 1;
             }
             Response<ResponseBody> response = fetcher.sendGet(
-                    (Context) new WeakReference<Context>(runnable.controller.mContext).get(), runnable.url);
+                    new WeakReference<Context>(runnable.controller.mContext).get(), runnable.url);
             ad = response.body();
             statusCode = response.code();
             if (statusCode > 399) {

@@ -27,8 +27,7 @@ public class SessionCounter {
      * Returns the value before incrementing, so the first call yields 0.
      */
     public synchronized long nextSequence() {
-        long current;
-        current = this.sequence;
+        long current = this.sequence;
         this.sequence = 1 + current;
         return current;
     }

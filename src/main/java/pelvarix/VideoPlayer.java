@@ -73,14 +73,12 @@ public class VideoPlayer extends MediaPlayer {
     public void setOnCompletionListener(OnCompletionListener listener) {
         // Any listener, even null, is wrapped, so the completed flag is still tracked after
         // releasePlayer clears listeners.
-        CompletionWrapper cw = new CompletionWrapper(this, listener);
-        super.setOnCompletionListener(cw);
+        super.setOnCompletionListener(new CompletionWrapper(this, listener));
     }
 
     @Override
     public void setOnPreparedListener(OnPreparedListener listener) {
-        PreparedWrapper pw = new PreparedWrapper(this, listener);
-        super.setOnPreparedListener(pw);
+        super.setOnPreparedListener(new PreparedWrapper(this, listener));
     }
 
     @Override

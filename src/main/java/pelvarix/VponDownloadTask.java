@@ -69,7 +69,7 @@ public abstract class VponDownloadTask extends AsyncTask {
     protected final ResponseBody fetchResponse(final String imageUrl) throws IOException {
         AdFetcher handler = new AdFetcher();
         Context context = contextRef.get();
-        return (ResponseBody) handler.fetch(context, imageUrl).body();
+        return handler.fetch(context, imageUrl).body();
     }
 
     protected Boolean download(final Object... params) {

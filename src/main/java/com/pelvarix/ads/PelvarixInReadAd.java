@@ -24,7 +24,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.util.UUID;
@@ -885,8 +884,7 @@ public class PelvarixInReadAd implements PelvarixAd {
             protected PelvarixAdRequest.PelvarixErrorCode parseBody() {
                 // A null body counts as success and leaves vast as it was.
                 if (body != null) {
-                    final InputStream vastIs = body.byteStream();
-                    final VastParser parser = new VastParser(vastIs);
+                    final VastParser parser = new VastParser(body.byteStream());
 
                     try {
                         // The current vast is passed to the parser and replaced by its result.
