@@ -243,10 +243,10 @@ public class SplashController implements ControllerHost, PelvarixControllerInter
     }
 
     private static GradientDrawable dot(int color) {
-        GradientDrawable d = new GradientDrawable();
-        d.setShape(GradientDrawable.OVAL);
-        d.setColor(color);
-        return d;
+        GradientDrawable dot = new GradientDrawable();
+        dot.setShape(GradientDrawable.OVAL);
+        dot.setColor(color);
+        return dot;
     }
 
     /**

@@ -60,26 +60,26 @@ public class PelvarixNativePlugin {
     private void dispatch(String action, String args) throws JSONException {
         switch (action) {
             case "setNativeAdData": {
-                JSONObject a = new JSONArray(args).getJSONObject(0);
-                JSONArray tracks = a.optJSONArray("impTrack");
+                JSONObject params = new JSONArray(args).getJSONObject(0);
+                JSONArray tracks = params.optJSONArray("impTrack");
                 List<String> impTrack = tracks == null ? null : new ArrayList<String>();
                 for (int i = 0; tracks != null && i < tracks.length(); i++) {
                     impTrack.add(tracks.getString(i));
                 }
-                controller.setNativeAdData(uuid, a.optString("title", null), a.optString("body", null),
-                        a.optString("actionName", null), a.optString("coverImageUrl", null), a.optInt("coverW"),
-                        a.optInt("coverH"), a.optString("iconUrl", null), a.optInt("iconW"), a.optInt("iconH"),
-                        a.optString("jsClickFuncStr", null), a.optDouble("ratingStar", 0),
-                        a.optDouble("ratingScale", 0), a.optString("socialContext", null), impTrack);
+                controller.setNativeAdData(uuid, params.optString("title", null), params.optString("body", null),
+                        params.optString("actionName", null), params.optString("coverImageUrl", null), params.optInt("coverW"),
+                        params.optInt("coverH"), params.optString("iconUrl", null), params.optInt("iconW"), params.optInt("iconH"),
+                        params.optString("jsClickFuncStr", null), params.optDouble("ratingStar", 0),
+                        params.optDouble("ratingScale", 0), params.optString("socialContext", null), impTrack);
                 break;
             }
             case "doOpenWebAppForSDKPlugIn": {
-                JSONObject a = new JSONArray(args).getJSONObject(0);
-                controller.doOpenWebAppForSDKPlugIn(uuid, null, a.optString("url", null), a.optString("html", null),
-                        a.optBoolean("isCloseVisible"), a.optBoolean("isUseCustomClose"),
-                        a.optString("forceOrientation", "none"), a.optInt("backgroundColor"),
-                        a.optBoolean("isShowProgressBar"), a.optBoolean("isShowNavigationBar"),
-                        a.optBoolean("isUseWebViewLoadUrl"));
+                JSONObject params = new JSONArray(args).getJSONObject(0);
+                controller.doOpenWebAppForSDKPlugIn(uuid, null, params.optString("url", null), params.optString("html", null),
+                        params.optBoolean("isCloseVisible"), params.optBoolean("isUseCustomClose"),
+                        params.optString("forceOrientation", "none"), params.optInt("backgroundColor"),
+                        params.optBoolean("isShowProgressBar"), params.optBoolean("isShowNavigationBar"),
+                        params.optBoolean("isUseWebViewLoadUrl"));
                 break;
             }
             case "notifyLeaveApplication":
