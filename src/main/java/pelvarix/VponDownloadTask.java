@@ -66,10 +66,10 @@ public abstract class VponDownloadTask extends AsyncTask {
      */
     protected abstract InputStream openStream(final Object... params) throws IOException;
 
-    protected final ResponseBody fetchResponse(final String imageUrl) throws IOException {
-        AdFetcher handler = new AdFetcher();
+    protected final ResponseBody fetchResponse(final String url) throws IOException {
+        AdFetcher fetcher = new AdFetcher();
         Context context = contextRef.get();
-        return handler.fetch(context, imageUrl).body();
+        return fetcher.fetch(context, url).body();
     }
 
     protected Boolean download(final Object... params) {
