@@ -1395,16 +1395,16 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 
 	@Override
 	public void onDetectedViewChangeToVisible(Object uuid) {
-		String getNativeUuid = (String) uuid;
+		String nativeUuid = (String) uuid;
 		Logger.debug("VponNativeAdController",
 		        "Call onDetectedViewChangeToVisible in NativeAd, uuid:"
-		                + getNativeUuid);
+		                + nativeUuid);
 		// The marker becoming visible while a screen is shown for the same uuid is treated as a
 		// return, so the screen is dismissed.
 		if (mIsScreenPresented && uuid.equals(mPresentedUuid)) {
 			mIsScreenPresented = false;
 			mPresentedUuid = null;
-			dismissScreen(getNativeUuid);
+			dismissScreen(nativeUuid);
 		}
 
 	}
@@ -1579,10 +1579,10 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 		}
 	}
 
-	public void notifyLeaveApplication(String getNativeUuid) {
-		if (uuidToNotificationMap.containsKey(getNativeUuid)
-		        && uuidToNotificationMap.get(getNativeUuid) != null) {
-			uuidToNotificationMap.get(getNativeUuid).onVponLeaveApplication();
+	public void notifyLeaveApplication(String uuid) {
+		if (uuidToNotificationMap.containsKey(uuid)
+		        && uuidToNotificationMap.get(uuid) != null) {
+			uuidToNotificationMap.get(uuid).onVponLeaveApplication();
 		}
 	}
 
@@ -1709,7 +1709,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 
 	@Override
 	public void onWebViewReceivedError(WebView view, int errorCode, String description,
-	                                   String failingUrl, String getNativeUuid) {
+	                                   String failingUrl, String uuid) {
 		Logger.warn("VponNativeAdController", "onWebViewReceivedError errorCode:" + errorCode
 		        + " des:" + description + " failingUrl:" + failingUrl);
 		// A non-null view must be an AdWebView. Reporting also requires mContext to be an
@@ -1722,9 +1722,9 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 
 		}
 
-		if (uuidToNotificationMap.containsKey(getNativeUuid)
-		        && uuidToNotificationMap.get(getNativeUuid) != null) {
-			((Activity) mContext).runOnUiThread(new InvalidRequestRunnable(this, getNativeUuid));
+		if (uuidToNotificationMap.containsKey(uuid)
+		        && uuidToNotificationMap.get(uuid) != null) {
+			((Activity) mContext).runOnUiThread(new InvalidRequestRunnable(this, uuid));
 		}
 
 	}
@@ -1752,7 +1752,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 	@Override
 	@SuppressLint("WrongConstant")
 	public void playVideoOnNativePlayer(final PluginCallbackContext callbackContext, final VideoData videoData,
-	        String getNativeUuid) {
+	        String uuid) {
 
 		try {
 			Logger.debug("VponNativeAdController", "===========>>Enter playVideoOnNativePlayer");
@@ -1766,8 +1766,8 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 			final String controllerKey = UUID.randomUUID().toString();
 			getBundle.putString("getControllerKey", controllerKey);
 
-			Logger.warn("VponNativeAdController", "playVideoOnNativePlayer ,uuid:" + getNativeUuid);
-			getBundle.putString("getNativeUuid", getNativeUuid);
+			Logger.warn("VponNativeAdController", "playVideoOnNativePlayer ,uuid:" + uuid);
+			getBundle.putString("getNativeUuid", uuid);
 
 			final ConfigStore bundleStore = ConfigStore.getInstance();
 			bundleStore.putValue(controllerKey, this);
@@ -1848,9 +1848,9 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 
 			intent.putExtras(getBundle);
 			mContext.startActivity(intent);
-			if (uuidToNotificationMap.containsKey(getNativeUuid)
-			        && uuidToNotificationMap.get(getNativeUuid) != null) {
-				uuidToNotificationMap.get(getNativeUuid).onVponPresent();
+			if (uuidToNotificationMap.containsKey(uuid)
+			        && uuidToNotificationMap.get(uuid) != null) {
+				uuidToNotificationMap.get(uuid).onVponPresent();
 			}
 		} catch (Exception e) {
 			Logger.error("VponNativeAdController",

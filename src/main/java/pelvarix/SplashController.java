@@ -360,7 +360,7 @@ public class SplashController implements ControllerHost, PelvarixControllerInter
     }
 
     @Override
-    public void onWebViewReceivedError(WebView webView, int errorCode, String description, String failingUrl, String reason) {
+    public void onWebViewReceivedError(WebView webView, int errorCode, String description, String failingUrl, String nativeAdUuid) {
         Logger.warn(TAG, "onWebViewReceivedError errorCode:" + errorCode + " des:" + description + " failingUrl:" + failingUrl);
         if (!ready && !failNotified && !loadFailed && listener != null) {
             invalidRequest = true;

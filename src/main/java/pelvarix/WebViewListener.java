@@ -16,7 +16,7 @@ public interface WebViewListener {
 
     void onWebViewLoadPageFinish(String url);
 
-    void onWebViewReceivedError(WebView webView, int errorCode, String description, String failingUrl, String reason);
+    void onWebViewReceivedError(WebView webView, int errorCode, String description, String failingUrl, String nativeAdUuid);
 
     void onWebViewSizeChanged(int width, int height);
 }
