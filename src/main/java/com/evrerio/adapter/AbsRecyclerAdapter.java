@@ -39,7 +39,7 @@ abstract public class AbsRecyclerAdapter<VH extends RecyclerView.ViewHolder> ext
      * would also get an ad holder.
      */
     protected static final int TYPE_AD = -9999;
-    private static final String LT = "PelvarixInReadAd.AbsRecyclerAdapter";
+    private static final String TAG = "PelvarixInReadAd.AbsRecyclerAdapter";
     /**
      * Once NO ads, adPosition value is -999, default value
      */
@@ -94,7 +94,7 @@ abstract public class AbsRecyclerAdapter<VH extends RecyclerView.ViewHolder> ext
 
     @Override
     final public void onBindViewHolder(VH holder, int position) {
-        Logger.debug(LT, "onBindViewHolder(" + position + ") invoked!!");
+        Logger.debug(TAG, "onBindViewHolder(" + position + ") invoked!!");
         // When position equals adPosition, neither branch runs, so the ad holder never reaches
         // bindWrapViewHolder. With the ad at 3, adapter position 5 binds wrapped item 4.
         if (position < adPosition || adPosition == -999) {
@@ -107,7 +107,7 @@ abstract public class AbsRecyclerAdapter<VH extends RecyclerView.ViewHolder> ext
 
     @Override
     final public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-        Logger.debug(LT, "onCreateViewHolder(" + viewType + ") invoked!!");
+        Logger.debug(TAG, "onCreateViewHolder(" + viewType + ") invoked!!");
         switch (viewType) {
             case TYPE_AD:
                 final Context context = parent.getContext();
@@ -153,7 +153,7 @@ abstract public class AbsRecyclerAdapter<VH extends RecyclerView.ViewHolder> ext
     final public void setAdPosition(PelvarixAdRequest request) {
         final int oldAdPosition = adPosition;
         adPosition = request.getAdPosition();
-        Logger.info(LT, "setAdPosition(" + adPosition + ") invoked!!");
+        Logger.info(TAG, "setAdPosition(" + adPosition + ") invoked!!");
         // Negative requests become 0, except -999, which keeps meaning "no ad".
         if (adPosition < 0 && adPosition != -999) {
             adPosition = 0;
@@ -178,7 +178,7 @@ abstract public class AbsRecyclerAdapter<VH extends RecyclerView.ViewHolder> ext
 
     final public void setViewCreatedListener(PelvarixInReadAd.AdapterViewListener listener) {
         viewCreatedListener = listener;
-        Logger.debug(LT, "setViewCreatedListener.adPosition : " + adPosition);
+        Logger.debug(TAG, "setViewCreatedListener.adPosition : " + adPosition);
     }
 
     final public void wrapNotifyItemChanged(final int position) {
