@@ -442,14 +442,14 @@ public class PelvarixInReadAd implements PelvarixAd {
                 // The player is released (one still preparing allows release() alone), the scoped
                 // entry cleared and this adId removed.
                 if (SessionStore.getInstance().hasValue(adId)) {
-                    final ScopedStore tls = (ScopedStore) SessionStore.getInstance().getValue(adId);
+                    final ScopedStore scopedStore = (ScopedStore) SessionStore.getInstance().getValue(adId);
                     final VideoPlayer vwrap = SessionStore.getInstance().getMediaPlayerData(adId);
                     if (vwrap != null && vwrap.isPrepared()) {
                         vwrap.releasePlayer();
                     } else if (vwrap != null) {
                         vwrap.release();
                     }
-                    tls.clear();
+                    scopedStore.clear();
                 }
                 SessionStore.getInstance().removeValue(adId);
             } else {
@@ -650,19 +650,19 @@ public class PelvarixInReadAd implements PelvarixAd {
                 mp.setOnErrorListener(this);
             }
 
-            final ScopedStore tls = (ScopedStore) SessionStore.getInstance().getValue(adId);
+            final ScopedStore scopedStore = (ScopedStore) SessionStore.getInstance().getValue(adId);
             // onPelvarixReceiveAd fires once per session. The flag in the scoped store stops repeated
             // onPrepared calls, such as the direct call in startPlayback, from notifying again.
-            // tls is expected to exist because startPlayback stores it under adId before
+            // scopedStore is expected to exist because startPlayback stores it under adId before
             // preparing.
-            boolean adReceived = tls.hasValue("__pelvarix_ad_received");
+            boolean adReceived = scopedStore.hasValue("__pelvarix_ad_received");
 
             if (adReceived) {
-                adReceived = (Boolean) tls.getValue("__pelvarix_ad_received");
+                adReceived = (Boolean) scopedStore.getValue("__pelvarix_ad_received");
             }
 
             if (!adReceived) {
-                tls.putValue("__pelvarix_ad_received", true);
+                scopedStore.putValue("__pelvarix_ad_received", true);
                 Logger.debug(TAG + ".VideoMediaListener", ">>>>> RECEIVED_AD");
                 if (adListener != null) {
                     adListener.onPelvarixReceiveAd(PelvarixInReadAd.this);
@@ -1014,17 +1014,17 @@ public class PelvarixInReadAd implements PelvarixAd {
             statusListener = new OutStreamStatusHandler(new OutStreamAd(), activityRef.get(), vast);
 
             final VideoPlayer vwrap = new VideoPlayer();
-            final ScopedStore tls = new ScopedStore(SessionStore.getInstance());
-            tls.putValue("_vpon_in_read_media_player", vwrap);
-            tls.putValue("_vpon_in_read_vast-", vast);
-            tls.putValue("_vpon_in_read_ad_request", adRequest);
+            final ScopedStore scopedStore = new ScopedStore(SessionStore.getInstance());
+            scopedStore.putValue("_vpon_in_read_media_player", vwrap);
+            scopedStore.putValue("_vpon_in_read_vast-", vast);
+            scopedStore.putValue("_vpon_in_read_ad_request", adRequest);
 
             if (adListener != null) {
-                tls.putValue("_vpon_pelvarix_ad_listener", adListener);
-                tls.putValue("_pelvarix_ad_", PelvarixInReadAd.this);
+                scopedStore.putValue("_vpon_pelvarix_ad_listener", adListener);
+                scopedStore.putValue("_pelvarix_ad_", PelvarixInReadAd.this);
             }
 
-            SessionStore.getInstance().putValue(adId, tls);
+            SessionStore.getInstance().putValue(adId, scopedStore);
 
             try {
                 vwrap.setDataSource(vast.getMediaFile().getUrl());
@@ -1042,12 +1042,12 @@ public class PelvarixInReadAd implements PelvarixAd {
             final VideoPlayer vwrap = SessionStore.getInstance().getMediaPlayerData(adId);
             mediaListener.onPrepared(vwrap);
 
-            final ScopedStore tls = (ScopedStore) SessionStore.getInstance().getValue(adId);
+            final ScopedStore scopedStore = (ScopedStore) SessionStore.getInstance().getValue(adId);
 
             // Adopt the status listener stored by the activity, so events keep reaching the same
             // handler.
-            if (tls.hasValue("_vpon_out_stream_status_listener")) {
-                statusListener = (StreamStatusListener) tls.getValue("_vpon_out_stream_status_listener");
+            if (scopedStore.hasValue("_vpon_out_stream_status_listener")) {
+                statusListener = (StreamStatusListener) scopedStore.getValue("_vpon_out_stream_status_listener");
             }
         }
 
