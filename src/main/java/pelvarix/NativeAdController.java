@@ -149,18 +149,18 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 			Iterator<String> iKeys = pubParams.keys();
 			while (iKeys.hasNext()) {
 				String key = iKeys.next();
-				Object obj = pubParams.get(key);
+				Object rawValue = pubParams.get(key);
 				String value;
 
-				if (obj instanceof String) {
-					value = (String) obj;
-				} else if (obj instanceof Integer || obj instanceof Long || obj instanceof Double) {
-					value = String.valueOf(obj);
-				} else if (obj instanceof JSONArray) {
+				if (rawValue instanceof String) {
+					value = (String) rawValue;
+				} else if (rawValue instanceof Integer || rawValue instanceof Long || rawValue instanceof Double) {
+					value = String.valueOf(rawValue);
+				} else if (rawValue instanceof JSONArray) {
 					// Brackets and quotes are stripped and commas become underscores. Example:
 					// ["a","b"] becomes a_b. A comma inside an element is also turned into an
 					// underscore.
-					value = obj.toString().replace("[", "").replace("]", "").replace(",", "_")
+					value = rawValue.toString().replace("[", "").replace("]", "").replace(",", "_")
 					        .replace("\"", "");
 					if (value.equals("")) {
 						continue;
@@ -772,34 +772,34 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 	}
     
      final  String replaceTrackingUrl(final String unreplacedUrl) {
-    	 String adnewUrl = unreplacedUrl;
+    	 String replacedUrl = unreplacedUrl;
        try {
 	       // Each macro is replaced only when present, and a null GUID becomes empty. Example:
 	       // sid={Pelvarix-Sid} with session 42 becomes sid=42. "{Pelvarix-gaid}" includes its closing
 	       // brace, so it never matches inside "{Pelvarix-gaid-md5}".
-	       if(adnewUrl.contains("{Pelvarix-Guid}")){
-	    	   adnewUrl = adnewUrl.replace("{Pelvarix-Guid}", GuidUtil.getGuid()==null?"":GuidUtil.getGuid());				 
+	       if(replacedUrl.contains("{Pelvarix-Guid}")){
+	    	   replacedUrl = replacedUrl.replace("{Pelvarix-Guid}", GuidUtil.getGuid()==null?"":GuidUtil.getGuid());				 
 		  }	  
 	       
-    	   if(adnewUrl.contains("{Pelvarix-Sid}")){
+    	   if(replacedUrl.contains("{Pelvarix-Sid}")){
     		   
-    		   adnewUrl = adnewUrl.replace("{Pelvarix-Sid}", "" +this.getSessionId());				 
+    		   replacedUrl = replacedUrl.replace("{Pelvarix-Sid}", "" +this.getSessionId());				 
     	   }
     	   
-    		if(adnewUrl.contains("{Pelvarix-Seq}")){  
-    		   adnewUrl = adnewUrl.replace("{Pelvarix-Seq}", "" +this.getSequenceNumber());				 
+    		if(replacedUrl.contains("{Pelvarix-Seq}")){  
+    		   replacedUrl = replacedUrl.replace("{Pelvarix-Seq}", "" +this.getSequenceNumber());				 
     		}
     		
-    	if(adnewUrl.contains("{Pelvarix-app}")){
- 	    	   adnewUrl = adnewUrl.replace("{Pelvarix-app}", AdIdentityProvider.getInstance().getAppId());				 
+    	if(replacedUrl.contains("{Pelvarix-app}")){
+ 	    	   replacedUrl = replacedUrl.replace("{Pelvarix-app}", AdIdentityProvider.getInstance().getAppId());				 
  		  }	
     	
-    	if(adnewUrl.contains("{Pelvarix-gaid}")){
- 	    	   adnewUrl = adnewUrl.replace("{Pelvarix-gaid}",AdIdentityProvider.getInstance().getGaid());				 
+    	if(replacedUrl.contains("{Pelvarix-gaid}")){
+ 	    	   replacedUrl = replacedUrl.replace("{Pelvarix-gaid}",AdIdentityProvider.getInstance().getGaid());				 
  		  }	
     	
-    	if(adnewUrl.contains("{Pelvarix-gaid-md5}")){
- 	    	   adnewUrl = adnewUrl.replace("{Pelvarix-gaid-md5}", AdIdentityProvider.getInstance().getGaidMd5());				 
+    	if(replacedUrl.contains("{Pelvarix-gaid-md5}")){
+ 	    	   replacedUrl = replacedUrl.replace("{Pelvarix-gaid-md5}", AdIdentityProvider.getInstance().getGaidMd5());				 
  		  }	
 
        } catch (Exception e) {
@@ -807,7 +807,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 			// which send3rdImpressionToServer then drops.
 			Logger.error("VponNativeAdController", "replaceTrackingUrl throw Exception", e);		}
 
-		return adnewUrl;
+		return replacedUrl;
 	}
 
 	private void initPixelBitmap() {
