@@ -1080,16 +1080,16 @@ public class PelvarixInReadAd implements PelvarixAd {
             throw new IllegalStateException("ad position has not been set, please contact tech-support");
         } else {
             if (container != null) {
-                final RecyclerView lv = (RecyclerView) container;
+                final RecyclerView recyclerView = (RecyclerView) container;
 
                 // Only AbsRecyclerAdapter accepts the ad position and view-created listener, and
                 // any other adapter throws.
-                if (lv.getAdapter() instanceof AbsRecyclerAdapter) {
-                    ((AbsRecyclerAdapter) lv.getAdapter()).setAdPosition(adRequest);
-                    ((AbsRecyclerAdapter) lv.getAdapter()).setViewCreatedListener(mediaListener);
+                if (recyclerView.getAdapter() instanceof AbsRecyclerAdapter) {
+                    ((AbsRecyclerAdapter) recyclerView.getAdapter()).setAdPosition(adRequest);
+                    ((AbsRecyclerAdapter) recyclerView.getAdapter()).setViewCreatedListener(mediaListener);
 
                     if (scrollListener != null) {
-                        lv.addOnScrollListener(scrollListener);
+                        recyclerView.addOnScrollListener(scrollListener);
                     }
                 } else {
                     throw new IllegalStateException("the adapter must inherit from AbsRecyclerAdapter, please contact tech-support");
@@ -1112,11 +1112,11 @@ public class PelvarixInReadAd implements PelvarixAd {
 
         if (container != null) {
             // A new ListAdAdapter replaces whatever adapter the ListView had.
-            final ListAdAdapter laa = new ListAdAdapter(adRequest);
-            laa.setViewCreatedListener(mediaListener);
+            final ListAdAdapter listAdAdapter = new ListAdAdapter(adRequest);
+            listAdAdapter.setViewCreatedListener(mediaListener);
 
             final ListView lv = (ListView) container;
-            lv.setAdapter(laa);
+            lv.setAdapter(listAdAdapter);
 
             if (scrollListener != null) {
                 // ListView has a single scroll listener slot, so this replaces any existing
