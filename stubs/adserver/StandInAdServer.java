@@ -156,18 +156,18 @@ public final class StandInAdServer {
 
     /** An ISO-BMFF skeleton (ftyp + free + empty mdat boxes): typed as a video, carries no frames. */
     private static byte[] mp4() {
-        byte[] b = new byte[40];
-        box(b, 0, 24, "ftyp", "isom", "isom", "mp41");
-        box(b, 24, 8, "free");
-        box(b, 32, 8, "mdat");
-        return b;
+        byte[] bytes = new byte[40];
+        box(bytes, 0, 24, "ftyp", "isom", "isom", "mp41");
+        box(bytes, 24, 8, "free");
+        box(bytes, 32, 8, "mdat");
+        return bytes;
     }
 
-    private static void box(byte[] b, int at, int size, String... words) {
-        b[at + 3] = (byte) size;
+    private static void box(byte[] bytes, int at, int size, String... words) {
+        bytes[at + 3] = (byte) size;
         for (int i = 0; i < words.length; i++) {
-            byte[] w = words[i].getBytes();
-            System.arraycopy(w, 0, b, at + 4 + i * 4 + (i > 1 ? 4 : 0), 4);
+            byte[] word = words[i].getBytes();
+            System.arraycopy(word, 0, bytes, at + 4 + i * 4 + (i > 1 ? 4 : 0), 4);
         }
     }
 

@@ -71,15 +71,15 @@ public class PelvarixInReadAdTest {
     private PelvarixInReadAd load(String adUnitId, PelvarixAdRequest request) throws Exception {
         final PelvarixInReadAd ad = new PelvarixInReadAd(activity, adUnitId);
         ad.setAdListener(new PelvarixAdListener() {
-            public void onPelvarixReceiveAd(PelvarixAd a) {
+            public void onPelvarixReceiveAd(PelvarixAd pelvarixAd) {
                 results.add("received");
             }
 
-            public void onPelvarixFailedToReceiveAd(PelvarixAd a, PelvarixAdRequest.PelvarixErrorCode code) {
+            public void onPelvarixFailedToReceiveAd(PelvarixAd pelvarixAd, PelvarixAdRequest.PelvarixErrorCode code) {
                 results.add(code);
             }
 
-            public void onPelvarixPresentScreen(PelvarixAd a) {
+            public void onPelvarixPresentScreen(PelvarixAd pelvarixAd) {
             }
         });
         final int before = results.size();
