@@ -34,14 +34,14 @@ class BannerRequestTask extends AsyncTask<Object, Integer, Integer> {
     protected Integer doInBackground(Object... params) {
         AdFetcher fetcher = new AdFetcher();
         int returnValue = -1;
-        ResponseBody ad = null;
+        ResponseBody body = null;
 
         try {
 		    if(outerController.mContext == null)
 			return returnValue;
             Response<ResponseBody> response = fetcher.sendRequest(
                     new WeakReference<Context>(outerController.mContext).get(), bannerUrl, false);
-            ad = response.body();
+            body = response.body();
             responseCode = response.code();
             final Headers headers = response.headers();
             Logger.debug("VponNativeAdController", "HTTP-STATUS-CODE:" + responseCode);
@@ -66,8 +66,8 @@ class BannerRequestTask extends AsyncTask<Object, Integer, Integer> {
             }
         } finally {
             // The body is closed on every path, so the connection is released.
-            if (ad != null) {
-                ad.close();
+            if (body != null) {
+                body.close();
             }
 
         }

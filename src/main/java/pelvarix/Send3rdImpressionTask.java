@@ -24,7 +24,7 @@ class Send3rdImpressionTask extends AsyncTask<Object, Integer, Integer> {
     @Override
     protected Integer doInBackground(Object... params) {
         AdFetcher fetcher = new AdFetcher();
-        ResponseBody ad = null;
+        ResponseBody body = null;
 
         try {
             // Skips the request entirely when the controller has no context.
@@ -33,7 +33,7 @@ class Send3rdImpressionTask extends AsyncTask<Object, Integer, Integer> {
             }
             Response<ResponseBody> response = fetcher.sendGet(
                     new WeakReference<Context>(runnable.controller.mContext).get(), runnable.url);
-            ad = response.body();
+            body = response.body();
             statusCode = response.code();
             if (statusCode > 399) {
                 Logger.warn("VponNativeAdController", "send3rdImpressionToServer return status code:" + statusCode);
@@ -41,8 +41,8 @@ class Send3rdImpressionTask extends AsyncTask<Object, Integer, Integer> {
         } catch (Exception e) {
             Logger.error("VponNativeAdController", "send3rdImpressionToServer asyncTask throw Exception:", e);
         } finally {
-            if (ad != null) {
-                ad.close();
+            if (body != null) {
+                body.close();
             }
 
         }

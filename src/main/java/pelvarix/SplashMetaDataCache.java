@@ -91,8 +91,8 @@ public class SplashMetaDataCache implements CacheProvider {
         try {
             // The directory is created first, because FileOutputStream creates or truncates only
             // the file, not missing parent folders.
-            File createDirectory = FileUtils.createDirectory(new StringBuilder(String.valueOf(this.contextRef.get().getFilesDir())).append(File.separator).append(this.cacheDir).toString());
-            File file = new File(createDirectory + File.separator + this.fileName);
+            File directory = FileUtils.createDirectory(new StringBuilder(String.valueOf(this.contextRef.get().getFilesDir())).append(File.separator).append(this.cacheDir).toString());
+            File file = new File(directory + File.separator + this.fileName);
             Logger.debug("MetaDataCache", "[splash-cache] cacheFileLocStr: " + file.getAbsolutePath());
             fileOutputStream = new FileOutputStream(file);
             objectOutputStream = new ObjectOutputStream(fileOutputStream);

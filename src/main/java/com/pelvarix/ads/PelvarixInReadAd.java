@@ -534,13 +534,13 @@ public class PelvarixInReadAd implements PelvarixAd {
             if (candidate != null) {
                 final ViewGroup rootView = (ViewGroup) candidate.getRootView();
 
-                final Rect rootVector = new Rect();
-                candidate.getLocalVisibleRect(rootVector);
+                final Rect visibleRect = new Rect();
+                candidate.getLocalVisibleRect(visibleRect);
 
                 // Ratio is visible height over full height, e.g. 300 of 600 gives 0.5. It stays
                 // 0.0 when there is no candidate or the view is not visible.
-                if (rootView.getChildVisibleRect(candidate, rootVector, null)) {
-                    final double visibleHeight = rootVector.bottom - rootVector.top;
+                if (rootView.getChildVisibleRect(candidate, visibleRect, null)) {
+                    final double visibleHeight = visibleRect.bottom - visibleRect.top;
                     final double rootHeight = candidate.getHeight();
                     visibleRatio = visibleHeight / rootHeight;
                 }
