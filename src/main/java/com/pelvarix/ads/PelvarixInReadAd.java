@@ -310,11 +310,11 @@ public class PelvarixInReadAd implements PelvarixAd {
             // While this session key is present, the in-read view leaves the player alone, as the
             // log below says the ad activity is shown.
             if (!SessionStore.getInstance().hasValue("_vpon_out_stream_activity_activated")) {
-                final VideoPlayer vwrap = SessionStore.getInstance().getMediaPlayerData(adId);
+                final VideoPlayer player = SessionStore.getInstance().getMediaPlayerData(adId);
 
-                if (vwrap != null) {
-                    final int position = vwrap.getCurrentPosition();
-                    VideoMediaListener.this.duration = vwrap.getDuration();
+                if (player != null) {
+                    final int position = player.getCurrentPosition();
+                    VideoMediaListener.this.duration = player.getDuration();
 
                     // A stale or missing surface cannot be bound, so the resume is abandoned with
                     // INTERNAL_ERROR. The completion and error listeners are then not re-attached.
@@ -323,7 +323,7 @@ public class PelvarixInReadAd implements PelvarixAd {
                         PelvarixInReadAd.this.notifyFailure(PelvarixAdRequest.PelvarixErrorCode.INTERNAL_ERROR);
                         return;
                     }
-                    vwrap.setSurface(surface);
+                    player.setSurface(surface);
 
                     // position is the current position and the field duration the total
                     // length. At the end (e.g. 15000 of 15000) the player is parked at the end and
@@ -332,12 +332,12 @@ public class PelvarixInReadAd implements PelvarixAd {
                     // visibility.
                     if (position == 0 || position == VideoMediaListener.this.duration) {
                         if (position >= VideoMediaListener.this.duration) {
-                            vwrap.seekTo(VideoMediaListener.this.duration);
+                            player.seekTo(VideoMediaListener.this.duration);
                             showReplayCard();
                         }
                     } else {
-                        if (!vwrap.isPlaying()) {
-                            vwrap.start();
+                        if (!player.isPlaying()) {
+                            player.start();
                         }
                     }
 
@@ -354,12 +354,12 @@ public class PelvarixInReadAd implements PelvarixAd {
 
                     // Listeners are re-attached on resume because they are only set in onPrepared
                     // while the activity key is absent.
-                    vwrap.setOnCompletionListener(this);
-                    vwrap.setOnErrorListener(this);
+                    player.setOnCompletionListener(this);
+                    player.setOnErrorListener(this);
 
                     if (candidate != null && candidate.getTextureView() != null) {
                         // A completed video gets no click handler on the texture.
-                        if (!vwrap.isCompleted()) {
+                        if (!player.isCompleted()) {
                             candidate.getTextureView().setOnClickListener(clickHandler);
                         }
                     }
@@ -379,21 +379,21 @@ public class PelvarixInReadAd implements PelvarixAd {
                 return;
             }
 
-            final VideoPlayer vwrap = SessionStore.getInstance().getMediaPlayerData(adId);
+            final VideoPlayer player = SessionStore.getInstance().getMediaPlayerData(adId);
 
             // Nothing happens until the surface is valid and the player is prepared. Event 1
             // (replay) shows the end card, rewinds to 0 and then falls through to start. Event 2
             // (visibility) shows the replay card if completed, ignores an already playing player,
             // and otherwise starts.
-            if (surface != null && surface.isValid() && vwrap != null && vwrap.isPrepared()) {
+            if (surface != null && surface.isValid() && player != null && player.isPrepared()) {
                 if (event == 1) { // replay in card
                     showEndCard();
-                    vwrap.seekTo(0);
+                    player.seekTo(0);
                 } else if (event == 2) { // visible change handler
-                    if (vwrap.isCompleted()) {
+                    if (player.isCompleted()) {
                         showReplayCard();
                         return;
-                    } else if (vwrap.isPlaying()) {
+                    } else if (player.isPlaying()) {
                         return;
                     }
                 }
@@ -402,17 +402,17 @@ public class PelvarixInReadAd implements PelvarixAd {
                     candidate.getTextureView().setOnClickListener(clickHandler);
                 }
 
-                if (!vwrap.hasSurface()) {
-                    vwrap.setSurface(surface);
+                if (!player.hasSurface()) {
+                    player.setSurface(surface);
                 }
 
                 // isStarted limits onVideoPlaying to the first start, so replays and resumes do
                 // not report it again.
-                if (!vwrap.isStarted() && statusListener != null) {
+                if (!player.isStarted() && statusListener != null) {
                     statusListener.onVideoPlaying();
                 }
 
-                vwrap.start();
+                player.start();
             }
         }
 
@@ -423,9 +423,9 @@ public class PelvarixInReadAd implements PelvarixAd {
             Logger.debug(TAG + ".VideoMediaListener", "pause invoked!!");
 
             if (!SessionStore.getInstance().hasValue("_vpon_out_stream_activity_activated")) {
-                final VideoPlayer vwrap = SessionStore.getInstance().getMediaPlayerData(adId);
-                if (vwrap != null && vwrap.isPlaying()) {
-                    vwrap.pause();
+                final VideoPlayer player = SessionStore.getInstance().getMediaPlayerData(adId);
+                if (player != null && player.isPlaying()) {
+                    player.pause();
                 }
             } else {
                 Logger.info(TAG + ".VideoMediaListener", "AdActivity is shown, skip pause here!!");
@@ -443,11 +443,11 @@ public class PelvarixInReadAd implements PelvarixAd {
                 // entry cleared and this adId removed.
                 if (SessionStore.getInstance().hasValue(adId)) {
                     final ScopedStore scopedStore = (ScopedStore) SessionStore.getInstance().getValue(adId);
-                    final VideoPlayer vwrap = SessionStore.getInstance().getMediaPlayerData(adId);
-                    if (vwrap != null && vwrap.isPrepared()) {
-                        vwrap.releasePlayer();
-                    } else if (vwrap != null) {
-                        vwrap.release();
+                    final VideoPlayer player = SessionStore.getInstance().getMediaPlayerData(adId);
+                    if (player != null && player.isPrepared()) {
+                        player.releasePlayer();
+                    } else if (player != null) {
+                        player.release();
                     }
                     scopedStore.clear();
                 }
@@ -509,17 +509,17 @@ public class PelvarixInReadAd implements PelvarixAd {
                 return;
             }
 
-            final VideoPlayer vwrap = SessionStore.getInstance().getMediaPlayerData(adId);
+            final VideoPlayer player = SessionStore.getInstance().getMediaPlayerData(adId);
 
-            if (vwrap != null && vwrap.isPrepared()) {
+            if (player != null && player.isPrepared()) {
                 // A playing video is paused. One stopped at position 0 with a valid surface gets
                 // the surface bound and is seeked to the cached length.
-                if (vwrap.isPlaying()) {
-                    vwrap.pause();
-                } else if (!vwrap.isPlaying() && (vwrap.getCurrentPosition() == 0)) {
+                if (player.isPlaying()) {
+                    player.pause();
+                } else if (!player.isPlaying() && (player.getCurrentPosition() == 0)) {
                     if (surface != null && surface.isValid()) {
-                        vwrap.setSurface(surface);
-                        vwrap.seekTo(VideoMediaListener.this.duration);
+                        player.setSurface(surface);
+                        player.seekTo(VideoMediaListener.this.duration);
                     }
                 }
             }
@@ -568,8 +568,8 @@ public class PelvarixInReadAd implements PelvarixAd {
                 candidate.getReplayPanel().setOnClickListener(clickHandler);
                 candidate.getLearnMorePanel().setOnClickListener(clickHandler);
 
-                final VideoPlayer vwrap = SessionStore.getInstance().getMediaPlayerData(adId);
-                if (vwrap != null && vwrap.isPrepared()) {
+                final VideoPlayer player = SessionStore.getInstance().getMediaPlayerData(adId);
+                if (player != null && player.isPrepared()) {
                     updateProgressBar();
                 }
             }
@@ -592,8 +592,8 @@ public class PelvarixInReadAd implements PelvarixAd {
 
             // The player is always created as a VideoPlayer in startPlayback, so this cast holds
             // for players set up here.
-            final VideoPlayer vwrap = (VideoPlayer) mp;
-            if (vwrap.isPrepared()) {
+            final VideoPlayer player = (VideoPlayer) mp;
+            if (player.isPrepared()) {
                 if (statusListener != null) {
                     statusListener.onVideoEnded();
                 }
@@ -684,11 +684,11 @@ public class PelvarixInReadAd implements PelvarixAd {
             }
 
             surface = new Surface(st);
-            final VideoPlayer vwrap = SessionStore.getInstance().getMediaPlayerData(adId);
+            final VideoPlayer player = SessionStore.getInstance().getMediaPlayerData(adId);
 
-            if (vwrap != null && vwrap.isPrepared() && !vwrap.isPlaying()) {
+            if (player != null && player.isPrepared() && !player.isPlaying()) {
                 if (!SessionStore.getInstance().hasValue("_vpon_out_stream_activity_activated")) {
-                    vwrap.setSurface(surface);
+                    player.setSurface(surface);
                 }
             }
 
@@ -706,11 +706,11 @@ public class PelvarixInReadAd implements PelvarixAd {
         public boolean onSurfaceTextureDestroyed(final SurfaceTexture st) {
             Logger.debug(TAG + ".VideoMediaListener", ">>>>>onSurfaceTextureDestroyed invoked!!");
 
-            final VideoPlayer vwrap = SessionStore.getInstance().getMediaPlayerData(adId);
-            if (vwrap != null) {
+            final VideoPlayer player = SessionStore.getInstance().getMediaPlayerData(adId);
+            if (player != null) {
                 if (!SessionStore.getInstance().hasValue("_vpon_out_stream_activity_activated")) {
-                    vwrap.pause();
-                    vwrap.setSurface(null);
+                    player.pause();
+                    player.setSurface(null);
                 }
             }
 
@@ -747,9 +747,9 @@ public class PelvarixInReadAd implements PelvarixAd {
             }
 
             if (candidate != null) {
-                final VideoPlayer vwrap = SessionStore.getInstance().getMediaPlayerData(adId);
-                if (vwrap != null) {
-                    final int currentPosition = vwrap.getCurrentPosition();
+                final VideoPlayer player = SessionStore.getInstance().getMediaPlayerData(adId);
+                if (player != null) {
+                    final int currentPosition = player.getCurrentPosition();
 
                     if (candidate.getProgressBar() != null) {
                         candidate.getProgressBar().setProgress(currentPosition);
@@ -758,7 +758,7 @@ public class PelvarixInReadAd implements PelvarixAd {
                     if (candidate.getLearnMore() != null) {
                         // "Learn more" appears only while playing and after 3000 ms, i.e. 3
                         // seconds into the video.
-                        if (candidate.getLearnMore().getVisibility() != View.VISIBLE && vwrap.isPlaying() &&
+                        if (candidate.getLearnMore().getVisibility() != View.VISIBLE && player.isPlaying() &&
                                 currentPosition > 3000) {
                             candidate.getLearnMore().setVisibility(View.VISIBLE);
                         }
@@ -766,8 +766,8 @@ public class PelvarixInReadAd implements PelvarixAd {
 
                     // Progress is reported only while the position is below the cached length, so
                     // the end position is not sent as progress.
-                    if (statusListener != null && vwrap.getCurrentPosition() < duration) {
-                        statusListener.onVideoProgress(vwrap.getCurrentPosition());
+                    if (statusListener != null && player.getCurrentPosition() < duration) {
+                        statusListener.onVideoProgress(player.getCurrentPosition());
                     }
                 }
             }
@@ -1013,9 +1013,9 @@ public class PelvarixInReadAd implements PelvarixAd {
             // before prepareAsync, so later callbacks can find them.
             statusListener = new OutStreamStatusHandler(new OutStreamAd(), activityRef.get(), vast);
 
-            final VideoPlayer vwrap = new VideoPlayer();
+            final VideoPlayer player = new VideoPlayer();
             final ScopedStore scopedStore = new ScopedStore(SessionStore.getInstance());
-            scopedStore.putValue("_vpon_in_read_media_player", vwrap);
+            scopedStore.putValue("_vpon_in_read_media_player", player);
             scopedStore.putValue("_vpon_in_read_vast-", vast);
             scopedStore.putValue("_vpon_in_read_ad_request", adRequest);
 
@@ -1027,9 +1027,9 @@ public class PelvarixInReadAd implements PelvarixAd {
             SessionStore.getInstance().putValue(adId, scopedStore);
 
             try {
-                vwrap.setDataSource(vast.getMediaFile().getUrl());
-                vwrap.prepareAsync();
-                vwrap.setOnPreparedListener(mediaListener);
+                player.setDataSource(vast.getMediaFile().getUrl());
+                player.prepareAsync();
+                player.setOnPreparedListener(mediaListener);
             } catch (final IOException e) {
                 Logger.error(TAG, e.getMessage(), e);
                 PelvarixInReadAd.this.notifyFailure(PelvarixAdRequest.PelvarixErrorCode.INTERNAL_ERROR);
@@ -1039,8 +1039,8 @@ public class PelvarixInReadAd implements PelvarixAd {
         } else {
             // When the ad activity is active, its player is reused and onPrepared is called
             // directly instead of waiting for a callback.
-            final VideoPlayer vwrap = SessionStore.getInstance().getMediaPlayerData(adId);
-            mediaListener.onPrepared(vwrap);
+            final VideoPlayer player = SessionStore.getInstance().getMediaPlayerData(adId);
+            mediaListener.onPrepared(player);
 
             final ScopedStore scopedStore = (ScopedStore) SessionStore.getInstance().getValue(adId);
 
