@@ -35,8 +35,8 @@ class SendClickTask implements Runnable {
             // Only 200 and 201 count as success. Either outcome is logged at verbose and returns
             // early, skipping the error log.
             switch (conn.getResponseCode()) {
-                case 200:
-                case 201: {
+                case HttpURLConnection.HTTP_OK:
+                case HttpURLConnection.HTTP_CREATED: {
                     msg = "send splash click url success!";
                     break;
                 }
