@@ -11,8 +11,8 @@ import com.talsavel.videocookbook.models.FoodVideoItem;
 class HotVideoImageCallback implements com.squareup.picasso.Callback {
         final VideoHotAdapter adapter;
         final FoodVideoItem item;
-        final VideoHotAdapter$ViewHolder holder;
-        HotVideoImageCallback(VideoHotAdapter adapter, FoodVideoItem item, VideoHotAdapter$ViewHolder holder) {
+        final VideoHotAdapter.ViewHolder holder;
+        HotVideoImageCallback(VideoHotAdapter adapter, FoodVideoItem item, VideoHotAdapter.ViewHolder holder) {
             this.adapter = adapter;
             this.item = item;
             this.holder = holder;

@@ -12,9 +12,9 @@ import com.talsavel.videocookbook.R;
  * Assigns the holder's two fields from the row view, and clears them again in unbind.
  */
 public class IngredientsListAdapter$ViewHolder_ViewBinding implements Unbinder {
-  private IngredientsListAdapter$ViewHolder target;
+  private IngredientsListAdapter.ViewHolder target;
 
-  public IngredientsListAdapter$ViewHolder_ViewBinding(IngredientsListAdapter$ViewHolder target, View source) {
+  public IngredientsListAdapter$ViewHolder_ViewBinding(IngredientsListAdapter.ViewHolder target, View source) {
     this.target = target;
 
     target.cbIngredient = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cbIngredient, "field 'cbIngredient'", CheckBox.class);
@@ -23,7 +23,7 @@ public class IngredientsListAdapter$ViewHolder_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
-    IngredientsListAdapter$ViewHolder target = this.target;
+    IngredientsListAdapter.ViewHolder target = this.target;
     // unbind is allowed once; target is nulled first, so a second call throws
     // IllegalStateException.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

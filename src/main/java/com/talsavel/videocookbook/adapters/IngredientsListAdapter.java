@@ -5,6 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.talsavel.videocookbook.R;
 
@@ -19,16 +24,16 @@ public class IngredientsListAdapter  extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        IngredientsListAdapter$ViewHolder viewHolder = null ;
+        ViewHolder viewHolder = null ;
 
         // Recycled rows reuse the holder stored in the tag when the row was first inflated.
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.ingredients_list, null);
-            viewHolder = new IngredientsListAdapter$ViewHolder(convertView);
+            viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         }
         else {
-            viewHolder = (IngredientsListAdapter$ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         String item = getItem(position);
@@ -48,5 +53,18 @@ public class IngredientsListAdapter  extends ArrayAdapter<String> {
 
         // Return the completed view to render on screen
         return convertView;
+    }
+
+    /**
+     * Holds one ingredient row's checkbox and volume views; ButterKnife.bind fills both fields in the
+     * constructor.
+     */
+    static class ViewHolder {
+        @BindView(R.id.cbIngredient) CheckBox cbIngredient;
+        @BindView(R.id.tvIngredientVolume) TextView tvIngredientVolume;
+
+        public ViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
     }
 }

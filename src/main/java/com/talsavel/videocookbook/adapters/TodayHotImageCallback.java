@@ -13,9 +13,9 @@ import com.talsavel.videocookbook.models.FoodVideoItem;
 class TodayHotImageCallback implements com.squareup.picasso.Callback {
         final TodayHotListAdapter adapter;
         final FoodVideoItem item;
-        final TodayHotListAdapter$ViewHolder holder;
+        final TodayHotListAdapter.ViewHolder holder;
 
-        TodayHotImageCallback(TodayHotListAdapter adapter, FoodVideoItem item, TodayHotListAdapter$ViewHolder holder){
+        TodayHotImageCallback(TodayHotListAdapter adapter, FoodVideoItem item, TodayHotListAdapter.ViewHolder holder){
             this.adapter = adapter;
             this.item = item;
             this.holder = holder;

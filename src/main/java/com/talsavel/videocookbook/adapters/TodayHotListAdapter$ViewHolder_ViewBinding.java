@@ -16,9 +16,9 @@ import com.talsavel.videocookbook.R;
  * absent or the view has a different type, so the layout and these field types must stay in step.
  */
 public class TodayHotListAdapter$ViewHolder_ViewBinding implements Unbinder {
-  private TodayHotListAdapter$ViewHolder target;
+  private TodayHotListAdapter.ViewHolder target;
 
-  public TodayHotListAdapter$ViewHolder_ViewBinding(TodayHotListAdapter$ViewHolder target,
+  public TodayHotListAdapter$ViewHolder_ViewBinding(TodayHotListAdapter.ViewHolder target,
       View source) {
     this.target = target;
 
@@ -49,7 +49,7 @@ public class TodayHotListAdapter$ViewHolder_ViewBinding implements Unbinder {
    */
   @Override
   public void unbind() {
-    TodayHotListAdapter$ViewHolder target = this.target;
+    TodayHotListAdapter.ViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

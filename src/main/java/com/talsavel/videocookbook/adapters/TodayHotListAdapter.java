@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -14,6 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.activeandroid.query.Select;
 import com.facebook.CallbackManager;
@@ -64,7 +70,7 @@ public class TodayHotListAdapter extends ArrayAdapter<FoodVideoItem> {
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
         final FoodVideoItem datum = getItem(position);
-        TodayHotListAdapter$ViewHolder viewHolder;
+        ViewHolder viewHolder;
         // Hidden items render as a bare row_null view with no tag and skip all binding.
         if (datum.isHidden()) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_null, null);
@@ -74,10 +80,10 @@ public class TodayHotListAdapter extends ArrayAdapter<FoodVideoItem> {
         // row comes back as convertView.
         if (convertView == null || convertView.getTag() == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.today_hot_list, null);
-            viewHolder = new TodayHotListAdapter$ViewHolder(convertView);
+            viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (TodayHotListAdapter$ViewHolder) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         // top random videos
@@ -214,7 +220,7 @@ public class TodayHotListAdapter extends ArrayAdapter<FoodVideoItem> {
         }
     }
 
-    private void bindBlogLogsClick(TodayHotListAdapter$ViewHolder viewHolder, FoodVideoItem foodVideoItem) {
+    private void bindBlogLogsClick(ViewHolder viewHolder, FoodVideoItem foodVideoItem) {
         viewHolder.rlBLogs.setOnClickListener(new AlertClickListener(this, foodVideoItem));
     }
 
@@ -228,7 +234,7 @@ public class TodayHotListAdapter extends ArrayAdapter<FoodVideoItem> {
      * The background drawable is set only for the exact strings "1" to "5"; any other level passes
      * -1 as the background. A level that does not parse, including null, also blanks the text.
      */
-    private void bindLevel(TodayHotListAdapter$ViewHolder viewHolder, FoodVideoItem datum) {
+    private void bindLevel(ViewHolder viewHolder, FoodVideoItem datum) {
         try {
             int level = Integer.valueOf(datum.getLevel());
             String localizeLevel = getLevelName(getContext(), level);
@@ -274,7 +280,7 @@ public class TodayHotListAdapter extends ArrayAdapter<FoodVideoItem> {
      * 125000 ms this is 30+120+600 = 750 s, shown as "12:30". With no subtitles the clock is
      * blank.
      */
-    private void bindClock(TodayHotListAdapter$ViewHolder viewHolder, FoodVideoItem datum) {
+    private void bindClock(ViewHolder viewHolder, FoodVideoItem datum) {
         int totalTime = 0; //seconds
 
         List<VideoSubtitle> subtitles = SubtitleWorker.parseSubtitles(datum.getSubtitles());
@@ -333,5 +339,60 @@ public class TodayHotListAdapter extends ArrayAdapter<FoodVideoItem> {
                     .build();
             shareDialog.show(linkContent);
         }
+    }
+
+    /**
+     * Holds the views of one today_hot_list row. ButterKnife fills the fields in the constructor, and
+     * every listed id must exist in that layout, because a required lookup fails otherwise.
+     */
+    static class ViewHolder {
+
+        @BindView(R.id.rlVideoItem)
+        RelativeLayout rlVideoItem;
+        @BindView(R.id.rlArticleItem)
+        RelativeLayout rlArticleItem;
+        @BindView(R.id.food_desc)
+        TextView txtDesc;
+        @BindView(R.id.food_title)
+        TextView txtTitle;
+        @BindView(R.id.video_picture)
+        ImageView imageView;
+        @BindView(R.id.ivLike)
+        ImageView ivLike = null;
+        @BindView(R.id.ivShare)
+        ImageView ivShare;
+        @BindView(R.id.tvNumWatch)
+        TextView tvNumWatch;
+        @BindView(R.id.tvNumCollect)
+        TextView tvNumCollect;
+        @BindView(R.id.tvLevel)
+        TextView tvLevel;
+        @BindView(R.id.tvClock)
+        TextView tvClock;
+        @BindView(R.id.ivArticleImage)
+        ImageView ivArticleImage;
+        @BindView(R.id.tvArticleTitle)
+        TextView tvArticleTitle;
+        @BindView(R.id.tvArticleDate)
+        TextView tvArticleDate;
+        @BindView(R.id.rlBLogs)
+        RelativeLayout rlBLogs;
+
+        @BindView(R.id.tvRecipeHint)
+        TextView tvRecipeHint;
+        @BindView(R.id.tvTags)
+        TextView tvTags;
+        @BindView(R.id.rlHotCooks)
+        RelativeLayout rlHotCooks;
+        @BindView(R.id.rvHotCooks)
+        RecyclerView rvHotCooks;
+
+        /**
+         * Binding happens once, when the row view is first inflated.
+         */
+        public ViewHolder(View convertView) {
+            ButterKnife.bind(this, convertView);
+        }
+
     }
 }

@@ -13,9 +13,9 @@ import com.talsavel.videocookbook.R;
  * Resolves the three cell views and throws if any id is missing or mistyped.
  */
 public class VideoHotAdapter$ViewHolder_ViewBinding implements Unbinder {
-  private VideoHotAdapter$ViewHolder target;
+  private VideoHotAdapter.ViewHolder target;
 
-  public VideoHotAdapter$ViewHolder_ViewBinding(VideoHotAdapter$ViewHolder target, View source) {
+  public VideoHotAdapter$ViewHolder_ViewBinding(VideoHotAdapter.ViewHolder target, View source) {
     this.target = target;
 
     target.ivVideoImage = Utils.findRequiredViewAsType(source, R.id.ivVideoImage, "field 'ivVideoImage'", ImageView.class);
@@ -28,7 +28,7 @@ public class VideoHotAdapter$ViewHolder_ViewBinding implements Unbinder {
    */
   @Override
   public void unbind() {
-    VideoHotAdapter$ViewHolder target = this.target;
+    VideoHotAdapter.ViewHolder target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

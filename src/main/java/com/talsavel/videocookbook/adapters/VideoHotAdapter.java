@@ -6,6 +6,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.activeandroid.Cache;
 import com.talsavel.videocookbook.MyApplication;
@@ -21,7 +26,7 @@ import org.jsoup.helper.StringUtil;
  * Horizontal adapter for the hot video strip. It keeps the list reference it was given, so item
  * count and content follow that list.
  */
-public class VideoHotAdapter extends RecyclerView.Adapter<VideoHotAdapter$ViewHolder> {
+public class VideoHotAdapter extends RecyclerView.Adapter<VideoHotAdapter.ViewHolder> {
     private final List<FoodVideoItem> videos;
 
     public VideoHotAdapter(final List<FoodVideoItem> videos) {
@@ -43,14 +48,14 @@ public class VideoHotAdapter extends RecyclerView.Adapter<VideoHotAdapter$ViewHo
     }
 
     @Override
-    public VideoHotAdapter$ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
         Context context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_hot_videos, parent, false);
-        return new VideoHotAdapter$ViewHolder(view);
+        return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(VideoHotAdapter$ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(ViewHolder viewHolder, int i) {
         final FoodVideoItem item = videos.get(i);
 
         //load image
@@ -69,5 +74,23 @@ public class VideoHotAdapter extends RecyclerView.Adapter<VideoHotAdapter$ViewHo
     @Override
     public int getItemCount() {
         return videos.size();
+    }
+
+    /**
+     * Holds one hot strip cell's views, bound by ButterKnife in the constructor.
+     */
+    static class ViewHolder extends RecyclerView.ViewHolder {
+
+        @BindView(R.id.ivVideoImage)
+        ImageView ivVideoImage;
+        @BindView(R.id.tvTitle)
+        TextView tvTitle;
+        @BindView(R.id.tvLikes)
+        TextView tvLikes;
+
+        public ViewHolder(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
     }
 }
