@@ -9,10 +9,10 @@ import com.talsavel.videocookbook.models.FoodVideoItem;
 // Opens the player for a loaded video that has subtitles
 class VideoSelectListener implements VideoItemCallback {
 
-    final SuggestionClickListener activity;
+    final SuggestionClickListener suggestionListener;
 
-    VideoSelectListener(SuggestionClickListener activity) {
-        this.activity = activity;
+    VideoSelectListener(SuggestionClickListener suggestionListener) {
+        this.suggestionListener = suggestionListener;
     }
 
     @Override
@@ -22,11 +22,11 @@ class VideoSelectListener implements VideoItemCallback {
         // Only items with a non-empty subtitle list open the player; any other item is dropped
         // with no message or log.
         if (result.getSubtitles()!=null && !result.getSubtitles().isEmpty()) {
-            intent.setClass(activity.activity, YoutubePlayer2Activity.class);
+            intent.setClass(suggestionListener.activity, YoutubePlayer2Activity.class);
             // FLAG_ACTIVITY_NEW_TASK lets startActivity work from a context that is not an
             // activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.activity.startActivity(intent);
+            suggestionListener.activity.startActivity(intent);
         }
     }
 
