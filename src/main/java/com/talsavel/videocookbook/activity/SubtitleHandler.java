@@ -66,22 +66,22 @@ class SubtitleHandler extends Handler {
             activity.tvPlayHint.setText("\u6b64\u6b65\u9a5f\u6599\u7406\u6642\u9593: "+ countDownTimeText);
         }
 
-        // getRemainingSecs holds the highlighted row index. The old row is restyled before the
+        // getHighlightedRow holds the highlighted row index. The old row is restyled before the
         // index is overwritten, because that index is the only pointer to it.
-        if (activity.getRemainingSecs() != SubtitleWorker.getCurrentIndex()) {
-            TextView tvSubtitlePrev = (TextView) activity.getSubtitleItemView(activity.getRemainingSecs(), activity.lvSubtitle).findViewById(R.id.tvSubtitle);
+        if (activity.getHighlightedRow() != SubtitleWorker.getCurrentIndex()) {
+            TextView tvSubtitlePrev = (TextView) activity.getSubtitleItemView(activity.getHighlightedRow(), activity.lvSubtitle).findViewById(R.id.tvSubtitle);
             tvSubtitlePrev.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
             tvSubtitlePrev.setTextColor(Color.BLACK);
             tvSubtitlePrev.setBackgroundColor(Color.WHITE);
 
-            activity.setRemainingSecs(SubtitleWorker.getCurrentIndex());
-            activity.lvSubtitle.setSelection(activity.getRemainingSecs());
+            activity.setHighlightedRow(SubtitleWorker.getCurrentIndex());
+            activity.lvSubtitle.setSelection(activity.getHighlightedRow());
 
-            activity.lvSubtitle.post(new ScrollToPositionRunnable(activity, activity.lvSubtitle, activity.getRemainingSecs()));
-            activity.runOnUiThread(new ScrollToPositionRunnable(activity, activity.lvSubtitle, activity.getRemainingSecs()));
+            activity.lvSubtitle.post(new ScrollToPositionRunnable(activity, activity.lvSubtitle, activity.getHighlightedRow()));
+            activity.runOnUiThread(new ScrollToPositionRunnable(activity, activity.lvSubtitle, activity.getHighlightedRow()));
 
-            TextView tvSubtitle = (TextView) activity.getSubtitleItemView(activity.getRemainingSecs(), activity.lvSubtitle).findViewById(R.id.tvSubtitle);
+            TextView tvSubtitle = (TextView) activity.getSubtitleItemView(activity.getHighlightedRow(), activity.lvSubtitle).findViewById(R.id.tvSubtitle);
             // The current row is drawn at 25sp, white on black; other rows stay 18sp, black on
             // white.
             tvSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);

@@ -167,11 +167,11 @@ public class YoutubePlayer2Activity extends AppCompatActivity implements Setting
     /**
      * The highlighted subtitle row.
      */
-    int getRemainingSecs() {
+    int getHighlightedRow() {
         return highlightedRow;
     }
 
-    void setRemainingSecs(int row) {
+    void setHighlightedRow(int row) {
         highlightedRow = row;
     }
 
