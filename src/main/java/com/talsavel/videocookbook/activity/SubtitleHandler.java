@@ -15,7 +15,7 @@ import com.talsavel.videocookbook.models.VideoSubtitle;
 class SubtitleHandler extends Handler {
 
     /**
-     * Set when an incoming subtitle differs from activity.nextVideo; nothing in this class sets it
+     * Set when an incoming subtitle differs from activity.lastSubtitle; nothing in this class sets it
      * back to false.
      */
     boolean subtitleChanged = false;
@@ -33,9 +33,9 @@ class SubtitleHandler extends Handler {
         // seconds.
         Bundle b = msg.getData();
         VideoSubtitle currentSubtitle = (VideoSubtitle) b.getSerializable("current_subtitle");
-        if (currentSubtitle != null && !currentSubtitle.equals(activity.nextVideo)) {
+        if (currentSubtitle != null && !currentSubtitle.equals(activity.lastSubtitle)) {
             subtitleChanged = true;
-            activity.nextVideo = currentSubtitle;
+            activity.lastSubtitle = currentSubtitle;
         }
         int timeSecRemaining = b.getInt("time_countdown");
         if (currentSubtitle == null) return;

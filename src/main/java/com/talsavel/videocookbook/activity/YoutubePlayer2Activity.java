@@ -58,7 +58,7 @@ public class YoutubePlayer2Activity extends AppCompatActivity implements Setting
     TextView tvPlayHint;
     ListView lvSubtitle;
     SubtitleAdapter subtitleAdapter;
-    VideoSubtitle nextVideo;
+    VideoSubtitle lastSubtitle;
 
     private FoodVideoItem item;
     private CompoundButton swAutoPending;
@@ -132,7 +132,7 @@ public class YoutubePlayer2Activity extends AppCompatActivity implements Setting
     void handleCountDownText(int timeSecRemaining, int countdownSec) {
         if (pausedForDelay) return;
         tvCountdown.setText(String.format("%02d:%02d", timeSecRemaining / 60, timeSecRemaining % 60));
-        if (autoPlay && timeSecRemaining == 0 && subtitleHandler.subtitleChanged && !nextVideo.isFinal()) {
+        if (autoPlay && timeSecRemaining == 0 && subtitleHandler.subtitleChanged && !lastSubtitle.isFinal()) {
             subtitleHandler.subtitleChanged = false;
             pausedForDelay = true;
             youTubePlayer.pause();

@@ -120,7 +120,7 @@ public class YoutubePlayer2ActivityTest {
     public void aMessageWithoutASubtitleIsPassedOver() {
         YoutubePlayer2Activity a = open(STEPS, "0", "0");
         new SubtitleHandler(a).handleMessage(new Message());
-        assertNull(a.nextVideo);
+        assertNull(a.lastSubtitle);
     }
 
     @Test
