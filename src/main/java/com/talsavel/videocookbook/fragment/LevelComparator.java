@@ -7,11 +7,11 @@ import java.util.Comparator;
 class LevelComparator implements Comparator<Object> {
 	final MainListFragment fragment;
 
-	final boolean ascending;
+	final boolean descending;
 
-	LevelComparator(MainListFragment fragment, boolean ascending) {
+	LevelComparator(MainListFragment fragment, boolean descending) {
 		this.fragment = fragment;
-		this.ascending = ascending;
+		this.descending = descending;
 	}
 
 	/**
@@ -32,8 +32,8 @@ class LevelComparator implements Comparator<Object> {
 		}
 		
 		int ret = 0;
-		// ascending=true puts higher levels first; false puts lower levels first.
-		if (ascending) {
+		// descending=true puts higher levels first; false puts lower levels first.
+		if (descending) {
 			// higher level first
 			if (l_level > r_level) {
 				ret = -1;
