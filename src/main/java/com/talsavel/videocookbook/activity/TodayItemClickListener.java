@@ -11,11 +11,11 @@ class TodayItemClickListener implements AdapterView.OnItemClickListener  {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // Picking a drawer item switches sort-order mode off before the item is selected.
         if (activity.prefs.isSortOrderEnabled()) {
             activity.prefs.setSortOrderEnabled(false);
         }
-        activity.selectDrawerItem(i);
+        activity.selectDrawerItem(position);
     }
 }

@@ -48,15 +48,15 @@ public class VideoHotAdapter extends RecyclerView.Adapter<VideoHotAdapter.ViewHo
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_hot_videos, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        final FoodVideoItem item = videos.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        final FoodVideoItem item = videos.get(position);
 
         //load image
         MyApplication.imageLoader

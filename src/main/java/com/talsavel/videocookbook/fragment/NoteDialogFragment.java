@@ -42,10 +42,10 @@ public class NoteDialogFragment extends DialogFragment {
 	
 	VideoNote note = null;
 	
-	public static NoteDialogFragment newInstance(FoodVideoItem v) {
+	public static NoteDialogFragment newInstance(FoodVideoItem video) {
 		instance = new NoteDialogFragment();
         Bundle args = new Bundle();
-        args.putSerializable("video", v);
+        args.putSerializable("video", video);
         instance.setArguments(args);
          
         return instance;
@@ -88,8 +88,8 @@ public class NoteDialogFragment extends DialogFragment {
 	}
 	
 	@Override
-    public void onActivityResult( int reqcode, int actcode, Intent i ) {
-    	super.onActivityResult(reqcode, actcode, i);
+    public void onActivityResult( int requestCode, int resultCode, Intent data ) {
+    	super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

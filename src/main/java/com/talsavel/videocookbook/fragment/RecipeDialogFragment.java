@@ -28,17 +28,17 @@ public class RecipeDialogFragment extends DialogFragment {
 	 */
 	private static boolean showTitle = true;
 
-	public static RecipeDialogFragment newInstance(FoodVideoItem v, boolean showTitle) {
+	public static RecipeDialogFragment newInstance(FoodVideoItem video, boolean showTitle) {
 		RecipeDialogFragment.showTitle = showTitle;
-		RecipeDialogFragment f = new RecipeDialogFragment();
+		RecipeDialogFragment fragment = new RecipeDialogFragment();
 
         // Supply title as an argument.
         Bundle args = new Bundle();
-        args.putString("title", v.getTitle());
-        args.putSerializable("video", v);
-        f.setArguments(args);         
+        args.putString("title", video.getTitle());
+        args.putSerializable("video", video);
+        fragment.setArguments(args);         
          
-        return f;
+        return fragment;
 	}
 
 	/**

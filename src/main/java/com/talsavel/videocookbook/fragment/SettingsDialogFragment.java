@@ -28,8 +28,8 @@ public class SettingsDialogFragment extends DialogFragment {
 	public SettingsDialogFragment() {
 	}
 
-	public SettingsDialogFragment(SettingsListener l) {
-        this.setListener(l);
+	public SettingsDialogFragment(SettingsListener listener) {
+        this.setListener(listener);
     }
 
     public SettingsListener getListener() {

@@ -34,17 +34,17 @@ public class StepsDialogFragment extends DialogFragment {
 	private ImageView yahooImage1;
 	private ImageView yahooImage2;
 
-	public static StepsDialogFragment newInstance(FoodVideoItem v, boolean full) {
+	public static StepsDialogFragment newInstance(FoodVideoItem video, boolean full) {
 		StepsDialogFragment.fullScreen = full;
-		StepsDialogFragment f = new StepsDialogFragment();
+		StepsDialogFragment fragment = new StepsDialogFragment();
 
 		// Supply title as an argument.
 		Bundle args = new Bundle();
-		args.putString("title", v.getTitle());
-		args.putSerializable("video", v);
-		f.setArguments(args);         
+		args.putString("title", video.getTitle());
+		args.putSerializable("video", video);
+		fragment.setArguments(args);         
 
-		return f;
+		return fragment;
 	}
 
 	/**
