@@ -51,11 +51,11 @@ public class StepsDialogFragment extends DialogFragment {
 	 * Null or blank text leaves the list unchanged. Otherwise it is rebuilt with one StepItem per
 	 * non-blank line.
 	 */
-	private void parseSteps(String s) {
-		if (s == null) return;
-		if (s.trim().equals("")) return;
+	private void parseSteps(String text) {
+		if (text == null) return;
+		if (text.trim().equals("")) return;
 
-		String[] stepsArray = s.split("\n");
+		String[] stepsArray = text.split("\n");
 		steps.clear();
 		for (int i = 0; i < stepsArray.length; i++) {
 			String step = stepsArray[i];
@@ -65,36 +65,36 @@ public class StepsDialogFragment extends DialogFragment {
 		}
 	}
 
-	private StepItem parseStep(String s) {
-		StepItem si = new StepItem(this);
+	private StepItem parseStep(String line) {
+		StepItem step = new StepItem(this);
 		// Splits at the first period only, e.g. "3. Boil water[2 L]" gives title "步驟 3",
 		// description "Boil water" and amount "2 L". A line without a period becomes only a
 		// description.
-		String[] sArray = s.split("\\.", 2);
-		if (sArray.length > 1) {
+		String[] parts = line.split("\\.", 2);
+		if (parts.length > 1) {
 			// Parse out step #
-			si.setTitle("步驟 " + sArray[0]);
+			step.setTitle("步驟 " + parts[0]);
 
-			String realString = sArray[1].trim();
+			String realString = parts[1].trim();
 			// "description[amount]"
-			Pattern p2 = Pattern.compile("(.*)\\[(.*)\\]");
-			Matcher m2 = p2.matcher(realString);
+			Pattern pattern = Pattern.compile("(.*)\\[(.*)\\]");
+			Matcher matcher = pattern.matcher(realString);
 			try {
-				if (m2.find()) {
-					String desc = m2.group(1);
-					String amount = m2.group(2);
-					si.setAmount(amount);
-					si.setDescription(desc);
+				if (matcher.find()) {
+					String desc = matcher.group(1);
+					String amount = matcher.group(2);
+					step.setAmount(amount);
+					step.setDescription(desc);
 				} else {
-					si.setDescription(realString);
+					step.setDescription(realString);
 				}
 			} catch (Exception e) {
-				si.setDescription(realString);
+				step.setDescription(realString);
 			}
 		} else {
-			si.setDescription(s);
+			step.setDescription(line);
 		}
-		return si;
+		return step;
 	}
 
 	@Override
