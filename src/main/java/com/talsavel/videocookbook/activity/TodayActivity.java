@@ -312,7 +312,7 @@ public class TodayActivity extends AppCompatActivity {
         lvLeftDrawer.setOnItemClickListener(new TodayItemClickListener(this));
 
         // Create tab per tabInfo
-        tlStockInfoTabs.setTabMode(0);
+        tlStockInfoTabs.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Tabs are added in tabInfo key order, so tab index equals the map key.
         for(Map.Entry<Integer, Pair<String, Integer>> entry : tabInfo.entrySet())
         {
@@ -325,10 +325,10 @@ public class TodayActivity extends AppCompatActivity {
         // Search
         String[] from = {"hint"};
         int [] to = {android.R.id.text1};
-        // The adapter starts with no cursor. Flag 2 is
-        // CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER.
+        // The adapter starts with no cursor.
         suggestionAdapter = new SimpleCursorAdapter(this,
-                android.R.layout.simple_spinner_dropdown_item, null, from, to, 2);
+                android.R.layout.simple_spinner_dropdown_item, null, from, to,
+                SimpleCursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
     }
 
     private void refreshVideos() {
