@@ -104,11 +104,11 @@ public class SubtitleWorker implements Runnable {
                 continue;
             }
             String offset = parts[0];
-            // Type: 2 with pause seconds, 1 otherwise.
+            // Type: PAUSE_SUBTITLE with pause seconds, NORMAL_SUBTITLE otherwise.
             if (parts.length == 3) {
-                videoSubtitle.setType(2);
+                videoSubtitle.setType(VideoSubtitle.PAUSE_SUBTITLE);
                 int pauseTimeSec = 0;
-                // An unparseable pause becomes 0 seconds, but the type stays 2.
+                // An unparseable pause becomes 0 seconds, but the type stays PAUSE_SUBTITLE.
                 try {
                     parts[2] = parts[2].trim();
                     pauseTimeSec = Integer.parseInt(parts[2]);
@@ -116,7 +116,7 @@ public class SubtitleWorker implements Runnable {
                 }
                 videoSubtitle.setPauseTimeSec(pauseTimeSec);
             } else {
-                videoSubtitle.setType(1);
+                videoSubtitle.setType(VideoSubtitle.NORMAL_SUBTITLE);
                 videoSubtitle.setPauseTimeSec(0);
             }
 
