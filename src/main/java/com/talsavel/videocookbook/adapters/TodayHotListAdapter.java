@@ -312,7 +312,7 @@ public class TodayHotListAdapter extends ArrayAdapter<FoodVideoItem> {
         FoodVideoItem isVideoLiked = null;
 
         try {
-            isVideoLiked = (FoodVideoItem) new Select().from(FoodVideoItem.class)
+            isVideoLiked = new Select().from(FoodVideoItem.class)
                     .where("video=? and isLiked=?", datum.getVideo(), true)
                     .executeSingle();
         } catch (Exception e) {
@@ -332,7 +332,6 @@ public class TodayHotListAdapter extends ArrayAdapter<FoodVideoItem> {
         shareDialog.registerCallback(
                 callbackManager,
                 new ShareCallback(this));
-        RecipeRepository videoRepository = RecipeRepository.getInstance();
         if (ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
                     .setContentUrl(Uri.parse(videoRepository.buildShareLink(videoItem)))

@@ -25,7 +25,7 @@ public class HealthManagerBroadcastReceiver extends BroadcastReceiver {
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "health_alert_channel")
                 .setSmallIcon(R.drawable.ic_launcher)
-                .setContentTitle((CharSequence) "主廚到我家")
+                .setContentTitle("主廚到我家")
                 .setAutoCancel(true)
                 .setContentIntent(pIntent);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
