@@ -369,9 +369,7 @@ public class TodayActivity extends AppCompatActivity {
     }
 
     private long currentTimeSeconds() {
-        long currTimeMillSeconds = System.currentTimeMillis();
-        long currTimeSeconds = currTimeMillSeconds / 1000;
-        return currTimeSeconds;
+        return System.currentTimeMillis() / 1000;
     }
 
     private void showExitDialog() {
