@@ -309,16 +309,16 @@ public class TodayHotListAdapter extends ArrayAdapter<FoodVideoItem> {
      * and treated as not liked.
      */
     private void bindLikeState(ImageView imageView, FoodVideoItem datum) {
-        FoodVideoItem isVideoLiked = null;
+        FoodVideoItem likedVideo = null;
 
         try {
-            isVideoLiked = new Select().from(FoodVideoItem.class)
+            likedVideo = new Select().from(FoodVideoItem.class)
                     .where("video=? and isLiked=?", datum.getVideo(), true)
                     .executeSingle();
         } catch (Exception e) {
             Log.i(TAG, "" + e.getMessage());
         }
-        imageView.setImageResource(isVideoLiked == null ? R.drawable.ic_like : R.drawable.ic_like_done_2);
+        imageView.setImageResource(likedVideo == null ? R.drawable.ic_like : R.drawable.ic_like_done_2);
     }
 
     /**
