@@ -31,13 +31,13 @@ class SubtitleHandler extends Handler {
     public void handleMessage(Message msg) {
         // The message data carries "current_subtitle" as a Serializable and "time_countdown" in
         // seconds.
-        Bundle b = msg.getData();
-        VideoSubtitle currentSubtitle = (VideoSubtitle) b.getSerializable("current_subtitle");
+        Bundle data = msg.getData();
+        VideoSubtitle currentSubtitle = (VideoSubtitle) data.getSerializable("current_subtitle");
         if (currentSubtitle != null && !currentSubtitle.equals(activity.lastSubtitle)) {
             subtitleChanged = true;
             activity.lastSubtitle = currentSubtitle;
         }
-        int timeSecRemaining = b.getInt("time_countdown");
+        int timeSecRemaining = data.getInt("time_countdown");
         if (currentSubtitle == null) return;
         // The countdown length is activity.delaySec, or the subtitle's own pause time when it
         // needs an ad.

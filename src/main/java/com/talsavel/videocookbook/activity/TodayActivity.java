@@ -123,12 +123,12 @@ public class TodayActivity extends AppCompatActivity {
     }
 
     void showUpdateDialog(String verName) {
-        AlertDialog.Builder b = new AlertDialog.Builder(this)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle("有新版本")
                 .setMessage("有新的版本: " + verName);
-        b.setPositiveButton("立即升級", new PositiveUpdateListener(this));
-        b.setNegativeButton("稍後", new TodayDialogListener(this));
-        b.show();
+        builder.setPositiveButton("立即升級", new PositiveUpdateListener(this));
+        builder.setNegativeButton("稍後", new TodayDialogListener(this));
+        builder.show();
     }
 
     private void setSortOrder(boolean isDesc) {
@@ -144,7 +144,7 @@ public class TodayActivity extends AppCompatActivity {
 
     void selectDrawerItem(int position) {
         // Create a new list fragment for the category at this position
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         // Positions outside 0 to 13 give an empty key, which still passes through the checks
         // below.
         String category = categoryKey(position);
@@ -160,8 +160,8 @@ public class TodayActivity extends AppCompatActivity {
             return;
         }
         Fragment fragment = new MainListFragment();
-        b.putString("LIST_ACTION", category);
-        fragment.setArguments(b);
+        args.putString("LIST_ACTION", category);
+        fragment.setArguments(args);
 
         // Every category switch resets the sort to "4", the same default the sort-by-level toggle
         // reads.
@@ -285,10 +285,10 @@ public class TodayActivity extends AppCompatActivity {
         // The icon array is read by the same index, so it must follow the title order. A missing
         // entry gives resource id 0.
         for (int i = 0; i < drawerTitles.length; ++i) {
-            DrawerItem d = new DrawerItem();
-            d.setImageRes(drawerListImages.getResourceId(i, 0));
-            d.setItemName(drawerTitles[i]);
-            drawerItems.add(d);
+            DrawerItem drawerItem = new DrawerItem();
+            drawerItem.setImageRes(drawerListImages.getResourceId(i, 0));
+            drawerItem.setItemName(drawerTitles[i]);
+            drawerItems.add(drawerItem);
         }
         drawerListImages.recycle();
 
@@ -349,17 +349,17 @@ public class TodayActivity extends AppCompatActivity {
     private boolean isSyncNeeded() {
         long now = currentTimeSeconds();
         String lastSync = prefs.getString2("is_today_synced_v2", "");
-        long ls = 0;
+        long lastSyncSeconds = 0;
 
         try {
-            ls = Long.parseLong(lastSync);
+            lastSyncSeconds = Long.parseLong(lastSync);
         } catch (Exception ignored) {
             return true;
         }
 
         // 259200 s is 3 × 86400, or three days. A stamp 259201 s old triggers a sync, and one
         // exactly 259200 s old does not.
-        return (now - ls) > 259200L;
+        return (now - lastSyncSeconds) > 259200L;
     }
 
     private void markSynced() {
@@ -373,12 +373,12 @@ public class TodayActivity extends AppCompatActivity {
     }
 
     private void showExitDialog() {
-        android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(TodayActivity.this);
-        b.setTitle("離開");
-        b.setMessage("確定要離開?");
-        b.setPositiveButton("是", new ExitConfirmListener(TodayActivity.this));
-        b.setNegativeButton("否", new TodayDialogListener(TodayActivity.this));
-        b.show();
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(TodayActivity.this);
+        builder.setTitle("離開");
+        builder.setMessage("確定要離開?");
+        builder.setPositiveButton("是", new ExitConfirmListener(TodayActivity.this));
+        builder.setNegativeButton("否", new TodayDialogListener(TodayActivity.this));
+        builder.show();
     }
 
     /**
@@ -494,8 +494,8 @@ public class TodayActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.action_settings:
-                SettingsDialogFragment sdf = new SettingsDialogFragment(null);
-                sdf.show(getSupportFragmentManager(), "fg");
+                SettingsDialogFragment settingsDialog = new SettingsDialogFragment(null);
+                settingsDialog.show(getSupportFragmentManager(), "fg");
                 return true;
             case R.id.action_sort_by_published:
                 prefs.putString("list_sort", "1");

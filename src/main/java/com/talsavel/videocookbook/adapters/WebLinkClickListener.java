@@ -23,9 +23,9 @@ class WebLinkClickListener implements View.OnClickListener {
 
             view.setBackgroundColor(Color.rgb(232,232,232));
             //open website in activity/activity here
-            Intent i = new Intent(adapter.getContext(), WebViewActivity.class);
-            i.putExtra("TITLE", article.getTitle());
-            i.putExtra("URL_KEU", article.getLink());
-            adapter.getContext().startActivity(i);
+            Intent webIntent = new Intent(adapter.getContext(), WebViewActivity.class);
+            webIntent.putExtra("TITLE", article.getTitle());
+            webIntent.putExtra("URL_KEU", article.getLink());
+            adapter.getContext().startActivity(webIntent);
         }
     }

@@ -27,14 +27,14 @@ public class AlarmReminderScheduler implements ReminderScheduler {
 
     @Override
     public void schedule() {
-        AlarmManager am = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
-        Intent i = new Intent(this.context,
+        AlarmManager alarmManager = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(this.context,
                 HealthManagerBroadcastReceiver.class);
         // HealthManagerBroadcastReceiver acts only on msg equal to "health_alert", so key and
         // value must match it exactly.
-        i.putExtra("msg", "health_alert");
-        PendingIntent pi = PendingIntent.getBroadcast(this.context, 1, i, PendingIntent.FLAG_ONE_SHOT);
-        am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, pi);
+        intent.putExtra("msg", "health_alert");
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 1, intent, PendingIntent.FLAG_ONE_SHOT);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, pendingIntent);
 
         preferences.setHealthReminder(true);
     }
