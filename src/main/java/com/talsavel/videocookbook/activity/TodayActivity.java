@@ -348,7 +348,7 @@ public class TodayActivity extends AppCompatActivity {
      */
     private boolean isSyncNeeded() {
         long now = currentTimeSeconds();
-        String lastSync = prefs.getString2("is_today_synced_v2", "");
+        String lastSync = prefs.getString("is_today_synced_v2", "");
         long lastSyncSeconds = 0;
 
         try {
@@ -504,7 +504,7 @@ public class TodayActivity extends AppCompatActivity {
             case R.id.action_sort_by_level:
                 // The sort alternates between "3" (ascending) and "4" (descending). From the
                 // default "4" or from "1", the first tap gives ascending.
-                String orderVal = this.prefs.getString2("list_sort", "4");
+                String orderVal = this.prefs.getString("list_sort", "4");
                 if (orderVal.equals("3")) {
                     prefs.putString("list_sort", "4");
                     setSortOrder(true);

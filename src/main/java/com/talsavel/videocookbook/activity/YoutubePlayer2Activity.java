@@ -78,8 +78,8 @@ public class YoutubePlayer2Activity extends AppCompatActivity implements Setting
         setTitle(item.getTitle());
 
         prefs = new CookPreferences(this);
-        delaySec = Integer.parseInt(prefs.getString2("delay_sec", "0"));
-        autoPlay = !prefs.getString2("video_auto_pending", "0").equals("0");
+        delaySec = Integer.parseInt(prefs.getString("delay_sec", "0"));
+        autoPlay = !prefs.getString("video_auto_pending", "0").equals("0");
 
         tvCountdown = (TextView) findViewById(R.id.tvCountdown);
         tvPlayHint = (TextView) findViewById(R.id.tvPlayHint);
@@ -153,7 +153,7 @@ public class YoutubePlayer2Activity extends AppCompatActivity implements Setting
      * Rings once when the settings' ring option reads "1", as the settings dialog writes it.
      */
     void ringIfAsked() {
-        if (!prefs.getString2("is_done_beep", "0").equals("1")) return;
+        if (!prefs.getString("is_done_beep", "0").equals("1")) return;
         if (toneGenerator == null) toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
         toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 200);
     }

@@ -19,18 +19,18 @@ public class CookPreferences {
      * "prefix_video_category_DRINK". A missing key reads as 0.
      */
     public int getCategoryCount(String category) {
-        return getInt2(String.format("%s%s", "prefix_video_category_", category), 0);
+        return getInt(String.format("%s%s", "prefix_video_category_", category), 0);
     }
 
-    public int getInt2(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         return context.getSharedPreferences("COOK_PERF", Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
     public String getUsername() {
-        return getString2("username", "匿名");
+        return getString("username", "匿名");
     }
 
-    public String getString2(String key, String defValue) {
+    public String getString(String key, String defValue) {
         return context.getSharedPreferences("COOK_PERF", Context.MODE_PRIVATE).getString(key, defValue);
     }
 
@@ -38,7 +38,7 @@ public class CookPreferences {
         putBoolean("is_new_video", has);
     }
 
-    public boolean getBoolean2(String key, boolean defValue1) {
+    public boolean getBoolean(String key, boolean defValue) {
         return context.getSharedPreferences("COOK_PERF", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
@@ -46,7 +46,7 @@ public class CookPreferences {
      * An empty string, not null, means no user id is stored.
      */
     public String getUserId() {
-        return getString2("userid", "");
+        return getString("userid", "");
     }
 
     /**
@@ -81,7 +81,7 @@ public class CookPreferences {
      * Uses the same prefix-plus-category key scheme as the counts, with "prefix_is_new_video_".
      */
     public boolean hasNewVideoForCategory(String category) {
-        return getBoolean2(String.format("%s%s", "prefix_is_new_video_", category), false);
+        return getBoolean(String.format("%s%s", "prefix_is_new_video_", category), false);
     }
 
     public void setPopAction(String action) {
@@ -97,22 +97,22 @@ public class CookPreferences {
     }
 
     public boolean hasNewVideo() {
-        return getBoolean2("is_new_video", false);
+        return getBoolean("is_new_video", false);
     }
 
     /**
      * "TODAY" is returned when no action has been stored.
      */
     public String getPopAction() {
-        return getString2("pop_aciton", "TODAY");
+        return getString("pop_aciton", "TODAY");
     }
 
     public boolean isHealthReminder() {
-        return getBoolean2("health_reminder", false);
+        return getBoolean("health_reminder", false);
     }
 
     public boolean isSortOrderEnabled() {
-        return getBoolean2("sort_order_enabled", false);
+        return getBoolean("sort_order_enabled", false);
     }
 
     public void setSortOrderEnabled(boolean enabled) {

@@ -212,7 +212,7 @@ public class MainListFragment extends Fragment {
      * order the list was fetched in.
      */
     final void sortBySetting() {
-        switch (settings.getString2("list_sort", "1")) {
+        switch (settings.getString("list_sort", "1")) {
             case "1":
                 sortByPublishTime();
                 break;

@@ -42,9 +42,9 @@ public class SettingsDialogFragment extends DialogFragment {
     
 	private void loadSettings() {
 		// Every value is a string, and a missing key reads as "0".
-		String delay = settings.getString2("delay_sec", String.valueOf(0));
-		String pending = settings.getString2("video_auto_pending", String.valueOf(0));
-		String beep = settings.getString2("is_done_beep", String.valueOf(0));
+		String delay = settings.getString("delay_sec", String.valueOf(0));
+		String pending = settings.getString("video_auto_pending", String.valueOf(0));
+		String beep = settings.getString("is_done_beep", String.valueOf(0));
 		
 		// append keeps any text already in the field and leaves the cursor after the value.
 		delayInput.append(delay);
