@@ -124,15 +124,15 @@ public class SubtitleWorker implements Runnable {
             videoSubtitle.setTimeOffset(offset.trim());
             // Only the H:M:S form sets timeOffsetMs. If a field fails to parse, that field and
             // every later one stay 0.
-            String[] strs = videoSubtitle.getTimeOffset().split("\\:");
-            if (strs.length == 3) {
+            String[] timeParts = videoSubtitle.getTimeOffset().split("\\:");
+            if (timeParts.length == 3) {
                 int hours = 0;
                 int minutes = 0;
                 int seconds = 0;
                 try {
-                    hours = Integer.parseInt(strs[0].trim());
-                    minutes = Integer.parseInt(strs[1].trim());
-                    seconds = Integer.parseInt(strs[2].trim());
+                    hours = Integer.parseInt(timeParts[0].trim());
+                    minutes = Integer.parseInt(timeParts[1].trim());
+                    seconds = Integer.parseInt(timeParts[2].trim());
                 } catch (Exception e) {
                 }
                 // The sum is computed in int before widening, so offsets are valid up to about 596

@@ -27,10 +27,10 @@ public class VideoHelper {
 
     public static void showSearchResults(FragmentManager fragmentManager, String keyword) {
         Fragment itemFragment = new MainListFragment();
-        Bundle bundle1 = new Bundle();
+        Bundle args = new Bundle();
         // MainListFragment reads the keyword under the argument key "SEARCH".
-        bundle1.putString("SEARCH", keyword);
-        itemFragment.setArguments(bundle1);
+        args.putString("SEARCH", keyword);
+        itemFragment.setArguments(args);
         fragmentManager.beginTransaction().replace(R.id.flMainContainer, itemFragment).commit();
     }
 
