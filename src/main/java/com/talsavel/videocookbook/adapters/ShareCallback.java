@@ -38,4 +38,4 @@ class ShareCallback implements FacebookCallback {
             // ClassCastException.
             onShareResult((Sharer.Result) result);
         }
-    };
+    }
