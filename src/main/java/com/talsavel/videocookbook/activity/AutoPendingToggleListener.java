@@ -16,19 +16,19 @@ class AutoPendingToggleListener implements CompoundButton.OnCheckedChangeListene
     @Override
     public void onCheckedChanged(CompoundButton buttonView,
                                  boolean isChecked) {
-        // The preference is stored as the string "1" or "0", and autoPlay is set to match, so this
+        // The preference is stored as the string "1" or "0", and autoPending is set to match, so this
         // screen follows the switch at once.
         int msgId = 0;
         if (isChecked) {
             activity.prefs.putString("video_auto_pending",
                 "1");
             msgId = R.string.video_pending_enable;
-            activity.autoPlay = true;
+            activity.autoPending = true;
         } else {
             activity.prefs.putString("video_auto_pending",
                 "0");
             msgId = R.string.video_pending_disable;
-            activity.autoPlay = false;
+            activity.autoPending = false;
         }
         Toast.makeText(activity, msgId,
             Toast.LENGTH_LONG).show();

@@ -50,7 +50,7 @@ public class YoutubePlayer2Activity extends AppCompatActivity implements Setting
     static String playerErrorMsg = "Player error: ";
 
     CookPreferences prefs;
-    boolean autoPlay;
+    boolean autoPending;
     int delaySec;
     boolean pausedForDelay = false;
     YouTubePlayer youTubePlayer;
@@ -79,13 +79,13 @@ public class YoutubePlayer2Activity extends AppCompatActivity implements Setting
 
         prefs = new CookPreferences(this);
         delaySec = Integer.parseInt(prefs.getString("delay_sec", "0"));
-        autoPlay = !prefs.getString("video_auto_pending", "0").equals("0");
+        autoPending = !prefs.getString("video_auto_pending", "0").equals("0");
 
         tvCountdown = (TextView) findViewById(R.id.tvCountdown);
         tvPlayHint = (TextView) findViewById(R.id.tvPlayHint);
         lvSubtitle = (ListView) findViewById(R.id.lvSubtitle);
         swAutoPending = (CompoundButton) findViewById(R.id.swAutoPending);
-        swAutoPending.setChecked(autoPlay);
+        swAutoPending.setChecked(autoPending);
         swAutoPending.setOnCheckedChangeListener(new AutoPendingToggleListener(this));
 
         subtitleHandler = new SubtitleHandler(this);
@@ -132,7 +132,7 @@ public class YoutubePlayer2Activity extends AppCompatActivity implements Setting
     void handleCountDownText(int timeSecRemaining, int countdownSec) {
         if (pausedForDelay) return;
         tvCountdown.setText(String.format("%02d:%02d", timeSecRemaining / 60, timeSecRemaining % 60));
-        if (autoPlay && timeSecRemaining == 0 && subtitleHandler.subtitleChanged && !lastSubtitle.isFinal()) {
+        if (autoPending && timeSecRemaining == 0 && subtitleHandler.subtitleChanged && !lastSubtitle.isFinal()) {
             subtitleHandler.subtitleChanged = false;
             pausedForDelay = true;
             youTubePlayer.pause();
@@ -190,7 +190,7 @@ public class YoutubePlayer2Activity extends AppCompatActivity implements Setting
     public void onSettingsChanged(int delay, boolean isPending) {
         delaySec = delay;
         swAutoPending.setChecked(isPending);
-        autoPlay = isPending;
+        autoPending = isPending;
     }
 
     @Override
