@@ -127,7 +127,7 @@ public class StepsDialogFragment extends DialogFragment {
 			  .load(img1)
 			  .into(yahooImage1);
 
-			yahooImage1.setOnClickListener(new FirstImageClickListener(this, href1));
+			yahooImage1.setOnClickListener(new LinkedImageClickListener(this, href1));
 		} else {
 			yahooImage1.setVisibility(View.GONE);
 		}
@@ -139,7 +139,7 @@ public class StepsDialogFragment extends DialogFragment {
 			  .load(img2)
 			  .into(yahooImage2);
 
-			yahooImage2.setOnClickListener(new SecondImageClickListener(this, href2));
+			yahooImage2.setOnClickListener(new LinkedImageClickListener(this, href2));
 		} else {
 			yahooImage2.setVisibility(View.GONE);
 		}

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-class FirstImageClickListener implements View.OnClickListener {
+class LinkedImageClickListener implements View.OnClickListener {
     final StepsDialogFragment fragment;
     final String url;
-    FirstImageClickListener(StepsDialogFragment fragment, String url) {this.fragment = fragment; this.url = url;}
+    LinkedImageClickListener(StepsDialogFragment fragment, String url) {this.fragment = fragment; this.url = url;}
     @Override
     public void onClick(View view) {
     	// A null or empty link makes the click do nothing, even though the image is shown.
