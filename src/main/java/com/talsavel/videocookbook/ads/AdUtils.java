@@ -41,7 +41,7 @@ public class AdUtils {
         if (html == null) {
             return "";
         }
-        Element e = Jsoup.parse(html).select(query).first();
-        return e == null ? "" : e.attr(attr);
+        Element element = Jsoup.parse(html).select(query).first();
+        return element == null ? "" : element.attr(attr);
     }
 }

@@ -12,10 +12,10 @@ class LinkedImageClickListener implements View.OnClickListener {
     public void onClick(View view) {
     	// A null or empty link makes the click do nothing, even though the image is shown.
     	if (url != null && !url.equals("")) {
-	    	Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+	    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 	        // Opens the link in a new task rather than the app's own.
-	        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	        fragment.startActivity(i); 
+	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        fragment.startActivity(intent); 
     	}
     }
 }
