@@ -268,9 +268,7 @@ public class TodayActivity extends AppCompatActivity {
     }
 
     private void showDefaultFragment() {
-        Fragment fragment;
-
-        fragment = new MainListFragment();
+        Fragment fragment = new MainListFragment();
         this.fragmentManager.beginTransaction().replace(R.id.flMainContainer, fragment).commit();
     }
 
