@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database's Query: orderByChild(child), order by a child's value;
-// limitToLast(n); addListenerForSingleValueEvent(listener), read once, delivered on the main looper, with
-// the children in the query's order.
+// limitToLast(n); addValueEventListener(listener), the value as it stands, delivered once on the main
+// looper with the children in the query's order (later changes are not pushed).
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class Query {
         return new Query(database, path, orderByChild, limit);
     }
 
-    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+    public void addValueEventListener(final ValueEventListener listener) {
         database.post(() -> {
             DataSnapshot snapshot;
             String error;

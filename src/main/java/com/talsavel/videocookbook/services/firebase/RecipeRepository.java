@@ -93,7 +93,7 @@ public class RecipeRepository implements EmptyMarker {
                 "today".equals(recipeCategory.getName().toLowerCase())) {
             query = query.limitToLast(30);
         }
-        query.addListenerForSingleValueEvent(new RecipeListListener(this, callback));
+        query.addValueEventListener(new RecipeListListener(this, callback));
     }
 
     /**
@@ -102,7 +102,7 @@ public class RecipeRepository implements EmptyMarker {
      */
     public void fetchVideo(String topic, String videoId, VideoItemCallback callback) {
         this.databaseRef.getReference("recipe/" + topic + "/" + videoId)
-                .addListenerForSingleValueEvent(new SingleRecipeListener(this, callback, videoId));
+                .addValueEventListener(new SingleRecipeListener(this, callback, videoId));
     }
 
     /**
