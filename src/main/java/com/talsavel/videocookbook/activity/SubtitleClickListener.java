@@ -22,7 +22,7 @@ class SubtitleClickListener implements AdapterView.OnItemClickListener {
             Log.d(YoutubePlayer2Activity.TAG, "subtitle onclick: go-->" + selected.getTimeOffsetMs() + "0");
             // Seeks to the chosen line's offset in milliseconds. Any exception from the player is
             // shown as a long toast and does not propagate.
-            activity.youTubePlayer.seekTo(selected.getTimeOffsetMs()+ 0);
+            activity.youTubePlayer.seekTo(selected.getTimeOffsetMs());
         } catch (Exception e) {
             Toast.makeText(activity, YoutubePlayer2Activity.playerErrorMsg + e.getMessage(),
                 Toast.LENGTH_LONG).show();

@@ -238,11 +238,9 @@ public class TodayActivity extends AppCompatActivity {
     }
 
     private void fetchDynamicLink() {
-        TodayActivity tha = this;
-
         // Both listeners are registered against the activity, so they are tied to its lifecycle.
         FirebaseDynamicLinks.getInstance().getDynamicLink(this.getIntent())
-            .addOnSuccessListener(this, pendingDynamicLinkData -> tha.handleDeepLink(pendingDynamicLinkData))
+            .addOnSuccessListener(this, pendingDynamicLinkData -> handleDeepLink(pendingDynamicLinkData))
             .addOnFailureListener(this, new DynamicLinkFailureListener(this));
     }
 
