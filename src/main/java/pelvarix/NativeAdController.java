@@ -1134,19 +1134,19 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 		// under random UUID keys, and only the keys travel in the extras.
 		try {
 			Logger.info("VponNativeAdController", "===========>>Enter doOpenWebAppForSDKPlugIn");
-			Bundle getBundle = new Bundle();
-			getBundle.putString("adType", "sdkOpenWebApp");
-			getBundle.putString("url", url);
-			getBundle.putBoolean("isUseCustomClose", isUseCustomClose);
+			Bundle bundle = new Bundle();
+			bundle.putString("adType", "sdkOpenWebApp");
+			bundle.putString("url", url);
+			bundle.putBoolean("isUseCustomClose", isUseCustomClose);
 
 			final String controllerKey = UUID.randomUUID().toString();
-			getBundle.putString("getControllerKey", controllerKey);
-			getBundle.putString("getNativeUuid", uuid);
+			bundle.putString("getControllerKey", controllerKey);
+			bundle.putString("getNativeUuid", uuid);
 			final ConfigStore bundleStore = ConfigStore.getInstance();
 			bundleStore.putValue(controllerKey, this);
 
 			final String callbackContextKey = UUID.randomUUID().toString();
-			getBundle.putString("getCallbackContextKey", callbackContextKey);
+			bundle.putString("getCallbackContextKey", callbackContextKey);
 			bundleStore.putValue(callbackContextKey, callbackContext);
 
 			// Stays -1 when the context is not an Activity.
@@ -1156,11 +1156,11 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 			}
 
 			originalOrientation = Resources.getSystem().getConfiguration().orientation;
-			getBundle.putInt("originalRequestedOrientation", originalRequestedOrientation);
-			getBundle.putInt("beforeActivityOrientation", originalOrientation);
-			getBundle.putString("forceOrientation", forceOrientation);
+			bundle.putInt("originalRequestedOrientation", originalRequestedOrientation);
+			bundle.putInt("beforeActivityOrientation", originalOrientation);
+			bundle.putString("forceOrientation", forceOrientation);
 
-			getBundle.putBoolean("isAllowOrientationChange", isUseCustomClose);
+			bundle.putBoolean("isAllowOrientationChange", isUseCustomClose);
 
 			// calculate status bar hight
 			int statusBarHeight = 0;
@@ -1180,7 +1180,7 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 					statusBarHeight = Resources.getSystem().getDimensionPixelSize(resourceId);
 				}
 			}
-			getBundle.putInt("statusBarHeight", statusBarHeight);
+			bundle.putInt("statusBarHeight", statusBarHeight);
 			
 			if(bannerData !=null)
 			{
@@ -1188,23 +1188,23 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 				Location currentLocation = ReceiverManager.getInstance(mContext).getLastLocation();
 				if (currentLocation != null) {
 					int dis = NetworkUtils.calculateDistance(bannerData.getLatitude(), bannerData.getLongitude(), currentLocation.getLatitude(),currentLocation.getLongitude());						
-					getBundle.putInt("distance", dis);
+					bundle.putInt("distance", dis);
 				}					    	
 		    }
 		
 
 			if (html != null) {
-				getBundle.putString("html", html);
+				bundle.putString("html", html);
 			}
 
-			getBundle.putInt("backgroundColor", backgroundColor);
-			getBundle.putBoolean("isShowProgressBar", isShowProgressBar);
-			getBundle.putBoolean("isShowNavigationBar", isShowNavigationBar);
-			getBundle.putBoolean("isUseWebViewLoadUrl", isUseWebViewLoadUrl);
-			getBundle.putString("click_url", mUrlMap.get("url_type_click"));
-			getBundle.putLong("session_id", getSessionId());
+			bundle.putInt("backgroundColor", backgroundColor);
+			bundle.putBoolean("isShowProgressBar", isShowProgressBar);
+			bundle.putBoolean("isShowNavigationBar", isShowNavigationBar);
+			bundle.putBoolean("isUseWebViewLoadUrl", isUseWebViewLoadUrl);
+			bundle.putString("click_url", mUrlMap.get("url_type_click"));
+			bundle.putLong("session_id", getSessionId());
 
-			getBundle.putLong("sequence_number", getSequenceNumber());
+			bundle.putLong("sequence_number", getSequenceNumber());
 
 			Intent intent = new Intent(mContext, PelvarixActivity.class);
 
@@ -1217,9 +1217,9 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 			// Read so the launched activity can match the host's fullscreen state.
 			isFullscreen = (((Activity)mContext).getWindow().getAttributes().flags & fullScreenFlag) != 0;
 			}
-			getBundle.putBoolean("isFullScreen", isFullscreen);
+			bundle.putBoolean("isFullScreen", isFullscreen);
 
-			intent.putExtras(getBundle);
+			intent.putExtras(bundle);
 			mContext.startActivity(intent);
 			// Called after startActivity returns. On any exception the listener is not told, and
 			// the error is only logged.
@@ -1758,26 +1758,26 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 			Logger.debug("VponNativeAdController", "===========>>Enter playVideoOnNativePlayer");
 			// Video data also goes into ConfigStore under its own random key, next to the
 			// controller and the callback.
-			Bundle getBundle = new Bundle();
+			Bundle bundle = new Bundle();
 
-			getBundle.putString("adType",
+			bundle.putString("adType",
 			        "playVideoWithNativePlayer");
 
 			final String controllerKey = UUID.randomUUID().toString();
-			getBundle.putString("getControllerKey", controllerKey);
+			bundle.putString("getControllerKey", controllerKey);
 
 			Logger.warn("VponNativeAdController", "playVideoOnNativePlayer ,uuid:" + uuid);
-			getBundle.putString("getNativeUuid", uuid);
+			bundle.putString("getNativeUuid", uuid);
 
 			final ConfigStore bundleStore = ConfigStore.getInstance();
 			bundleStore.putValue(controllerKey, this);
 
 			final String callbackContextKey = UUID.randomUUID().toString();
-			getBundle.putString("getCallbackContextKey", callbackContextKey);
+			bundle.putString("getCallbackContextKey", callbackContextKey);
 			bundleStore.putValue(callbackContextKey, callbackContext);
 
 			final String videoDataKey = UUID.randomUUID().toString();
-			getBundle.putString("getVideoDataKey", videoDataKey);
+			bundle.putString("getVideoDataKey", videoDataKey);
 			bundleStore.putValue(videoDataKey, videoData);
 
 			int originalRequestedOrientation = -1;
@@ -1786,8 +1786,8 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 			}
 
 			originalOrientation = Resources.getSystem().getConfiguration().orientation;
-			getBundle.putInt("originalRequestedOrientation", originalRequestedOrientation);
-			getBundle.putInt("beforeActivityOrientation", originalOrientation);
+			bundle.putInt("originalRequestedOrientation", originalRequestedOrientation);
+			bundle.putInt("beforeActivityOrientation", originalOrientation);
 
 			// calculate status bar hight
 			int statusBarHeight = -1;
@@ -1805,14 +1805,14 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 					statusBarHeight = Resources.getSystem().getDimensionPixelSize(resourceId);
 				}
 			}
-			getBundle.putInt("statusBarHeight", statusBarHeight);
+			bundle.putInt("statusBarHeight", statusBarHeight);
 			
 			if(bannerData !=null)
 			{
 				Location currentLocation = ReceiverManager.getInstance(mContext).getLastLocation();
 				if (currentLocation != null) {
 					int dis = NetworkUtils.calculateDistance(bannerData.getLatitude(), bannerData.getLongitude(), currentLocation.getLatitude(),currentLocation.getLongitude());						
-					getBundle.putInt("distance", dis);
+					bundle.putInt("distance", dis);
 				}
 			}
 					    	
@@ -1828,11 +1828,11 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 				}
 			}
 
-			getBundle.putString("forceOrientation", iForceOrientation);
+			bundle.putString("forceOrientation", iForceOrientation);
 			
-			getBundle.putString("click_url", mUrlMap.get("url_type_click"));			
-			getBundle.putLong("session_id", getSessionId());			
-			getBundle.putLong("sequence_number", getSequenceNumber());
+			bundle.putString("click_url", mUrlMap.get("url_type_click"));			
+			bundle.putLong("session_id", getSessionId());			
+			bundle.putLong("sequence_number", getSequenceNumber());
 
 			Intent intent = new Intent(mContext, PelvarixActivity.class);
 
@@ -1844,9 +1844,9 @@ public class NativeAdController extends BaseAdController implements NativeImpres
 			final int fullScreenFlag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			isFullscreen = (((Activity)mContext).getWindow().getAttributes().flags & fullScreenFlag) != 0;
 			}
-			getBundle.putBoolean("isFullScreen", isFullscreen);
+			bundle.putBoolean("isFullScreen", isFullscreen);
 
-			intent.putExtras(getBundle);
+			intent.putExtras(bundle);
 			mContext.startActivity(intent);
 			if (uuidToNotificationMap.containsKey(uuid)
 			        && uuidToNotificationMap.get(uuid) != null) {
