@@ -19,11 +19,11 @@ class FrameCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        // isPaused is shared with SplashClickListener, so whichever path runs first reports
+        // dismissed is shared with SplashClickListener, so whichever path runs first reports
         // onVponDismiss and the other skips it.
-        if (this.outer.listener != null && !this.outer.isPaused) {
+        if (this.outer.listener != null && !this.outer.dismissed) {
             this.outer.listener.onVponDismiss();
-            this.outer.isPaused = true;
+            this.outer.dismissed = true;
         }
     }
 

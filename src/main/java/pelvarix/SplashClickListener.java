@@ -42,9 +42,9 @@ class SplashClickListener implements View.OnClickListener {
 
                 this.outer.cancelCoverCheckTimer();
 
-                if (!this.outer.isPaused) {
+                if (!this.outer.dismissed) {
                     this.outer.listener.onVponDismiss();
-                    this.outer.isPaused = true;
+                    this.outer.dismissed = true;
                 }
 
                 // Leave-application is reported before the external activity starts.
@@ -66,9 +66,9 @@ class SplashClickListener implements View.OnClickListener {
 
                 this.outer.cancelCoverCheckTimer();
 
-                if (!this.outer.isPaused) {
+                if (!this.outer.dismissed) {
                     this.outer.listener.onVponDismiss();
-                    this.outer.isPaused = true;
+                    this.outer.dismissed = true;
                 }
 
                 this.outer.openWebBrowserInApp(clickUrl, null, true, true, "none", 0xFFFFFFFFL, false, true, true);

@@ -45,7 +45,7 @@ public class SplashController implements ControllerHost, PelvarixControllerInter
     Context context;
     SplashAdEventListener listener;
     SplashAdData adData;
-    boolean invalidRequest, failNotified, ready, loadFailed, isPaused, impressionSent, clickSent;
+    boolean invalidRequest, failNotified, ready, loadFailed, dismissed, impressionSent, clickSent;
     int adDuration;
     String userAgentHeader;
 
@@ -254,7 +254,7 @@ public class SplashController implements ControllerHost, PelvarixControllerInter
      * every second until then.
      */
     synchronized void scheduleCoverCheck(long delay, View view, SplashAdData ad) {
-        if (isPaused || listener == null) {
+        if (dismissed || listener == null) {
             return;
         }
         Object rate = ConfigStore.getInstance().getValue("viewable_rate");
