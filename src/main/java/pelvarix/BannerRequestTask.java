@@ -1,14 +1,12 @@
 package pelvarix;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.pelvarix.ads.PelvarixAdRequest.PelvarixErrorCode;
 
 import retrofit2.Response;
 
-import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 
 import okhttp3.Headers;
@@ -40,7 +38,7 @@ class BannerRequestTask extends AsyncTask<Object, Integer, Integer> {
 		    if(outerController.mContext == null)
 			return returnValue;
             Response<ResponseBody> response = fetcher.sendRequest(
-                    new WeakReference<Context>(outerController.mContext).get(), bannerUrl, false);
+                    outerController.mContext, bannerUrl, false);
             body = response.body();
             responseCode = response.code();
             final Headers headers = response.headers();

@@ -1,11 +1,9 @@
 package pelvarix;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import retrofit2.Response;
 
-import java.lang.ref.WeakReference;
 
 import okhttp3.ResponseBody;
 
@@ -32,7 +30,7 @@ class Send3rdImpressionTask extends AsyncTask<Object, Integer, Integer> {
                 return 1;
             }
             Response<ResponseBody> response = fetcher.sendGet(
-                    new WeakReference<Context>(runnable.controller.mContext).get(), runnable.url);
+                    runnable.controller.mContext, runnable.url);
             body = response.body();
             statusCode = response.code();
             if (statusCode > 399) {
